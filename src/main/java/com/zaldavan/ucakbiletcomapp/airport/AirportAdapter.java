@@ -1,0 +1,46 @@
+package com.zaldavan.ucakbiletcomapp.airport;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.zaldavan.helper.Airport;
+import com.zaldavan.ucakbiletcomapp.R;
+
+import java.util.List;
+
+/**
+ * Adapter that shows each Airport as a row with its label and airport code.
+ */
+public class AirportAdapter extends ArrayAdapter<Airport> {
+
+    /**
+     * The layout id 0 is never used because getView is overridden and inflates its own row layout.
+     */
+    public AirportAdapter(Context context, List<Airport> Airports) {
+        super(context, 0, Airports);
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        Airport Airport = getItem(position);
+
+        // Recycled rows are reused and only refilled with the item's text; a new row is inflated
+        // only when none is passed in.
+        if (convertView == null){
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.airportlistrow, parent, false);
+        }
+
+        TextView AirportLabel = (TextView) convertView.findViewById(R.id.airportLabel);
+        TextView AirportCode = (TextView) convertView.findViewById(R.id.airportCode);
+
+        AirportLabel.setText(Airport.getLabel());
+        AirportCode.setText(Airport.getAirportCode());
+
+
+        return convertView;
+    }
+}
