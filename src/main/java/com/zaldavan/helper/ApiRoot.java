@@ -6,7 +6,7 @@ public class ApiRoot
      * Base URL for every endpoint. Callers append a relative path such as
      * "common/checkcreditcard".
      */
-    private final String apiUrlRoot = "https://v1api.travel.example/api/";
+    private final String apiUrlRoot = System.getProperty("api.root", "https://v1api.travel.example/api/");
 
     public static final String VERSION_CODE_NAME = "VERSION_CODE_NAME";
     /**

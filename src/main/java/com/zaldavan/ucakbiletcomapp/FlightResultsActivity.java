@@ -1451,7 +1451,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             price_range_container.addView(seek_bar, params);
             seek_bar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
                 @Override
-                public void onRangeSeekBarValuesChanged(RangeSeekBar<Integer> bar, Integer minValue, Integer maxValue) {
+                public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                     // Moving either thumb marks the price filter as set.
                     filter.getFilterPrice().setSelectedMin(minValue);
                     filter.getFilterPrice().setSelectedMax(maxValue);
@@ -2991,7 +2991,6 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             }
         }
     }
-    public Filter filter;
     public FilterList filterList;
     private void SetCurrentListAirlines()
     {

@@ -325,7 +325,7 @@ public class PnrDetailActivity extends AppCompatActivity {
          */
         ProgressDialog search_dialog;
         private PnrDetailActivity context;
-        private String URL = "https://booking.example/api/bookingdisplay?pnr=";
+        private String URL = System.getProperty("bookingdisplay.url", "https://booking.example/api/bookingdisplay?pnr=");
         private String JsonString = null;
         String Pnr;
 

@@ -153,7 +153,7 @@ public class SoldTicketsActivity extends AppCompatActivity {
          */
         ProgressDialog search_dialog;
         private SoldTicketsActivity context;
-        private String URL = "https://booking.example/api/bookingdisplay?pnr=";
+        private String URL = System.getProperty("bookingdisplay.url", "https://booking.example/api/bookingdisplay?pnr=");
         private String JsonString = null;
         String Pnr;
 

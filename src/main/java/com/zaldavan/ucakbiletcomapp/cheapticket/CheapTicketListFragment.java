@@ -834,7 +834,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
                 e.printStackTrace();
             }
 
-            com.zaldavan.helper.ServiceConnection connection = new ServiceConnection(json, "http://cheapestflights.ticketservice.example/api/cheapestflights", header);
+            com.zaldavan.helper.ServiceConnection connection = new ServiceConnection(json, System.getProperty("cheapflights.url", "http://cheapestflights.ticketservice.example/api/cheapestflights"), header);
             String passenggers_response = key[0];
             try {
                 passenggers_response = connection.GetServiceResponse();

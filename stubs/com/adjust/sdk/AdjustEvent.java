@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Adjust SDK's event, which no registry here serves.
+ */
+package com.adjust.sdk;
+
+public class AdjustEvent {
+
+    private final String eventToken;
+    private double revenue;
+    private String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    @Override
+    public String toString() {
+        return eventToken + " " + revenue + " " + currency;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Google Play services' client, which here serves App Indexing alone: it only keeps
+ * whether it is connected.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+public class GoogleApiClient {
+
+    private boolean connected;
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public static class Builder {
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
+    }
+}
