@@ -3,6 +3,7 @@ package com.zaldavan.ucakbiletcomapp;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -282,6 +283,8 @@ public class PnrDetailActivity extends AppCompatActivity {
             ListView list = (ListView)global_lay.findViewById(R.id.pnr_detail_pass_list);
             PnrDetailPassengerAdapter adapter = new PnrDetailPassengerAdapter(this, pnrDetailTickets);
             list.setAdapter(adapter);
+            list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, EbiletActivty.class)
+                    .putExtra("URL", pnrDetailTickets.get(position).getTicketLink()).putExtra("TicketNumber", pnrDetailTickets.get(position).getTicketNumber())));
             // Called after setAdapter, because the height is computed from the adapter's rows.
             SetListViewHeight(list);
         }
@@ -368,7 +371,7 @@ public class PnrDetailActivity extends AppCompatActivity {
 
                 JSONObject response = new JSONObject(JsonString);
                 boolean isSuccess = response.getBoolean("Status");
-                JSONObject data = response.getJSONObject("Data");
+                JSONObject data = response.optJSONObject("Data");
 
                 if (!isSuccess && data == null) {
                     AlertDialog dialog = new AlertDialog.Builder(context).create();

@@ -194,7 +194,7 @@ public class SoldTicketsActivity extends AppCompatActivity {
 
                 JSONObject response = new JSONObject(JsonString);
                 boolean isSuccess = response.getBoolean("Status");
-                JSONObject data = response.getJSONObject("Data");
+                JSONObject data = response.optJSONObject("Data");
 
                 if (!isSuccess && data == null) {
                     AlertDialog dialog = new AlertDialog.Builder(context).create();
