@@ -971,9 +971,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView land_code = findViewById(R.id.to_airport_code_text);
         TextView land_title = findViewById(R.id.to_airport_label_text);
 
-        flight_code.setText(choosen_airports_and_dates.getFrom_airport().getAirportCode());
+        flight_code.setText(Utils.convertAirportCode(choosen_airports_and_dates.getFrom_airport().getAirportCode(), flight_code));
         flight_title.setText(choosen_airports_and_dates.getFrom_airport().getLabel());
-        land_code.setText(choosen_airports_and_dates.getTo_airport().getAirportCode());
+        land_code.setText(Utils.convertAirportCode(choosen_airports_and_dates.getTo_airport().getAirportCode(), land_code));
         land_title.setText(choosen_airports_and_dates.getTo_airport().getLabel());
     }
 
@@ -1381,7 +1381,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         equal_cal.setTime(flight_date);
                         cal_widget.setSelectedDate(flight_date);
                         earlier_cal.set(equal_cal.get(Calendar.YEAR), equal_cal.get(Calendar.MONTH), 1);
-                        cal_widget.addDecorator(new EnableOneToTenDecorator(earlier_cal, cal));
                         cal_widget.setCurrentDate(flight_date);
                     }
                 } else {
@@ -1881,6 +1880,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             search_dialog = new Dialog(this, R.style.AppTheme_NoActionBar);
             // Not cancelable. Only onPostExecute, the TaskCanceler or onResume closes it.
             search_dialog.setCancelable(false);
+            // Whoever closes it, the TaskCanceler too, the form behind it works again.
+            search_dialog.setOnDismissListener(dialog -> setEnableBackgroud(global_layout, true));
             search_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View inflatedView = createWaitDialogView();
