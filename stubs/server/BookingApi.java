@@ -71,7 +71,6 @@ final class BookingApi {
         return new JSONObject().put("Error", false).put("ErrorMessage", "").put("TotalPrice", Tables.money(total))
                 .put("Bankalar", banks)
                 .put("MakePreBookingResponse", new JSONObject().put("ShoppingFile", file))
-                .put("UpdatePassengersResponse", new JSONObject().put("ShoppingFile", file))
                 .toString();
     }
 

@@ -78,6 +78,7 @@ public class CreditCardListener implements TextWatcher {
         // Every edit clears the previous bank result and card number, so an old check never
         // survives a changed digit. Tag "0" and the base price restore the default state.
         activity.find_my_bank = "";
+        activity.OptionId = "";
         this.CardNo = "";
 
         ins_text.setText("Taksit Seçenekleri");

@@ -85,7 +85,7 @@ public class CreditCardActivity extends AppCompatActivity {
     private String expire_year = "", expire_month = "";
     public String find_my_bank = "";
     private int picked_installment_index = 0;
-    private String OptionId = "";
+    public String OptionId = "";
     private boolean isInstallmentPicked = true, isBackAlertShowable = true;
     private JSONObject payment_cc;
 
@@ -455,6 +455,7 @@ public class CreditCardActivity extends AppCompatActivity {
             }
             webview_lay.removeAllViews();
             webview_lay.setVisibility(View.GONE);
+            isBackAlertShowable = true;
             new SendPurchaseLog(
                 this,
                 false,
@@ -489,7 +490,7 @@ public class CreditCardActivity extends AppCompatActivity {
 
     private void ShowBaggageRights() {
         try {
-            JSONObject MakePreBookingResponse = checkout.getJSONObject("UpdatePassengersResponse");
+            JSONObject MakePreBookingResponse = checkout.getJSONObject("MakePreBookingResponse");
             JSONObject ShoppingFile = MakePreBookingResponse.getJSONObject("ShoppingFile");
             JSONArray AirBookings = ShoppingFile.getJSONArray("AirBookings");
             JSONArray BookingItems = AirBookings.getJSONObject(0).getJSONArray("BookingItems");
@@ -1848,7 +1849,7 @@ public class CreditCardActivity extends AppCompatActivity {
             if (isChecked) {
                 HideKeyBoard();
                 ShowBillPage(fatura_checkbox);
-            }
+            } else Billing = null;
         });
     }
 
