@@ -798,8 +798,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
     }
 
     /**
-     * Closes the sheet, then selects the row the same way the row's choose button does. FlightId
-     * is not assigned here, so CreateJsonForDetails uses the value last set by a row button.
+     * Closes the sheet, then selects the row the same way the row's choose button does.
      */
     private void ClickChooseOnTransferDetailPage(Button choose, final LocalFlight row, final int position
             , final LinearLayout transparent, final MenuAnimation aktarma_detay_animation, final LinearLayout aktarma_lay) {
@@ -810,6 +809,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
                 DisableAndEnableBackgroud(global, true);
                 SetActionBarEnabled(true);
                 MakeRowSelected(view_group, row, getContext(), layout, position);
+                FlightId = row.getFlightId();
                 GoToAllocate();
             }
         });

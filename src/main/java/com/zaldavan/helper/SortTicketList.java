@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Each method sorts the list held by the adapter currently set on the list view and returns that
- * adapter, or null when none is set. Except for IntRTSortArcPrice, the methods reorder the
- * adapter's list in place and do not call notifyDataSetChanged themselves. Collections.sort is
+ * adapter, or null when none is set. The methods reorder the adapter's list in place and, except
+ * for IntRTSortArcPrice, do not call notifyDataSetChanged themselves. Collections.sort is
  * stable, so flights with equal keys keep their previous relative order.
  */
 public class SortTicketList {
@@ -404,9 +405,8 @@ public class SortTicketList {
 	public InterFlightRTAdapter IntRTSortArcPrice(){
 		InterFlightRTAdapter listadapter = (InterFlightRTAdapter) listview.getAdapter();
 		if(listadapter!=null){
-			// Sorts a copy and then hands it to the adapter with setList, so any earlier reference
-			// to the old list keeps the previous order.
-			ArrayList<InternationalFlight> V = new ArrayList<InternationalFlight>(listadapter.GetList());
+			// Sorts the list the adapter shows, in place like the other sorters.
+			List<InternationalFlight> V = listadapter.GetList();
 		
 		Collections.sort(V,new Comparator(){					      
 									      public int compare(Object o1, Object o2) {

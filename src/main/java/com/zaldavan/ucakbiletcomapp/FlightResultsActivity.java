@@ -671,11 +671,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                         if(ticket_info.isDomestic())
                         {
                             if(ticket_info.getFlightType().equals("OW")) {
-                                flightListView.setAdapter(new LocalFlightOWAdapter(FlightResultsActivity.this,filterList.getLocalOWAdapter().GetList(),global,ticket_info));
+                                flightListView.setAdapter(new LocalFlightOWAdapter(FlightResultsActivity.this,from_list_flights,global,ticket_info));
                             }
                             else{
                                 if(which_list_setted.equals("G")) {
-                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetList(), g, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, to_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
+                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalFlightList(), g, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, to_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
                                 }
                                 else{
                                     flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalReturnList(), g, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, from_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
@@ -685,7 +685,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                         else{
                             if(ticket_info.getFlightType().equals("OW")) {
                                 filterList = new FilterList(flightListView, filter);
-                                flightListView.setAdapter(new InterFlightOWAdapter(FlightResultsActivity.this, filterList.getIntOWAdapter().GetList(), ticket_info, global));
+                                flightListView.setAdapter(new InterFlightOWAdapter(FlightResultsActivity.this, inter_flights, ticket_info, global));
                             }
                             else{
                                 filterList = new FilterList(flightListView, filter);
@@ -1317,12 +1317,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void GetFilterMinMaxPrice()
     {
         List<Integer> temp_list = GetMaxMinTicketPrice();
-        // Example: sorted prices "149.99" and "420.00" give 149 and 420, and the first two
-        // arguments become 148 and 419. With no flights, every value starts at 0, so the first two
-        // become -1. initial_filter gets identical values, so the price tick reads as unchanged
-        // until the seek bar moves.
-        filter.setFilterPrice(new FilterPrice(temp_list.get(0) - 1,temp_list.get(1) - 1, temp_list.get(0), temp_list.get(1),false));
-        initial_filter.setFilterPrice(new FilterPrice(temp_list.get(0) - 1,temp_list.get(1) - 1, temp_list.get(0), temp_list.get(1),false));
+        // Example: sorted prices "149.99" and "420.00" give 149 and 420 as both the bounds and the
+        // selection. With no flights, every value is 0. initial_filter gets identical values, so
+        // the price tick reads as unchanged until the seek bar moves.
+        filter.setFilterPrice(new FilterPrice(temp_list.get(0),temp_list.get(1), temp_list.get(0), temp_list.get(1),false));
+        initial_filter.setFilterPrice(new FilterPrice(temp_list.get(0),temp_list.get(1), temp_list.get(0), temp_list.get(1),false));
         // filterList is rebuilt last so it holds the filter only after airlines, airports and
         // prices are in place.
         filterList = new FilterList(flightListView,filter);
@@ -2255,7 +2254,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         try{
 
             Calendar cal=Calendar.getInstance();
-            date=cal.getTime();
+            date=ConvertStringToDate(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
 
 
         }
@@ -2348,7 +2347,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             // error toast.
             if((date=ConvertStringToDate(requested_date))!=null)
             {
-                // A date before the current moment is refused with a toast, and no search is run.
+                // A date before today is refused with a toast, and no search is run.
                 if(date.before(GetTodayDate()))
                 {   IncreaseDate();
                     Toast.makeText(getApplicationContext(),"Bugünden öncesine gidemezsiniz.",Toast.LENGTH_LONG).show();
