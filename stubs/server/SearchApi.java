@@ -260,11 +260,15 @@ final class SearchApi {
         }
         JSONArray bookings = new JSONArray();
         double base = 0, taxes = 0, fee = 0;
+        boolean hes = false;
         for (Offer o : sel) {
             String bag = o.baggage();
             if (o.legs.size() == 2) bag = bag + " / " + bag;
             JSONArray flights = new JSONArray();
-            for (Leg l : o.legs) for (Seg g : l.segs) flights.put(g.row[0]);
+            for (Leg l : o.legs) for (Seg g : l.segs) {
+                flights.put(g.row[0]);
+                hes |= Tables.HES_AIRPORTS.contains(g.from[0]) || Tables.HES_AIRPORTS.contains(g.to[0]);
+            }
             bookings.put(new JSONObject().put("BookingId", o.productId).put("BaseFare", o.base).put("Taxes", o.taxes)
                     .put("Currency", Tables.CURRENCY).put("Flights", flights)
                     .put("BookingItems", new JSONArray().put(new JSONObject().put("Baggage", bag))));
@@ -291,7 +295,7 @@ final class SearchApi {
         JSONObject allocate = new JSONObject().put("AllocateId", s.allocateId)
                 .put("ShoppingFile", new JSONObject().put("ShoppingFileId", "SF-" + s.id).put("AirBookings", bookings));
         return new JSONObject().put("Error", false).put("ErrorMessage", "").put("ServiceFee", fee).put("ExtraServiceFee", extra)
-                .put("HesCodeRequired", false).put("AllocateResponse", allocate).toString();
+                .put("HesCodeRequired", hes).put("AllocateResponse", allocate).toString();
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -61,6 +61,8 @@ final class Tables {
         {"PC2181", "ADB", "SAW", "16:00", "70", "710", "1234567"},
         {"TK2410", "IST", "AYT", "08:00", "80", "980", "1234567"},
         {"TK2419", "AYT", "IST", "19:00", "80", "990", "1234567"},
+        {"TK2412", "IST", "AYT", "23:15", "80", "1150", "1234567"},
+        {"TK2413", "AYT", "IST", "23:05", "80", "1160", "1234567"},
         {"PC2360", "SAW", "AYT", "10:30", "75", "760", "1357"},
         {"PC2361", "AYT", "SAW", "13:00", "75", "780", "1357"},
         {"XQ7080", "ESB", "AYT", "12:00", "70", "640", "123456"},
@@ -110,6 +112,9 @@ final class Tables {
         {19, "Yurt dışı fırsatı", "Yurt dışı uçuşlarında 150 TL indirim.", "YURTDISI"},
         {20, "Bakım duyurusu", "Sistemimiz her gece 03:00-03:30 arasında bakımdadır.", null},
     };
+
+    /** Airports whose flights need each passenger's HES code. */
+    static final List<String> HES_AIRPORTS = List.of("TZX");
 
     static final String CURRENCY = "TRY";
 

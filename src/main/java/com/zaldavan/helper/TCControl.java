@@ -19,11 +19,11 @@ public class TCControl {
 	
 	/**
 	 * Needs at least 11 characters, and only the first 11 are checked. A non-digit among them
-	 * throws NumberFormatException.
+	 * makes the number invalid.
 	 */
 	public boolean isValidTcNo() { 
 		
-		if (tc.length() < 11) {
+		if (tc.length() < 11 || !tc.substring(0, 11).matches("[0-9]+")) {
 			return false; 
 		}
 		if (tc.charAt(0) == '0'){

@@ -376,9 +376,8 @@ public class PassInfoActivity extends AppCompatActivity {
 				if (temp_calendar.getTime ().before (max_date) && temp_calendar.getTime ().after (min_date)) {
 					dateFormatControl = true;
 					birth_date.setTag ("true");
-					// The displayed text switches to Turkish month names here, which is why
-					// dateFormatControl is raised: ConvertDateFormat must then parse with the
-					// Turkish locale.
+					// The displayed text switches to Turkish month names here; ConvertDateFormat
+					// parses them with the Turkish locale.
 					birth_date.setText(daysArray [day_picker.getValue ()] + "-" + monthsArray [month_picker.getValue ()] + "-" + yearsArray[year_picker.getValue ()]);
 					birth_date.setTextColor(Color.BLACK);
 				}
@@ -497,17 +496,14 @@ public class PassInfoActivity extends AppCompatActivity {
 	private String ConvertDateFormat (String to_convert) {
 		String formated = "";
 		try {
-			SimpleDateFormat formatter;
-			// dateFormatControl is one flag for the whole activity, not one per row. The first
-			// conversion that sees it clears it, and later rows in the same pass are parsed with
-			// the default locale.
-			if (dateFormatControl) {
-				formatter = new SimpleDateFormat("dd-MMMM-yyyy", new Locale("tr"));
-				dateFormatControl = false;
+			Date date;
+			// Each row is parsed on its own: the wheels write Turkish month names, a saved
+			// passenger's date is written in the default locale.
+			try {
+				date = new SimpleDateFormat("dd-MMMM-yyyy", new Locale("tr")).parse (to_convert);
+			} catch (java.text.ParseException e) {
+				date = new SimpleDateFormat("dd-MMMM-yyyy").parse (to_convert);
 			}
-			else
-				formatter = new SimpleDateFormat("dd-MMMM-yyyy");
-			Date date = formatter.parse (to_convert);
 			formated = new SimpleDateFormat ("yyyy-MM-dd").format (date);
 		} catch (Exception e) {
 			Log.v ("Date Convert Exception", e.toString (), e);
