@@ -4,13 +4,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.zaldavan.helper.Airport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -73,5 +87,85 @@ final class App {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper a second on, so that animations and posted work end. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Stops the screen and brings it back as if it had been stopped the given minutes ago (the time it stored moved back). */
+    static void away(ActivityController<? extends Activity> controller, int minutes) {
+        controller.pause().stop();
+        SharedPreferences stamp = controller.get().getPreferences(Context.MODE_PRIVATE);
+        stamp.edit().putLong("StartSleep", stamp.getLong("StartSleep", 0) - minutes * 60_000L).commit();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the airport picker from the field and taps the row with the code, looking it up when it is not listed. */
+    static void pick(MainActivity home, int field, String code) {
+        home.findViewById(field).performClick();
+        idle();
+        ListView list = home.findViewById(R.id.airportList);
+        if (row(list, code) < 0) {
+            ((EditText) home.findViewById(R.id.searchAirport)).setText(code);
+            waitUntil(() -> row(list, code) >= 0);
+        }
+        shadowOf(list).performItemClick(row(list, code));
+        idle();
+    }
+
+    private static int row(ListView list, String code) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Airport) list.getAdapter().getItem(i)).getAirportCode().equals(code)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static Calendar offset(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return c;
+    }
+
+    /** Opens the calendar, pages it to today + days and taps that day. */
+    static void pickDay(MainActivity home, int opener, int days) throws Exception {
+        home.findViewById(opener).performClick();
+        idle();
+        dayView(home.findViewById(R.id.calendarView), days).performClick();
+        idle();
+    }
+
+    /** Pages the calendar to the month of today + days and gives that day's cell. */
+    static View dayView(MaterialCalendarView cal, int days) throws Exception {
+        cal.setCurrentDate(offset(days));
+        idle();
+        View v = find(cal, CalendarDay.from(offset(days)));
+        if (v == null) {
+            fail("no cell for today + " + days);
+        }
+        return v;
+    }
+
+    private static View find(View v, CalendarDay want) throws Exception {
+        if (v.getClass().getSimpleName().equals("DayView") && v.getVisibility() == View.VISIBLE) {
+            Method date = v.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (want.equals(date.invoke(v))) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), want);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.away;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -256,14 +257,6 @@ public class BookingDetailTest {
         assertEquals("-150.0 TL", text(d, R.id.redeem_discount_text));
         assertEquals(taxes + 5, money(d, R.id.ticket_detail_vergi_yakit), 0.001);
         assertEquals(total - 150 + 5, money(d, R.id.ticket_detail_green_sum), 0.001);
-    }
-
-    /** Leaves the screen and comes back as if it had been stopped the given minutes ago. */
-    private static void away(ActivityController<? extends Activity> c, int minutes) {
-        c.pause().stop();
-        SharedPreferences stamp = c.get().getPreferences(0);
-        stamp.edit().putLong("StartSleep", stamp.getLong("StartSleep", 0) - minutes * 60_000L).commit();
-        c.restart().start().resume();
     }
 
     @Test

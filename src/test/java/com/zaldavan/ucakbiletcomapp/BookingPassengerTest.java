@@ -1,5 +1,6 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.away;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -345,14 +346,6 @@ public class BookingPassengerTest {
         JSONArray people = new JSONObject(checkout(p).getStringExtra("PersonContact")).getJSONArray("PersonDetail");
         assertEquals(LocalDate.of(TODAY.getYear() - 28, 3, 9).toString(), people.getJSONObject(0).getString("BirthDate"));
         assertEquals(TODAY.minusYears(7).minusDays(20).toString(), people.getJSONObject(1).getString("BirthDate"));
-    }
-
-    /** Leaves the screen and comes back as if it had been stopped the given minutes ago. */
-    private static void away(ActivityController<? extends Activity> c, int minutes) {
-        c.pause().stop();
-        SharedPreferences stamp = c.get().getPreferences(0);
-        stamp.edit().putLong("StartSleep", stamp.getLong("StartSleep", 0) - minutes * 60_000L).commit();
-        c.restart().start().resume();
     }
 
     @Test

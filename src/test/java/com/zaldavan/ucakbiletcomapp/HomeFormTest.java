@@ -1,13 +1,16 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.dayView;
+import static com.zaldavan.ucakbiletcomapp.App.idle;
+import static com.zaldavan.ucakbiletcomapp.App.offset;
+import static com.zaldavan.ucakbiletcomapp.App.pick;
+import static com.zaldavan.ucakbiletcomapp.App.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
@@ -23,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Calendar;
 
 /** The search form's own jobs: airport picker, swap, tabs, calendar, passenger counters, cabin class. */
@@ -223,10 +223,6 @@ public class HomeFormTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
@@ -246,67 +242,4 @@ public class HomeFormTest {
                 + " " + text(home, R.id.num_of_std) + " " + text(home, R.id.num_of_aged));
     }
 
-    /** Opens the picker from the field and taps the row with the code, looking it up when it is not listed. */
-    private static void pick(MainActivity home, int field, String code) throws Exception {
-        home.findViewById(field).performClick();
-        idle();
-        ListView list = home.findViewById(R.id.airportList);
-        if (row(list, code) < 0) {
-            ((EditText) home.findViewById(R.id.searchAirport)).setText(code);
-            App.waitUntil(() -> row(list, code) >= 0);
-        }
-        shadowOf(list).performItemClick(row(list, code));
-        idle();
-    }
-
-    private static int row(ListView list, String code) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((com.zaldavan.helper.Airport) list.getAdapter().getItem(i)).getAirportCode().equals(code)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void pickDay(MainActivity home, int opener, int days) throws Exception {
-        home.findViewById(opener).performClick();
-        idle();
-        dayView(home.findViewById(R.id.calendarView), days).performClick();
-        idle();
-    }
-
-    private static Calendar offset(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return c;
-    }
-
-    /** Pages the calendar to the month of today + days and gives that day's cell. */
-    private static View dayView(MaterialCalendarView cal, int days) throws Exception {
-        Calendar c = offset(days);
-        cal.setCurrentDate(c);
-        idle();
-        View v = find(cal, CalendarDay.from(c));
-        assertNotNull(v);
-        return v;
-    }
-
-    private static View find(View v, CalendarDay want) throws Exception {
-        if (v.getClass().getSimpleName().equals("DayView") && v.getVisibility() == View.VISIBLE) {
-            Method date = v.getClass().getMethod("getDate");
-            date.setAccessible(true);
-            if (want.equals(date.invoke(v))) {
-                return v;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), want);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,8 +1,11 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.idle;
+import static com.zaldavan.ucakbiletcomapp.App.offset;
+import static com.zaldavan.ucakbiletcomapp.App.pick;
+import static com.zaldavan.ucakbiletcomapp.App.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +17,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -171,10 +169,6 @@ public class HomeSearchTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -209,63 +203,4 @@ public class HomeSearchTest {
         idle();
     }
 
-    /** Opens the picker from the field and taps the row with the code, looking it up when it is not listed. */
-    private static void pick(MainActivity home, int field, String code) {
-        home.findViewById(field).performClick();
-        idle();
-        ListView list = home.findViewById(R.id.airportList);
-        if (row(list, code) < 0) {
-            ((EditText) home.findViewById(R.id.searchAirport)).setText(code);
-            App.waitUntil(() -> row(list, code) >= 0);
-        }
-        shadowOf(list).performItemClick(row(list, code));
-        idle();
-    }
-
-    private static int row(ListView list, String code) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((com.zaldavan.helper.Airport) list.getAdapter().getItem(i)).getAirportCode().equals(code)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static Calendar offset(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return c;
-    }
-
-    /** Opens the calendar, pages it to today + days and taps that day. */
-    private static void pickDay(MainActivity home, int opener, int days) throws Exception {
-        home.findViewById(opener).performClick();
-        idle();
-        MaterialCalendarView cal = home.findViewById(R.id.calendarView);
-        cal.setCurrentDate(offset(days));
-        idle();
-        View day = find(cal, CalendarDay.from(offset(days)));
-        assertNotNull(day);
-        day.performClick();
-        idle();
-    }
-
-    private static View find(View v, CalendarDay want) throws Exception {
-        if (v.getClass().getSimpleName().equals("DayView") && v.getVisibility() == View.VISIBLE) {
-            Method date = v.getClass().getMethod("getDate");
-            date.setAccessible(true);
-            if (want.equals(date.invoke(v))) {
-                return v;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), want);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -151,7 +152,4 @@ public class HomeStartTest {
         assertFalse(home.menu_slide.isClosed());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 }

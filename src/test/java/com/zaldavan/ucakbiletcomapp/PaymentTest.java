@@ -1,5 +1,6 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.away;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -386,15 +386,6 @@ public class PaymentTest {
         Method body = CreditCardActivity.class.getDeclaredMethod("FinalizeShoppingJson");
         body.setAccessible(true);
         return (JSONObject) body.invoke(card);
-    }
-
-    /** Stops the screen as if it had been stopped that many minutes ago, then brings it back. */
-    private static void away(ActivityController<CreditCardActivity> controller, int minutes) {
-        controller.pause().stop();
-        SharedPreferences sleep = controller.get().getPreferences(Context.MODE_PRIVATE);
-        sleep.edit().putLong("StartSleep", sleep.getLong("StartSleep", 0) - minutes * 60000L).commit();
-        controller.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps pay and waits for the payment request to finish. */

@@ -1,5 +1,6 @@
 package com.zaldavan.ucakbiletcomapp;
 
+import static com.zaldavan.ucakbiletcomapp.App.away;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -619,14 +620,6 @@ public class ResultsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Stops the screen and brings it back as if it had been stopped the given minutes ago (the time it stored moved back). */
-    static void stoppedAgo(ActivityController<FlightResultsActivity> c, int minutes) {
-        c.pause().stop();
-        SharedPreferences p = c.get().getPreferences(Context.MODE_PRIVATE);
-        p.edit().putLong("StartSleep", p.getLong("StartSleep", 0) - Duration.ofMinutes(minutes).toMillis()).commit();
-        c.restart().resume();
-    }
-
     @Test
     public void resultsLeftTwentyMinutesAskForANewSearchAndGoHome() throws Exception {
         MainActivity home = home("IST", "ESB", MONDAY, null);
@@ -634,9 +627,9 @@ public class ResultsTest {
         App.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityController<FlightResultsActivity> c =
                 Robolectric.buildActivity(FlightResultsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        stoppedAgo(c, 19);
+        away(c, 19);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        stoppedAgo(c, 20);
+        away(c, 20);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Uygulama uzun süre kapalı kaldığından yeni uçuş araması yapmanız gerekmektedir.", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
