@@ -41,7 +41,7 @@ import java.util.function.Predicate;
 public class BookingDetailTest {
 
     /** Home form filled from the saved last search (next day if nothing flies), counts set with +, search run. */
-    private static Activity results(String from, String to, int days, int back, int... pax) throws Exception {
+    static Activity results(String from, String to, int days, int back, int... pax) throws Exception {
         for (int tries = 0; ; tries++) {
             LocalDate out = LocalDate.now().plusDays(days + tries);
             String ret = back < 0 ? "" : out.plusDays(back).toString();

@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -32,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,37 +47,20 @@ public class BookingPassengerTest {
 
     /** Home (saved last search, counts set with +) -> search -> first fare -> detail -> "continue": the start intent of the form. */
     private static Intent formIntent(String to, String redeem, int... pax) throws Exception {
-        for (int tries = 0; ; tries++) {
-            String out = TODAY.plusDays(10 + tries).toString();
-            SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit();
-            e.putString("FromAirCode", "IST").putString("FromAirLabel", "İstanbul").putString("FromCountryCode", "TR")
-                    .putString("FromCityCode", "IST").putString("FromCityAndCountry", "İstanbul, Türkiye")
-                    .putString("ToAirCode", to).putString("ToAirLabel", to).putString("ToCountryCode", "TR").putString("ToCityCode", to)
-                    .putString("ToCityAndCountry", to + ", Türkiye").putString("FromDate", out).putString("FromDisplayDate", out)
-                    .putString("ToDate", "").putBoolean("IsOneWay", true).putString("IsEmpty", "no").commit();
-            MainActivity home = (MainActivity) App.launch();
-            int[] inc = {R.id.adult_increase, R.id.inc_child, R.id.inc_baby, R.id.inc_std, R.id.inc_aged};
-            for (int i = 0; i < pax.length; i++)
-                for (int k = i == 0 ? 1 : 0; k < pax[i]; k++) home.findViewById(inc[i]).performClick();
-            ShadowAlertDialog.reset();
-            home.findViewById(R.id.ucus_goster_but).performClick();
-            App.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
-            if (shadowOf(home).peekNextStartedActivity() == null && tries < 4) continue;
-            Activity results = App.next(home);
-            ListView list = results.findViewById(R.id.flight_list);
-            list.getAdapter().getView(0, null, list).findViewById(R.id.ticket_choose_but).performClick();
-            App.waitUntil(() -> shadowOf(results).peekNextStartedActivity() != null);
-            Activity detail = App.next(results);
-            if (redeem != null) {
-                detail.findViewById(R.id.redeem_up_down).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                ((EditText) detail.findViewById(R.id.redeem_code_edit)).setText(redeem);
-                detail.findViewById(R.id.redeem_button).performClick();
-                App.waitUntil(() -> detail.findViewById(R.id.redeem_bar).getVisibility() != View.VISIBLE);
-            }
-            detail.findViewById(R.id.button_go_to_pass_info).performClick();
-            return shadowOf(detail).getNextStartedActivity();
+        Activity results = BookingDetailTest.results("IST", to, 10, -1, pax);
+        ListView list = results.findViewById(R.id.flight_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ticket_choose_but).performClick();
+        App.waitUntil(() -> shadowOf(results).peekNextStartedActivity() != null);
+        Activity detail = App.next(results);
+        if (redeem != null) {
+            detail.findViewById(R.id.redeem_up_down).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ((EditText) detail.findViewById(R.id.redeem_code_edit)).setText(redeem);
+            detail.findViewById(R.id.redeem_button).performClick();
+            App.waitUntil(() -> detail.findViewById(R.id.redeem_bar).getVisibility() != View.VISIBLE);
         }
+        detail.findViewById(R.id.button_go_to_pass_info).performClick();
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     private static Activity form(String to, int... pax) throws Exception {
