@@ -273,7 +273,8 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 	}
 
 	/**
-	 * One international_aktarma row is inflated and appended per segment. The total here comes
+	 * The rows of an earlier opening are dropped, then one international_aktarma row is inflated
+	 * and appended per segment. The total here comes
 	 * from the whole offer's price, not the departure leg's price shown in the list row.
 	 */
 	private void SetAktarma(InternationalFlight row,ViewGroup parent,int position,MenuAnimation aktarma_detay_animation,
@@ -283,7 +284,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 		
 		int segment_size = row.getDepartureFlight().getSegments().size();
 		
-		
+		aktarma_menu.removeAllViews();
 		for(int searcher=0;searcher<row.getDepartureFlight().getSegments().size();searcher++)
 		{	
 			IntSegment segment = row.getDepartureFlight().getSegments().get(searcher);

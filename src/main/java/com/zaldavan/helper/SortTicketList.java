@@ -250,8 +250,8 @@ public class SortTicketList {
 		Collections.sort(listadapter.GetList(),new Comparator<LocalFlight>(){
 									     
 									      public int compare(LocalFlight o1, LocalFlight o2) {
-									    	Date date1 = ConvertStringToTime(o1.getLandingTime());
-									        Date date2 = ConvertStringToTime(o2.getLandingTime());
+									    	Date date1 = ConvertStringToLongDate(o1.getLandingTime(), o1.getLandingDate().substring(0, 10));
+									        Date date2 = ConvertStringToLongDate(o2.getLandingTime(), o2.getLandingDate().substring(0, 10));
 									        return date1.compareTo(date2);
 									      }});
 		}
@@ -268,8 +268,8 @@ public class SortTicketList {
 		Collections.sort(listadapter.GetList(),new Comparator(){
 									     
 									      public int compare(Object o1, Object o2) {
-									    	Date date1 = ConvertStringToTime(((LocalFlight)o1).getLandingTime());
-									        Date date2 = ConvertStringToTime(((LocalFlight)o2).getLandingTime());
+									    	Date date1 = ConvertStringToLongDate(((LocalFlight)o1).getLandingTime(), ((LocalFlight)o1).getLandingDate().substring(0, 10));
+									        Date date2 = ConvertStringToLongDate(((LocalFlight)o2).getLandingTime(), ((LocalFlight)o2).getLandingDate().substring(0, 10));
 									        return date2.compareTo(date1);
 									      }});
 		}
@@ -286,8 +286,8 @@ public class SortTicketList {
 		Collections.sort(listadapter.GetList(),new Comparator(){
 									     
 									      public int compare(Object o1, Object o2) {
-									    	Date date1 = ConvertStringToTime(((LocalFlight)o1).getLandingTime());
-									        Date date2 = ConvertStringToTime(((LocalFlight)o2).getLandingTime());
+									    	Date date1 = ConvertStringToLongDate(((LocalFlight)o1).getLandingTime(), ((LocalFlight)o1).getLandingDate().substring(0, 10));
+									        Date date2 = ConvertStringToLongDate(((LocalFlight)o2).getLandingTime(), ((LocalFlight)o2).getLandingDate().substring(0, 10));
 									        return date1.compareTo(date2);
 									      }});
 		}
@@ -304,8 +304,8 @@ public class SortTicketList {
 		Collections.sort(listadapter.GetList(),new Comparator(){
 									     
 									      public int compare(Object o1, Object o2) {
-									    	Date date1 = ConvertStringToTime(((LocalFlight)o1).getLandingTime());
-									        Date date2 = ConvertStringToTime(((LocalFlight)o2).getLandingTime());
+									    	Date date1 = ConvertStringToLongDate(((LocalFlight)o1).getLandingTime(), ((LocalFlight)o1).getLandingDate().substring(0, 10));
+									        Date date2 = ConvertStringToLongDate(((LocalFlight)o2).getLandingTime(), ((LocalFlight)o2).getLandingDate().substring(0, 10));
 									        return date2.compareTo(date1);
 									      }});
 		}

@@ -1625,7 +1625,7 @@ public class CreditCardActivity extends AppCompatActivity {
 
             if (flight.getDepartureFlight().getBaggage() != null && !"".equals(flight.getDepartureFlight().getBaggage())) {
                 TextView baggageTv = findViewById(R.id.ticket_detail_baggage);
-                if (flight.getReturnFlight().getBaggage() != null
+                if (flight.getReturnFlight() != null && flight.getReturnFlight().getBaggage() != null
                         && !flight.getDepartureFlight().getBaggage().equals(flight.getReturnFlight().getBaggage())) {
 
                     baggageTv.setText(
@@ -1816,7 +1816,7 @@ public class CreditCardActivity extends AppCompatActivity {
     }
 
     private String GiveShortPrice(double price) {
-        String data = "" + price;
+        String data = "" + Math.round(price * 100) / 100.0;
         String[] arr = data.split("\\.");
         if (arr[1].length() > 2) {
             return arr[0] + "." + arr[1].substring(0, 2);

@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final String URL2 = new ApiRoot().getApiRoot() + "Search/Search";
     private static String isDirect = "false";
     /**
-     * Non-null while a calendar or class overlay has been opened. onBackPressed is the only place
-     * that sets it back to null.
+     * The last calendar or class overlay opened, or null. Only onBackPressed sets it back to null,
+     * so the overlay counts as open only while its view has a parent.
      */
     private MenuAnimation anim = null;
     /**
@@ -284,17 +284,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        // Leaving a fragment such as airport selection restores the main action bar. It also
-        // reloads the saved search, so saved counts and class replace the on-screen ones.
+        // Leaving a fragment such as airport selection restores the main action bar. Leaving any
+        // other fragment, such as the cheap-flight list, also reloads the saved search.
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             baseAction.setVisibility(View.VISIBLE);
             gidisAction.setVisibility(View.GONE);
-            SetSavedAirportsAndDates();
+            if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof AirportSelectFragment))
+                SetSavedAirportsAndDates();
             super.onBackPressed();
         } else {
             // With no overlay, back needs two presses within 2000 ms to exit. With an overlay,
             // back closes the overlay instead.
-            if (this.anim == null) {
+            if (this.anim == null || this.anim.getView().getParent() == null) {
                 if (doubleBackToExitPressedOnce) {
                     finish();
                     super.onBackPressed();
@@ -1789,8 +1790,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             selectAirport(new Airport(destinationAirport.getCityName() + ", " + destinationAirport.getCountryName() + " (" + destinationAirport.getAirportName() + ")", destinationAirport.getCityName() + "," + destinationAirport.getCountryName(), destinationAirport.getAirportCode(), destinationAirport.getCountryCode(), destinationAirport.getCityCode()), 2);
             // SimpleDateFormat.parse reads only the leading yyyy-MM-dd, so the trailing time part
             // of the timestamp is ignored.
-            SetDatesToFlightObject(CalendarDay.from(convertStringToDate(cheapFlight.getOutboundArrivalDate())), 0);
-            SetDatesToFlightObject(CalendarDay.from(convertStringToDate(cheapFlight.getOutboundDepartureDate())), 1);
+            SetDatesToFlightObject(CalendarDay.from(convertStringToDate(cheapFlight.getOutboundDepartureDate())), 0);
+            SetDatesToFlightObject(CalendarDay.from(convertStringToDate(cheapFlight.getOutboundArrivalDate())), 1);
             // The cheap-flight route replaces the saved last search, and the home screen shows it
             // from then on.
             SaveLastSearchedAirports();

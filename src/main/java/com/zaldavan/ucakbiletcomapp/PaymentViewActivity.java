@@ -589,7 +589,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                 TextView baggage_txt = (TextView) findViewById(R.id.ticket_detail_baggage);
                 // Both baggage texts are shown only when the return value is non-null and differs;
                 // otherwise only the outbound text is shown.
-                if ( intFlight.getReturnFlight().getBaggage() != null && ! intFlight.getDepartureFlight().getBaggage().equals(intFlight.getReturnFlight().getBaggage())) {
+                if ( intFlight.getReturnFlight() != null && intFlight.getReturnFlight().getBaggage() != null && ! intFlight.getDepartureFlight().getBaggage().equals(intFlight.getReturnFlight().getBaggage())) {
                     baggage_txt.setText(String.format("Gidiş:  %s\n\nDönüş:  %s", intFlight.getDepartureFlight().getBaggage(), intFlight.getReturnFlight().getBaggage()));
                 } else {
                     baggage_txt.setText(intFlight.getDepartureFlight().getBaggage());

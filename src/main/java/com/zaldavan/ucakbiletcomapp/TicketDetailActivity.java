@@ -961,12 +961,12 @@ public class TicketDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Truncates to two decimals rather than rounding and leaves shorter decimals as they are.
-     * 12.345 gives "12.34", 12.5 gives "12.5" and 100.0 gives "100.0". Relies on the double's
-     * string form containing a dot.
+     * Rounds to the nearest kuruş and leaves shorter decimals as they are. 4518.639999 gives
+     * "4518.64", 12.5 gives "12.5" and 100.0 gives "100.0". Relies on the double's string form
+     * containing a dot.
      */
     private String GiveShortPrice(double price) {
-        String p = price + "";
+        String p = Math.round(price * 100) / 100.0 + "";
         String[] p_parts = p.split("\\.");
 
 

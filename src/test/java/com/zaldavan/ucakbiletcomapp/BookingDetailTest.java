@@ -158,6 +158,19 @@ public class BookingDetailTest {
         assertTrue(shown(d, R.id.airport_alert_lay_varis_kalkis));
         assertFalse(shown(d, R.id.airport_alert_lay_kalkis_varis));
         assertNull(alert(d));
+
+        // On a day whose fare adds up in doubles to a hair under the kuruş (4518.6399…), the total still equals the rows.
+        for (int day = 10; ; day++) {
+            results = results("IST", "ADB", day, 1, 1, 0, 0, 1);
+            tapChoose(results, local("TK2318"));
+            d = App.start(detailIntent(results, local("TK2317")));
+            double fee = money(d, R.id.masraf_hizmet);
+            if (Double.toString(fee + FlightResultsActivity.selected_tickets.getBaseFare() + FlightResultsActivity.selected_tickets.getTaxes()).matches(".*\\.\\d{3,}")) {
+                assertEquals(fee + money(d, R.id.ticket_detail_base_fee) + money(d, R.id.ticket_detail_vergi_yakit), money(d, R.id.ticket_detail_green_sum), 0.001);
+                break;
+            }
+            assertTrue("no such fare up to day 60", day < 60);
+        }
     }
 
     @Test

@@ -86,6 +86,15 @@ public class HomeFormTest {
             shadowOf(home).getNextStartedActivity();
         }
         MainActivity home = (MainActivity) App.launch();
+        // Leaving the picker without a choice keeps the changed form, not the saved search.
+        pick(home, R.id.flight_lay, "ESB");
+        tap(home, R.id.adult_increase, 2);
+        home.findViewById(R.id.landing_lay).performClick();
+        idle();
+        home.onBackPressed();
+        idle();
+        assertEquals("ESB", text(home, R.id.airport_code_text));
+        assertCounts(home, "3 0 0 0 0");
         home.findViewById(R.id.flight_lay).performClick();
         idle();
         ListView recent = home.findViewById(R.id.lastSearchList);
@@ -212,6 +221,9 @@ public class HomeFormTest {
         Button button = home.findViewById(R.id.class_type_button);
         assertEquals("Business", button.getText().toString());
         assertEquals("Business", button.getTag());
+        // The overlay closed by the choice: back goes straight to the exit toast.
+        home.onBackPressed();
+        assertEquals("Çıkmak için tekrar basınız", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.class_type_button).performClick();
         idle();

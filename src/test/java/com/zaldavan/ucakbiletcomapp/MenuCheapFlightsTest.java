@@ -58,6 +58,27 @@ public class MenuCheapFlightsTest {
     }
 
     @Test
+    public void aChosenOvernightFlightIsSearchedAndSavedOnItsDepartureDay() throws Exception {
+        App.startBackend();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(CheapTicketListFragment.CLICKED_NOTIFICATION_ID,
+                "{\"Origin\":{\"Code\":\"AYT\",\"IsCity\":false},\"Destination\":{\"Code\":\"IST\",\"IsCity\":false}}");
+        MainActivity home = App.start(push);
+        RecyclerView list = loadedList(home);
+        RecyclerView.Adapter<CheapTicketRecyclerViewAdapter.ViewHolder> rows = (CheapTicketRecyclerViewAdapter) list.getAdapter();
+        CheapTicketRecyclerViewAdapter.ViewHolder row = rows.createViewHolder(list, 0);
+        String day;
+        int i = 0;
+        do {
+            rows.bindViewHolder(row, i++);
+            day = row.mItem.getOutboundDepartureDate().substring(0, 10);
+        } while (row.mItem.getOutboundArrivalDate().startsWith(day));
+        row.selectTicket.performClick();
+        App.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(day, shadowOf(home).getNextStartedActivity().getStringExtra("FromDate"));
+        assertEquals(day, home.getSharedPreferences("MainActivity", 0).getString("FromDate", ""));
+    }
+
+    @Test
     public void aCheapTicketPushPayloadReplacesTheListQuery() throws Exception {
         App.startBackend();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -133,6 +154,13 @@ public class MenuCheapFlightsTest {
         assertEquals("1", text(panel, R.id.num_of_baby));
         assertCounter(panel, R.id.inc_aged, R.id.num_of_aged, "1", null);
 
+        // Reopened from the menu, the panel shows the counts that the search will use.
+        home.onBackPressed();
+        idle();
+        home.onBackPressed();
+        list = loadedList(openFromMenu(home));
+        panel = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals("1 1 1", text(panel, R.id.num_of_adult) + " " + text(panel, R.id.num_of_baby) + " " + text(panel, R.id.num_of_aged));
         Bundle search = choose(home, list, 0).getIntent().getExtras();
         assertEquals("1", search.getString("Adult"));
         assertEquals("1", search.getString("Aged"));

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.zaldavan.helper.InternationalFlight;
 import com.zaldavan.helper.LocalFlight;
 import com.zaldavan.helper.SavedPassengers;
 import com.zaldavan.helper.SoldTickets;
@@ -76,6 +77,13 @@ public class PaymentTest {
         assertEquals("08/" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2).substring(2), text(card, R.id.credit_expired_date_text));
         card.findViewById(R.id.cvc_layer).performClick();
         assertEquals("Anladım", latest().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void internationalOneWayCardShowsTheOutboundsBaggage() throws Exception {
+        CreditCardActivity card = toCard("FRA", false).get();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_detail_baggage_parent).getVisibility());
+        assertEquals("20 kg", text(card, R.id.ticket_detail_baggage));
     }
 
     @Test
@@ -292,14 +300,19 @@ public class PaymentTest {
 
     /** Home (last search restored) -> results -> a fare (promotional or not) -> ticket detail -> passenger -> check-out. */
     private static ActivityController<CreditCardActivity> toCard(boolean promo) throws Exception {
+        return toCard("ADB", promo);
+    }
+
+    private static ActivityController<CreditCardActivity> toCard(String to, boolean promo) throws Exception {
         App.startBackend();
+        boolean adb = to.equals("ADB");
         for (int days = 20; days < 40; days++) {
             LocalDate day = LocalDate.now().plusDays(days);
             RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
                     .putString("FromAirCode", "IST").putString("FromAirLabel", "İstanbul").putString("FromCountryCode", "TR")
                     .putString("FromCityCode", "IST").putString("FromCityAndCountry", "İstanbul, Türkiye")
-                    .putString("ToAirCode", "ADB").putString("ToAirLabel", "İzmir").putString("ToCountryCode", "TR")
-                    .putString("ToCityCode", "IZM").putString("ToCityAndCountry", "İzmir, Türkiye")
+                    .putString("ToAirCode", to).putString("ToAirLabel", adb ? "İzmir" : "Frankfurt").putString("ToCountryCode", adb ? "TR" : "DE")
+                    .putString("ToCityCode", adb ? "IZM" : "FRA").putString("ToCityAndCountry", adb ? "İzmir, Türkiye" : "Frankfurt, Almanya")
                     .putString("FromDate", day.toString()).putString("FromDisplayDate", day.toString())
                     .putString("ToDate", "").putString("ToDisplayDate", "").putBoolean("IsOneWay", true)
                     .putString("IsEmpty", "no").commit();
@@ -310,7 +323,8 @@ public class PaymentTest {
             ListView list = results.findViewById(R.id.flight_list);
             shadowOf(list).populateItems();
             for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-                if (((LocalFlight) list.getItemAtPosition(i)).isPromotion() == promo) {
+                Object f = list.getItemAtPosition(i);
+                if ((f instanceof LocalFlight ? ((LocalFlight) f).isPromotion() : ((InternationalFlight) f).getDepartureFlight().isPromotion()) == promo) {
                     list.getChildAt(i).findViewById(R.id.ticket_choose_but).performClick();
                     App.waitUntil(() -> shadowOf(results).peekNextStartedActivity() != null);
                     return passengerToCard(App.next(results));

@@ -322,6 +322,13 @@ public class ResultsTest {
         sort(a, 0);
         f = flights(a);
         for (int i = 1; i < f.size(); i++) assertTrue(price(f.get(i - 1)) <= price(f.get(i)));
+
+        // TK2412 lands after midnight: last by arrival, first latest-first.
+        a = results("IST", "AYT", MONDAY, null);
+        sort(a, 4);
+        assertEquals("TK2412", codes(a).get(flights(a).size() - 1));
+        sort(a, 5);
+        assertEquals("TK2412", codes(a).get(0));
     }
 
     static void openFilter(FlightResultsActivity a) {
@@ -505,6 +512,17 @@ public class ResultsTest {
         awaitDetails();
         detailIntent(a, 1);
         assertNull(a.findViewById(R.id.aktarma_lay));
+
+        // The international one-way sheet, closed by its bar icon, shows the same two segments when opened again.
+        a = results("ESB", "CDG", MONDAY, null);
+        r = row(a, "TK2125");
+        for (int open = 0; open < 2; open++) {
+            r.findViewById(R.id.int_tek_transfer_detay).performClick();
+            idle();
+            assertEquals(2, ((ViewGroup) a.findViewById(R.id.int_aktarma_lay)).getChildCount());
+            bar(a, R.id.filter_close_icon).performClick();
+            idle();
+        }
     }
 
     @Test

@@ -228,6 +228,11 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         ShowSelectedDate(day, mon_year, day_name, CalendarDay.from(return_time));
         SetDatesToFlightObject(CalendarDay.from(flight_date), 0);
         SetDatesToFlightObject(CalendarDay.from(return_time), 1);
+        num_of_adult.setText(passengers.getAdult());
+        num_of_child.setText(passengers.getChild());
+        num_of_baby.setText(passengers.getBaby());
+        num_of_std.setText(passengers.getStudent());
+        num_of_aged.setText(passengers.getAged());
 
         onAirportSelected(choosen_airports_and_dates.getFrom_airport(), 1);
         onAirportSelected(choosen_airports_and_dates.getTo_airport(), 2);
