@@ -64,7 +64,7 @@ public class MenuCheapFlightsTest {
                 "{\"Origin\":{\"Code\":\"AYT\",\"IsCity\":false},\"Destination\":{\"Code\":\"IST\",\"IsCity\":false}}");
         MainActivity home = App.start(push);
         RecyclerView list = loadedList(home);
-        RecyclerView.Adapter<CheapTicketRecyclerViewAdapter.ViewHolder> rows = (CheapTicketRecyclerViewAdapter) list.getAdapter();
+        CheapTicketRecyclerViewAdapter rows = (CheapTicketRecyclerViewAdapter) list.getAdapter();
         CheapTicketRecyclerViewAdapter.ViewHolder row = rows.createViewHolder(list, 0);
         String day;
         int i = 0;

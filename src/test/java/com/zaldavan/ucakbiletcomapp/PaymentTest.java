@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.Calendar;
 
 import server.BackendServer;
@@ -304,22 +301,8 @@ public class PaymentTest {
     }
 
     private static ActivityController<CreditCardActivity> toCard(String to, boolean promo) throws Exception {
-        App.startBackend();
-        boolean adb = to.equals("ADB");
         for (int days = 20; days < 40; days++) {
-            LocalDate day = LocalDate.now().plusDays(days);
-            RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
-                    .putString("FromAirCode", "IST").putString("FromAirLabel", "İstanbul").putString("FromCountryCode", "TR")
-                    .putString("FromCityCode", "IST").putString("FromCityAndCountry", "İstanbul, Türkiye")
-                    .putString("ToAirCode", to).putString("ToAirLabel", adb ? "İzmir" : "Frankfurt").putString("ToCountryCode", adb ? "TR" : "DE")
-                    .putString("ToCityCode", adb ? "IZM" : "FRA").putString("ToCityAndCountry", adb ? "İzmir, Türkiye" : "Frankfurt, Almanya")
-                    .putString("FromDate", day.toString()).putString("FromDisplayDate", day.toString())
-                    .putString("ToDate", "").putString("ToDisplayDate", "").putBoolean("IsOneWay", true)
-                    .putString("IsEmpty", "no").commit();
-            Activity home = App.launch();
-            home.findViewById(R.id.ucus_goster_but).performClick();
-            App.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-            Activity results = App.next(home);
+            Activity results = BookingDetailTest.results("IST", to, days, -1);
             ListView list = results.findViewById(R.id.flight_list);
             shadowOf(list).populateItems();
             for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {

@@ -326,7 +326,8 @@ public class ResultsTest {
         // TK2412 lands after midnight: last by arrival, first latest-first.
         a = results("IST", "AYT", MONDAY, null);
         sort(a, 4);
-        assertEquals("TK2412", codes(a).get(flights(a).size() - 1));
+        List<String> byArrival = codes(a);
+        assertEquals("TK2412", byArrival.get(byArrival.size() - 1));
         sort(a, 5);
         assertEquals("TK2412", codes(a).get(0));
     }
