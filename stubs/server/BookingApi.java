@@ -255,7 +255,7 @@ final class BookingApi {
 
     static String bookingDisplay(BackendServer srv, String pnr) throws JSONException {
         Sale sale = srv.sales.get(pnr.trim().toUpperCase(Locale.ROOT));
-        if (sale == null) return new JSONObject().put("Status", false).put("Message", "Rezervasyon bulunamadı.").put("Data", JSONObject.NULL).toString();
+        if (sale == null) return new JSONObject().put("Status", false).put("Message", "Rezervasyon bulunamadı.").put("Data", new JSONObject()).toString();
         JSONArray groups = new JSONArray(), tickets = new JSONArray();
         for (int k = 0; k < sale.groups.size(); k++) {
             JSONArray rows = new JSONArray();

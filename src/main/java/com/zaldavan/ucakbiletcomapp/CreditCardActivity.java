@@ -234,7 +234,7 @@ public class CreditCardActivity extends AppCompatActivity {
                         MainActivity.class
                     );
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 });
@@ -367,7 +367,7 @@ public class CreditCardActivity extends AppCompatActivity {
             alertDialog.show();
 
         } catch (Exception e) {
-            ProgressDialog progressDialog = new ProgressDialog(getApplicationContext());
+            ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Taksit detaylarınız görüntülenemiyor.");
             progressDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", (dialog, id) -> {
                 dialog.dismiss();
@@ -480,7 +480,7 @@ public class CreditCardActivity extends AppCompatActivity {
                         MainActivity.class
                     );
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 });
@@ -769,16 +769,15 @@ public class CreditCardActivity extends AppCompatActivity {
     //Payment action
     private void PaymentListener() {
 
-        if (IsConnectted(getApplicationContext()))
-            findViewById(R.id.payment).setOnClickListener(v -> {
-                if (IsReadyForPayment()) new Payment(this).execute("");
-            });
-        else
-            Toast.makeText(
-                getApplicationContext(),
-                "İnternet bağlantınızı kontrol ediniz",
-                Toast.LENGTH_LONG
-            ).show();
+        findViewById(R.id.payment).setOnClickListener(v -> {
+            if (!IsConnectted(getApplicationContext()))
+                Toast.makeText(
+                    getApplicationContext(),
+                    "İnternet bağlantınızı kontrol ediniz",
+                    Toast.LENGTH_LONG
+                ).show();
+            else if (IsReadyForPayment()) new Payment(this).execute("");
+        });
     }
 
 
@@ -1322,10 +1321,6 @@ public class CreditCardActivity extends AppCompatActivity {
             );
             json.put("SessionId", FlightResultsActivity.ticket_info.getSessionId());
             json.put("SessionToken", FlightResultsActivity.ticket_info.getSessionToken());
-            json.put(
-                "ShoppingFile",
-                checkout.getJSONObject("MakePreBookingResponse").getJSONObject("ShoppingFile")
-            );
             json.put("PersonContact", contact_object);
             json.put("Ip", ((GlobalApplication) getApplication()).getDevice().getDeviceIp());
             json.put("OperationSystem", apiRoot.getOperationSystem());
@@ -1333,6 +1328,10 @@ public class CreditCardActivity extends AppCompatActivity {
             json.put("FlightDetails", flightDetails_object);
             json.put("PaymentCc", payment_cc);
             json.put("Billing", GetBliingJson());
+            json.put(
+                "ShoppingFile",
+                checkout.getJSONObject("MakePreBookingResponse").getJSONObject("ShoppingFile")
+            );
 
         } catch (Exception e) {
             Log.v("FlightDetailsErr", "" + e);
@@ -1874,7 +1873,7 @@ public class CreditCardActivity extends AppCompatActivity {
         View.OnClickListener listener = v -> {
             switch (v.getId()) {
                 case R.id.bussiness_bill_cancel:
-                    dialog.hide();
+                    dialog.dismiss();
                     checkBox.setChecked(false);
                     HideKeyBoard();
                     break;
@@ -1883,7 +1882,7 @@ public class CreditCardActivity extends AppCompatActivity {
                     if (ConrolBussinesBill(view)) {
                         CreateBilling(view);
                         SaveRecentBilling();
-                        dialog.hide();
+                        dialog.dismiss();
                     } else {
                         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                         alertDialog.setCancelable(true);
@@ -1907,7 +1906,7 @@ public class CreditCardActivity extends AppCompatActivity {
 
         ImageView imageView = view.findViewById(R.id.bill_inner_action_back);
         imageView.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             checkBox.setChecked(false);
             HideKeyBoard();
         });

@@ -37,6 +37,7 @@ public class EbiletActivty extends AppCompatActivity {
     String link;
     String TicketNumber;
     private GoogleApiClient client;
+    private ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,13 @@ public class EbiletActivty extends AppCompatActivity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog is still up when the screen is left before the page finishes.
+        if (dialog.isShowing()) dialog.dismiss();
+        super.onDestroy();
+    }
 
     //region GENERAL FUNCTIONS
     private void SetActionBar() {
@@ -94,7 +102,7 @@ public class EbiletActivty extends AppCompatActivity {
         // example, "a.pdf?x=1&y=2" becomes "a.pdf%3Fx%3D1%26y%3D2" rather than adding a y
         // parameter to the viewer URL.
         String f = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
-        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog = new ProgressDialog(this);
 
         WebView wv;
         wv = (WebView) findViewById(R.id.ebilet_fatura_web);
@@ -156,20 +164,21 @@ public class EbiletActivty extends AppCompatActivity {
                 URL url = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
                 urlConnection.connect();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(directory);
-                int totalSize = urlConnection.getContentLength();
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                    int totalSize = urlConnection.getContentLength();
 
-                // Each read fills at most 1024 * 1024 = 1,048,576 bytes.
-                byte[] buffer = new byte[MEGABYTE];
-                int bufferLength = 0;
-                // read returns -1 at end of stream, which ends the loop.
-                while((bufferLength = inputStream.read(buffer))>0 ){
-                    fileOutputStream.write(buffer, 0, bufferLength);
+                    // Each read fills at most 1024 * 1024 = 1,048,576 bytes.
+                    byte[] buffer = new byte[MEGABYTE];
+                    int bufferLength = 0;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while((bufferLength = inputStream.read(buffer))>0 ){
+                        fileOutputStream.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                fileOutputStream.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -382,6 +382,7 @@ public class PassInfoActivity extends AppCompatActivity {
 					birth_date.setTextColor(Color.BLACK);
 				}
 				else {
+					birth_date.setTag ("false");
 					AlertDialog alert = new AlertDialog.Builder (PassInfoActivity.this).create ();
 					alert.setMessage (passenger + " yolcularımız " + err_msg);
 					alert.setCancelable (true);
@@ -390,7 +391,6 @@ public class PassInfoActivity extends AppCompatActivity {
 						@Override
 						public void onClick (DialogInterface dialog, int which) {
 							dialog.dismiss ();
-							birth_date.setTag ("false");
 						}
 					});
 					alert.show ();
@@ -1315,11 +1315,10 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private boolean IsEmail (String email) {
-		// The local part allows letters, digits, underscore, dot and hyphen. It is followed by one
-		// or more labels, each ending in a dot, and a final part of 2 to 4 letters, matched
-		// case-insensitively. A '+' in the local part or a final part of five or more letters
-		// fails.
-		final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		// The local part allows letters, digits, underscore, dot, plus and hyphen. It is followed
+		// by one or more labels, each ending in a dot, and a final part of 2 or more letters,
+		// matched case-insensitively.
+		final String EMAIL_PATTERN = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		final Pattern pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 		final Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -1581,14 +1580,14 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void FinishTicketOperation () {
-		// Connectivity is checked only once, when the activity is created. If the device is
-		// offline then, the button gets no listener for as long as this activity lives.
-		if (SplashActivity.IsConnectted (getApplicationContext())) {
+		// Connectivity is checked on each tap.
 			Button finalize_ticket = (Button) findViewById (R.id.finalize_ticket);
 			finalize_ticket.setOnClickListener (new View.OnClickListener () {
 				@Override
 				public void onClick (View v) {
-						if (ControlAllInfo ()) {
+						if (!SplashActivity.IsConnectted (getApplicationContext()))
+							Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
+						else if (ControlAllInfo ()) {
 							EditText phone = (EditText) 	findViewById (R.id.pass_info_phone);
 							EditText mail  = (EditText) 	findViewById (R.id.pass_info_mail);
 							String str_mail = mail.getText ().toString ();
@@ -1605,9 +1604,6 @@ public class PassInfoActivity extends AppCompatActivity {
 						}
 				}
 			});
-		}
-		else
-			Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
 	}
 
 	/* __________________________________________ Async Http Post __________________________________ */
@@ -1636,8 +1632,8 @@ public class PassInfoActivity extends AppCompatActivity {
 				"Ucakbileti "+ ticket_info.getHeader ()
 			);
 			// If the request throws, JsonString keeps params[0]. onPostExecute parses this field
-			// rather than its argument, and a parse failure is only logged, so the user stays on
-			// this screen.
+			// rather than its argument; a parse failure keeps the user on this screen with the
+			// connection message.
 			JsonString = params[0];
 			try {
 				JsonString = connection.GetServiceResponse ();
@@ -1672,6 +1668,7 @@ public class PassInfoActivity extends AppCompatActivity {
 			} catch (Exception e) {
 				Log.v ("Async Err", "" + e);
 				Fabric.getLogger().e("Json", "" + e, e);
+				Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

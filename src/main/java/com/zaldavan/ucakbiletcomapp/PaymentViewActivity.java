@@ -126,7 +126,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                 Intent intent = new Intent(PaymentViewActivity.this, MainActivity.class);
                 Bundle mBundle = new Bundle();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mBundle.putBoolean("splash", false);
                 intent.putExtras(mBundle);
                 startActivity(intent);
@@ -461,7 +461,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                     }
                 } else if (selected_ticket.getReturnFlight().isPromotion()) {
                     promotion.setText("*Dönüş biletiniz promosyonludur. İptal/iade edilemez");
-                    if (!ticket_status.equals("Dönüş")) {
+                    if (ticket_status.equals("Dönüş")) {
                         promotion.setVisibility(View.VISIBLE);
                     }
                 }
@@ -617,8 +617,8 @@ public class PaymentViewActivity extends AppCompatActivity {
         }
 
         // This looks up one promotion view for the whole activity, not one per leg, so in a round
-        // trip both calls write the same view; the return-leg call runs last and its hide check
-        // below decides what stays visible.
+        // trip both calls write the same view; the hide check below runs on the outbound call
+        // only, so the return-leg call keeps what the outbound call showed.
         TextView promotion = (TextView) findViewById(R.id.ticket_detail_promotion);
         if (type.equals("RT")) {
             if (intFlight.getDepartureFlight().isPromotion() && intFlight.getReturnFlight().isPromotion()) {
@@ -633,7 +633,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                 }
             } else if (intFlight.getReturnFlight().isPromotion()) {
                 promotion.setText("*Dönüş biletiniz promosyonludur. İptal/iade edilemez");
-                if (!status.equals("Dönüş")) {
+                if (status.equals("Dönüş")) {
                     promotion.setVisibility(View.VISIBLE);
                 }
             }
@@ -644,7 +644,7 @@ public class PaymentViewActivity extends AppCompatActivity {
             }
         }
 
-        if (!rt_flight.isPromotion()) {
+        if (!rt_flight.isPromotion() && !status.equals("Dönüş")) {
             promotion.setVisibility(View.GONE);
         }
     }

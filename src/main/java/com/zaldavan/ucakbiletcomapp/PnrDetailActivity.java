@@ -261,13 +261,13 @@ public class PnrDetailActivity extends AppCompatActivity {
             price.setText(root.getString("TotalPrice") + "TL");
         }
         catch(Exception ex){
-
+            ((TextView) global_lay.findViewById(R.id.pnr_detail_total_price)).setText("");
         }
     }
 
     /**
      * Each TicketList entry needs all five string keys. One missing key aborts the whole list and
-     * keeps the previous adapter.
+     * empties it.
      */
     private void setPassengers(){
         try{
@@ -289,7 +289,7 @@ public class PnrDetailActivity extends AppCompatActivity {
             SetListViewHeight(list);
         }
         catch(Exception ex){
-
+            ((ListView) global_lay.findViewById(R.id.pnr_detail_pass_list)).setAdapter(null);
         }
     }
 
@@ -358,7 +358,7 @@ public class PnrDetailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Stays null when the request throws. onPostExecute then fails to parse it and shows
-            // the invalid-PNR message.
+            // the connection message.
             return JsonString;
         }
 
@@ -373,7 +373,7 @@ public class PnrDetailActivity extends AppCompatActivity {
                 boolean isSuccess = response.getBoolean("Status");
                 JSONObject data = response.optJSONObject("Data");
 
-                if (!isSuccess && data == null) {
+                if (!isSuccess || data == null) {
                     AlertDialog dialog = new AlertDialog.Builder(context).create();
                     dialog.setCancelable(true);
                     dialog.setMessage(response.getString("Message"));
@@ -399,9 +399,9 @@ public class PnrDetailActivity extends AppCompatActivity {
                 ex.printStackTrace();
                 AlertDialog dialog = new AlertDialog.Builder(PnrDetailActivity.this).create();
                 dialog.setCancelable(true);
-                // Network failures, empty replies and malformed JSON all end here with the same
-                // message as a mistyped PNR.
-                dialog.setMessage("Lütfen geçerli bir PNR giriniz.");
+                // Network failures get the connection message; empty replies and malformed JSON
+                // end here with the same message as a mistyped PNR.
+                dialog.setMessage(JsonString == null ? "İnternet bağlantınızı kontrol ediniz" : "Lütfen geçerli bir PNR giriniz.");
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Tamam",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -196,7 +196,7 @@ public class SoldTicketsActivity extends AppCompatActivity {
                 boolean isSuccess = response.getBoolean("Status");
                 JSONObject data = response.optJSONObject("Data");
 
-                if (!isSuccess && data == null) {
+                if (!isSuccess || data == null) {
                     AlertDialog dialog = new AlertDialog.Builder(context).create();
                     dialog.setCancelable(true);
                     dialog.setMessage(response.getString("Message"));
@@ -220,9 +220,9 @@ public class SoldTicketsActivity extends AppCompatActivity {
                 ex.printStackTrace();
                 AlertDialog dialog = new AlertDialog.Builder(SoldTicketsActivity.this).create();
                 dialog.setCancelable(true);
-                // Network failures, empty replies and malformed JSON all show this same message as
-                // a mistyped PNR.
-                dialog.setMessage("Lütfen geçerli bir PNR giriniz.");
+                // Network failures get the connection message; empty replies and malformed JSON
+                // show the same message as a mistyped PNR.
+                dialog.setMessage(JsonString == null ? "İnternet bağlantınızı kontrol ediniz" : "Lütfen geçerli bir PNR giriniz.");
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Tamam",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -196,7 +196,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                     Intent MainIntent = new Intent(this, MainActivity.class);
                     Bundle booking_data = new Bundle();
                     MainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    MainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    MainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainIntent.putExtras(booking_data);
                     startActivity(MainIntent);
                     finish();
@@ -860,9 +860,10 @@ public class TicketDetailActivity extends AppCompatActivity {
             total_masraf_hizmet.setText(GiveShortPrice(ServiceFee) + " TL");
 
             // Total = service fee + base fare + taxes - discount, e.g. 25 + 200 + 75.5 - 0 =
-            // 300.5, shown as "300.5 TL". TotalPrice keeps the same string without " TL"; it is
-            // later sent as SumPrice and passed on to the next screen.
-            double total_fee = ServiceFee + base_fare + taxes - discount;
+            // 300.5, shown as "300.5 TL"; the discount is capped at the service fee, as setRedeem
+            // shows it. TotalPrice keeps the same string without " TL"; it is later sent as
+            // SumPrice and passed on to the next screen.
+            double total_fee = ServiceFee + base_fare + taxes - Math.min(discount, ServiceFee);
 
             Log.v("vivi total fee", "total fee " + total_fee);
 
@@ -1310,8 +1311,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = new JSONObject(DetailJsonReponse);
                 boolean isTimeOut = jsonObject.getBoolean("Error");
-                // On an error response nothing is updated and the redeem bar stays visible;
-                // exceptions are only logged.
+                // On an error response or a failure nothing is updated and the redeem bar stays
+                // visible; the screen's discount goes back to 0 and the user is told.
                 if (!isTimeOut) {
 
                     // A static handoff for PassInfoActivity.
@@ -1392,10 +1393,15 @@ public class TicketDetailActivity extends AppCompatActivity {
                     // Set only after a successful update, and read only when continuing to
                     // PassInfoActivity.
                     isRedeemShowable = false;
+                } else {
+                    TicketDetailActivity.this.discount = 0;
+                    Toast.makeText(TicketDetailActivity.this, jsonObject.getString("ErrorMessage"), Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 Log.v("Second Allocate error", "" + e);
+                TicketDetailActivity.this.discount = 0;
+                Toast.makeText(TicketDetailActivity.this, "Hatalı istek. Daha sonra tekrar deneyiniz.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1465,7 +1471,7 @@ public class TicketDetailActivity extends AppCompatActivity {
 
             // URL here is still the activity's search endpoint field. The local URL declared on
             // the next line only shadows it from there on and merely seeds JsonString with
-            // urls[0]; that value is returned unchanged if the request throws.
+            // urls[0]; null is returned if the request throws.
             ServiceConnection service = new ServiceConnection(tickets_json, URL, "Ucakbileti " + ConvertToBase64(((GlobalApplication) getApplication()).getDevice().getDeviceId()));
             String URL = urls[0];
             JsonString = URL;
@@ -1479,6 +1485,7 @@ public class TicketDetailActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.v("Json", "" + e);
                 Fabric.getLogger().e("Json", "" + e, e);
+                JsonString = null;
             }
             return JsonString;
         }
@@ -1487,6 +1494,12 @@ public class TicketDetailActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             try {
                 search_dialog.dismiss();
+
+                // A failed search keeps this screen open, as without a connection.
+                if (s == null) {
+                    Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Restarts the five-minute window for screens that read MainActivity.RequestTime
                 // afterwards.
@@ -1497,7 +1510,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                 SendDataToPreviousActivity();
 
                 FlightResultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                FlightResultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                FlightResultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(FlightResultIntent);
 
                 // The screen finishes only after the results screen has been started. If anything

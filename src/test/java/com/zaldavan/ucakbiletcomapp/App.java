@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -101,6 +104,32 @@ final class App {
         stamp.edit().putLong("StartSleep", stamp.getLong("StartSleep", 0) - minutes * 60_000L).commit();
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NetworkInfo network;
+
+    /** Turns the device's connection off, or back on. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app's API pointed at a loopback port where nothing listens. */
+    static void unreachable(Step step) throws Exception {
+        String root = System.getProperty("api.root");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("api.root", root);
+        }
     }
 
     /** Opens the airport picker from the field and taps the row with the code, looking it up when it is not listed. */

@@ -221,6 +221,17 @@ public class BookingDetailTest {
         Activity fresh = App.next(late);
         assertTrue(fresh instanceof FlightResultsActivity);
         assertTrue(((ListView) fresh.findViewById(R.id.flight_list)).getAdapter().getCount() > 0);
+
+        // The repeated search fails: the connection message, the screen stays open.
+        Intent failing = detailIntent(fresh, ANY);
+        MainActivity.RequestTime = new Date(System.currentTimeMillis() - 6 * 60 * 1000);
+        App.unreachable(() -> {
+            Activity stale = App.start(failing);
+            stale.findViewById(R.id.rightmenupage_back).performClick();
+            App.waitUntil(() -> "İnternet bağlantınızı kontrol ediniz".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(stale).getNextStartedActivity());
+            assertFalse(stale.isFinishing());
+        });
     }
 
     private static EditText openRedeemBar(Activity d) {
@@ -239,7 +250,8 @@ public class BookingDetailTest {
 
     @Test
     public void redeemCodeIsCheckedAndItsDiscountCappedAtTheServiceFeeCarriesOn() throws Exception {
-        Activity d = App.start(detailIntent(results("IST", "ESB", 10, -1, 1), ANY));
+        Activity results = results("IST", "ESB", 10, -1, 1);
+        Activity d = App.start(detailIntent(results, ANY));
         double total = money(d, R.id.ticket_detail_green_sum);
         EditText code = openRedeemBar(d);
         redeem(d, code, "A");
@@ -259,6 +271,11 @@ public class BookingDetailTest {
         assertEquals(50.0, pass.getDoubleExtra("discount", 0), 0);
         assertEquals(String.format(java.util.Locale.ROOT, "%.2f", total - 20), pass.getStringExtra("TotalPrice"));
         assertFalse(pass.getBooleanExtra("ShowRedeem", true));
+
+        // Opened with that discount: the total takes off the capped amount that it shows.
+        Activity carried = App.start(detailIntent(results, ANY).putExtra("discount", 50.0));
+        assertEquals("-20.0 TL", text(carried, R.id.redeem_discount_text));
+        assertEquals(total - 20, money(carried, R.id.ticket_detail_green_sum), 0.001);
     }
 
     @Test

@@ -199,7 +199,11 @@ public class BookingPassengerTest {
 
     @Test
     public void eachCheckOfTheFormShowsItsMessage() throws Exception {
-        Activity p = form("ESB", 2, 1);
+        // Opened while the device is briefly offline: continue still answers once the connection is back.
+        Intent start = formIntent("ESB", null, 2, 1);
+        App.online(false);
+        Activity p = App.start(start);
+        App.online(true);
         contact(p, "532123456", "ali@example.com");
         assertEquals("Hatalı telefon Numarası", finish(p));
         contact(p, "5321234567", "ali@example");
@@ -226,10 +230,12 @@ public class BookingPassengerTest {
         assertEquals("Aynı isim ve soyisimle iki farklı bilet satın alınamaz.", finish(p));
         type(row(p, 1), R.id.pass_info_ad, "Veli");
 
-        // A child's birth date outside 2-12 years is refused when picked and again on continue.
+        // A child's birth date outside 2-12 years is refused when picked (the warning closed with
+        // back) and again on continue.
         birth(p, row(p, 2), TODAY.minusYears(30));
         assertEquals("Çocuk yolcularımız 2-12 yaş aralığında olmalıdır.", message(ShadowDialog.getLatestDialog()));
-        ok();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
         assertEquals("1. Çocuk: Çocuk yolcularımız 2-12 yaş aralığında olmalıdır.", finish(p));
         ok();
         birth(p, row(p, 2), TODAY.minusYears(6));
@@ -240,6 +246,12 @@ public class BookingPassengerTest {
         assertNull(checkout(p));
         assertEquals("Hata", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("Lütfen yolcu ad ve soyadlarını kontrol ediniz.", message(ShadowDialog.getLatestDialog()));
+
+        // The check-out request fails: the connection message, the form stays.
+        type(row(p, 2), R.id.pass_info_soyad, "Kaya");
+        App.unreachable(() -> finish(p));
+        App.waitUntil(() -> "İnternet bağlantınızı kontrol ediniz".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 
     @Test

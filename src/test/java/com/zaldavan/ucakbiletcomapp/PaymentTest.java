@@ -108,7 +108,11 @@ public class PaymentTest {
 
     @Test
     public void payChecksRunInOrderWithTheirMessages() throws Exception {
-        CreditCardActivity card = toCard(false).get();
+        // Opened while the device is briefly offline: pay still answers once the connection is back.
+        Intent intent = toCard(false).get().getIntent();
+        App.online(false);
+        CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class, intent).setup().get();
+        App.online(true);
         View pay = card.findViewById(R.id.payment);
         String[] messages = {"Lütfen kural ve koşulları işaretleyiniz", "Lütfen kart sahibi bilgilerini kontrol ediniz.",
                 "Lütfen kart numaranızı kontrol ediniz.", "Lütfen kartınıza ait son kullanım tarihini kontrol ediniz.",
