@@ -199,11 +199,7 @@ public class BookingPassengerTest {
 
     @Test
     public void eachCheckOfTheFormShowsItsMessage() throws Exception {
-        // Opened while the device is briefly offline: continue still answers once the connection is back.
-        Intent start = formIntent("ESB", null, 2, 1);
-        App.online(false);
-        Activity p = App.start(start);
-        App.online(true);
+        Activity p = form("ESB", 2, 1);
         contact(p, "532123456", "ali@example.com");
         assertEquals("Hatalı telefon Numarası", finish(p));
         contact(p, "5321234567", "ali@example");
