@@ -24,10 +24,10 @@ public class EnableOneToTenDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
 
-        // Within the current month only day numbers are compared, so today is included whatever
-        // the time of day.
+        // Within the current month the lower bound compares only day numbers, so today is included
+        // whatever the time of day; the upper bound stays exclusive.
         if (curCal.get(Calendar.MONTH) == day.getMonth() && curCal.get(Calendar.YEAR) == day.getYear())
-            return day.getDay() >= curCal.get(Calendar.DAY_OF_MONTH);
+            return day.getDay() >= curCal.get(Calendar.DAY_OF_MONTH) && day.getCalendar().getTime().before(exctCal.getTime());
 
         else {
             // Outside the current month both bounds are exclusive and compared as instants.

@@ -256,14 +256,16 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 	}
 
 	/**
-	 * Prices longer than 4 characters, e.g. "12345", are drawn at 14sp. Shorter prices keep
-	 * whatever size the view already has.
+	 * Prices longer than 4 characters, e.g. "12345", are drawn at 14sp. Shorter prices get the
+	 * layouts' 18sp back, since a recycled view may still have 14sp.
 	 */
 	private void SetPriceSize(String price, TextView tekua_text ) {
 		if(price.length()>4)
 		{
 			tekua_text.setTextSize(14);
 		}
+		else
+			tekua_text.setTextSize(18);
 	}
 
 	private String GetActionBarOldTitle() {
@@ -310,7 +312,11 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 			@Override
 			public void onClick(View v) {
 				if(SplashActivity.IsConnectted(activity.getApplicationContext()))
+				{
+					// The close icon puts back the title, back arrow and filter that the panel hid.
+					((FlightResultsActivity)activity).getSupportActionBar().getCustomView().findViewById(R.id.filter_close_icon).performClick();
 					TicketChoose(aktarma_detay_animation,row);
+				}
 				else
 				{
 					Toast.makeText(activity.getApplicationContext(), "İnternet bağlantınızı kontrol ediniz",Toast.LENGTH_LONG).show();

@@ -322,7 +322,7 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
 
         total_amount_int.setText(price_value);
 
-        // Shrinks the text to 14sp for more than 4 characters, e.g. "12345".
+        // Shrinks the text to 14sp for more than 4 characters, e.g. "12345", else sets 18sp.
         SetPriceSize(price_value, total_amount_int);
         // Alternates row backgrounds: even positions are darker, odd positions lighter.
         switch (position % 2) {
@@ -463,6 +463,8 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
     private void SetPriceSize(String digits, TextView amout_view) {
         if (digits.length() > 4) {
             amout_view.setTextSize(14);
+        } else {
+            amout_view.setTextSize(18);
         }
     }
 
@@ -534,6 +536,8 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
     private void ClickChooseOnTransferDetailPage(Button choose, InternationalFlight flight) {
         choose.setOnClickListener((View v) -> {
             if (SplashActivity.IsConnectted(activity.getApplicationContext())) {
+                // The close icon puts back the title, back arrow and filter that the overlay hid.
+                ((FlightResultsActivity) activity).getSupportActionBar().getCustomView().findViewById(R.id.filter_close_icon).performClick();
                 TicketChoose(aktarma_detay_animation, flight);
             } else {
                 Toast.makeText(

@@ -2,8 +2,8 @@ package com.zaldavan.helper;
 
 /**
  * One sold ticket. In SoldTicketAdapter, FlightType 1 hides the return date and 2 shows it, and
- * dates are read as yyyy-MM-dd. No equals or hashCode is defined, so collections compare instances
- * by identity. Field names are the stored JSON keys.
+ * dates are read as yyyy-MM-dd. Two tickets are equal when their PNRs are, so collections match a
+ * stored ticket with a freshly read one. Field names are the stored JSON keys.
  */
 public class SoldTicketObj {
 
@@ -60,6 +60,16 @@ public class SoldTicketObj {
 
     public void setFlightType(int value) {
         FlightType = value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SoldTicketObj && (PNR == null ? ((SoldTicketObj) o).PNR == null : PNR.equals(((SoldTicketObj) o).PNR));
+    }
+
+    @Override
+    public int hashCode() {
+        return PNR == null ? 0 : PNR.hashCode();
     }
 
 }

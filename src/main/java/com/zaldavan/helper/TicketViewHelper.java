@@ -79,8 +79,8 @@ public class TicketViewHelper {
 
             //If we fly one day until the next.
             if (diff < 0){
-                Date date2day = format.parse("24:00");
-                Date date2night = format.parse("00:00");
+                Date date2day = format.parse(d1.substring(0, 11) + "24:00");
+                Date date2night = format.parse(d2.substring(0, 11) + "00:00");
                 diff =  (date2day.getTime() - date1.getTime()) + (date2.getTime() - date2night.getTime());
             }
 

@@ -67,6 +67,12 @@ public class MenuPnrTest {
 
         list.performItemClick(upcoming, 0, 0);
         assertBooking((PnrDetailActivity) waitForScreen(sold), pnr);
+
+        // The store removes the ticket it is given, and its unique list holds a repeated ticket once.
+        stored.removeFavorite(home, new SoldTicketObj("PASTX1", "Ali Kaya", "2020-01-10", "2020-01-15", 2));
+        stored.addSoldTickets(home, new SoldTicketObj(pnr, "Ayse Yilmaz", flightDate, null, 1));
+        assertEquals(2, stored.getSoldTickets(home).size());
+        assertEquals(1, stored.GetUniqueSoldTickets(stored.getSoldTickets(home)).size());
     }
 
     @Test
