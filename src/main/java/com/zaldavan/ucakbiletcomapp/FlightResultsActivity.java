@@ -552,8 +552,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                 InitializeFilter();
                 break;
             // Code 1 is a return from the detail screen. It keeps the static selected_tickets,
-            // drops its return leg, rebuilds both lists and reapplies the current filter instead
-            // of resetting it. With no earlier selection it behaves like a fresh search.
+            // drops its return leg, rebuilds both lists, builds this instance's filter for them
+            // and applies it. With no earlier selection it behaves like a fresh search.
             case 1:
                 if(selected_tickets!=null)
                 {
@@ -563,11 +563,15 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
                     from_list_flights = new ArrayList<>();
                     to_list_flights = new ArrayList<>();
+                    inter_flights = new ArrayList<>();
                     selected_tickets.setReturnFlight(null);
                     SetTicketList();
+                    InitializeFilter(true);
                     FlightFilterAsyn filter_asyn = new FlightFilterAsyn(this, filter_animation);
                     filter_asyn.execute("");
-
+                    // The filter task's onPostExecute marks the chosen outbound again and clears
+                    // is_first_coming_from_detail itself.
+                    return;
                 }
                 else{
                     which_list_setted = "G";
@@ -974,10 +978,10 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
     private void SetAndListenFilterFlightPage(LinearLayout filter_container)
     {
-        // The forced rebuild replaces filter and initial_filter with new objects built from the
-        // list now shown. The checkboxes below therefore start from the search's own direct-flight
-        // setting.
-        InitializeFilter(true);
+        // A filter is built, forced, only while none exists (an empty result skips it), so the
+        // choices made so far stay. The checkboxes below show the current filter.
+        if(filter==null)
+            InitializeFilter(true);
         final CheckBox is_cancellable_checkbox = (CheckBox) filter_container.findViewById(R.id.filter_flight_is_cancelable);
         final CheckBox is_direct_checkbox = (CheckBox) filter_container.findViewById(R.id.filter_flight_is_direct_only);
 
@@ -1039,11 +1043,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
         dialog.show();
         // The listener is attached after show() but still runs on the later dismiss. It clears
-        // isFilterShowing whichever button closed the alert.
+        // isFilterShowing only when the filter page was closed, not when it stays open.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isFilterShowing = false;
+                isFilterShowing = filter_animation.getView().getParent() != null;
             }
         });
     }
@@ -3343,6 +3347,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             }
             catch(Exception e){
                 e.getStackTrace();
+                // An answer that cannot be read has already emptied the lists, so the wait dialog
+                // is closed and the screen is left for a new search.
+                search_dialog.dismiss();
+                Toast.makeText(FlightResultsActivity.this,"Lütfen tekrar arama yapınız.",Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 

@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int aged_number = Integer.parseInt(num_of_aged.getText().toString());
         // Refuses to remove the last adult, student or senior, so a search always has at least
         // one. The toast appears only if this counter was the one holding that last passenger.
-        if (total_num_of_passenger > 1) {
+        if (total_num_of_passenger > 1 && aged_number > 0) {
             String new_num = DecreasePerson(num_of_aged);
             passengers.setAged(new_num);
             num_of_aged.setText(new_num);
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void DecreaseAdult(int total_num_of_passenger, TextView num_of_adult, TextView num_of_baby, TextView num_of_std) {
         int without_std = total_num_of_passenger - Integer.parseInt(num_of_std.getText().toString());
         int adult_number = Integer.parseInt(num_of_adult.getText().toString());
-        if (total_num_of_passenger > 1) {
+        if (total_num_of_passenger > 1 && adult_number > 0) {
             String new_num = DecreasePerson(num_of_adult);
             num_of_adult.setText(new_num);
             passengers.setAdult(new_num);
@@ -1179,7 +1179,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView landing_code_text = findViewById(R.id.to_airport_label_text);
 
         if (recent_airports_and_dates.getString("IsEmpty", "").equals("no")) {
-            is_one_way = recent_airports_and_dates.getBoolean("IsOneWay", false);
+            // A saved one-way search shows the one-way tab; a saved return date shows the return
+            // tab in SetDatesFromPreferences. The tabs set is_one_way.
+            if (recent_airports_and_dates.getBoolean("IsOneWay", false))
+                ActivateOneWayTab();
             flight_image.setVisibility(View.GONE);
             flight_code.setText(Utils.convertAirportCode(recent_airports_and_dates.getString("FromAirCode", ""), flight_code));
             flight_code.setVisibility(View.VISIBLE);
@@ -1749,9 +1752,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The passenger counts from the cheap-flight screen replace this screen's object. The
         // counter TextViews are not updated here.
         this.passengers = passengers;
-        // A cheap-flight search is always sent as one-way, so getOneWayRetrun gives "OW" and saved
-        // return dates are blanked.
-        this.is_one_way = true;
+        // A cheap-flight search is always sent as one-way, so the form switches to the one-way tab,
+        // getOneWayRetrun gives "OW" and saved return dates are blanked.
+        ActivateOneWayTab();
         ApiRoot api_roots = new ApiRoot();
         try {
             JSONObject tickets = new JSONObject();
@@ -1923,6 +1926,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception l_json) {
                 Log.v("FlightSearch Json", "" + l_json, l_json);
                 Fabric.getLogger().e("FlightSearch Json", "" + l_json, l_json);
+                // A failed search must not show an earlier search's answer.
+                JsonString = null;
             }
             return JsonString;
         }

@@ -117,7 +117,7 @@ public class NotificationListActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
 
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtras(bundle);
 
         startActivity(i);

@@ -33,6 +33,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
+import server.BackendServer;
+
 /** The search itself, what the form sends and what comes back, and the last search on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -88,6 +90,18 @@ public class HomeSearchTest {
         Bundle b = awaitResults(home).getExtras();
         assertEquals("false OW", b.getString("DirectFlights") + " " + b.getString("FlightType"));
         assertTrue(MainActivity.JsonString.contains("\"SegmentCount\":2"));
+
+        // A request that fails after that success shows the alert too, not the earlier results.
+        int port = App.backend.port();
+        App.backend.stop();
+        try {
+            home.findViewById(R.id.ucus_goster_but).performClick();
+            App.waitUntil(() -> !home.search_dialog.isShowing() || shadowOf(home).peekNextStartedActivity() != null);
+        } finally {
+            App.backend = BackendServer.start(port);
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(alert != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

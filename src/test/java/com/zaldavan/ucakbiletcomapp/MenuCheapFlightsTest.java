@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MenuCheapFlightsTest {
     @Test
     public void cheapFlightsFromTheMenuListRowsAndAChosenRowOpensItsSearchResults() throws Exception {
         MainActivity home = (MainActivity) App.launch();
+        home.findViewById(R.id.return_tab).performClick();
         RecyclerView list = loadedList(openFromMenu(home));
 
         View row = list.getChildAt(0);
@@ -55,6 +57,21 @@ public class MenuCheapFlightsTest {
         assertEquals(flight.getOutboundDepartureDate().substring(0, 10), search.getString("FromDate"));
         assertEquals("OW", search.getString("FlightType"));
         assertEquals("1", search.getString("Adult"));
+
+        // Back on the form, and after the list is opened and left once more, the round-trip tab sends a round trip.
+        home.onBackPressed();
+        idle();
+        home.findViewById(R.id.return_tab).performClick();
+        loadedList(openFromMenu(home));
+        home.onBackPressed();
+        idle();
+        home.findViewById(R.id.return_tab).performClick();
+        LocalDate day = LocalDate.parse(flight.getOutboundDepartureDate().substring(0, 10)).plusDays(1);
+        App.pickDay(home, R.id.return_date_layout, (int) ChronoUnit.DAYS.between(LocalDate.now(), day));
+        home.findViewById(R.id.ucus_goster_but).performClick();
+        App.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        search = shadowOf(home).getNextStartedActivity().getExtras();
+        assertEquals("RT " + day, search.getString("FlightType") + " " + search.getString("ToDate"));
     }
 
     @Test

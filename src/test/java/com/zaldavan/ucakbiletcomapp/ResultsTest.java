@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -47,6 +48,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Results screen reached from the home screen's search: list variants, day change, sort, transfer sheet, round-trip choice, fares. */
@@ -277,6 +279,18 @@ public class ResultsTest {
         assertEquals(MONDAY.plusDays(1).toString(), FlightResultsActivity.ticket_info.getToDate());
         assertEquals(Arrays.asList("TK2125", "TK2131"), sorted(codes(a)));
         assertTrue(((LocalFlight) flights(a).get(0)).getFlightDate().startsWith(MONDAY.plusDays(1).toString()));
+
+        // An answer that cannot be read closes the wait dialog and leaves the screen for a new search.
+        String root = System.getProperty("api.root");
+        System.setProperty("api.root", App.backend.baseUrl() + "/dev.travelsite/");   // answers with an HTML page
+        try {
+            a.findViewById(R.id.flight_result_next_day_icon).performClick();
+            awaitSearch(a);
+        } finally {
+            System.setProperty("api.root", root);
+        }
+        assertEquals("Lütfen tekrar arama yapınız.", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     /** Opens the sort overlay and picks the option at the position; returns how many options it offered. */
@@ -398,8 +412,13 @@ public class ResultsTest {
         a.findViewById(R.id.filter_evening_checkbox).performClick();
         a.findViewById(R.id.filter_airline_unpicked_lay).performClick();
         untick(a, R.id.filter_aktarma_listview, "PC");
+        a.findViewById(R.id.filter_flight_unpicked).performClick();
         apply(a);
         assertEquals("Biletinizi Seçiniz", title(a));
+        assertEquals(Arrays.asList("TK2310", "TK2318"), sorted(codes(a)));
+        // Reopened, the page keeps those choices.
+        openFilter(a);
+        apply(a);
         assertEquals(Arrays.asList("TK2310", "TK2318"), sorted(codes(a)));
 
         openFilter(a);
@@ -609,6 +628,36 @@ public class ResultsTest {
         awaitDetails();
         detailIntent(a, 2);
         assertEquals(FlightResultsActivity.selected_tickets.getReturnFlight().getProductId(), TicketDetailActivity.second_redeem_obeject.getString("DonusID"));
+    }
+
+    @Test
+    public void resultsReopenedByTheDetailScreenAreRebuiltWithTheChosenOutbound() throws Exception {
+        FlightResultsActivity a = results("IST", "ESB", MONDAY, MONDAY);
+        click(a, "TK2120", R.id.ticket_choose_but);
+        click(a, "TK2131", R.id.ticket_choose_but);
+        awaitDetails();
+        Intent detail = detailIntent(a, 2);
+        // Back on the detail screen after five minutes searches again and opens the results anew.
+        MainActivity.RequestTime = new Date(System.currentTimeMillis() - 6 * 60 * 1000);
+        Activity late = App.start(detail);
+        late.onBackPressed();
+        App.waitUntil(() -> shadowOf(late).peekNextStartedActivity() != null);
+        ActivityController<FlightResultsActivity> c =
+                Robolectric.buildActivity(FlightResultsActivity.class, shadowOf(late).getNextStartedActivity()).setup();
+        a = c.get();
+        click(a, "TK2120", R.id.ticket_choose_but);
+        click(a, "TK2131", R.id.ticket_choose_but);
+        awaitDetails();
+        // Back within five minutes hands the choice back, and the screen is rebuilt as when the device turns.
+        App.start(detailIntent(a, 2)).onBackPressed();
+        c.recreate();
+        awaitDetails();
+        idle();
+        a = c.get();
+        assertEquals("Dönüş Biletinizi Seçiniz", title(a));
+        assertEquals("TK2120", text(a.findViewById(R.id.selected_ticket_lay), R.id.text_flight_code));
+        assertEquals(Arrays.asList("TK2125", "TK2131"), sorted(codes(a)));
+        c.pause().stop().destroy();
     }
 
     @Test

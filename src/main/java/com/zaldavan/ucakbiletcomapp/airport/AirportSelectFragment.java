@@ -70,6 +70,7 @@ public class AirportSelectFragment extends Fragment{
     private EditText airport_search;
     private TextView pop_dest;
     private JSONObject postJson;
+    private AirportSearch llt;
 
 
     /**
@@ -243,7 +244,7 @@ public class AirportSelectFragment extends Fragment{
 
                             postJson.put("CityName", airport_search.getText().toString());
 
-                            AirportSearch llt = new AirportSearch();
+                            llt = new AirportSearch();
 
                             llt.execute("");
 
@@ -258,6 +259,9 @@ public class AirportSelectFragment extends Fragment{
                     }
                 }else{
                     //if the input text is smaller than 3, shows default elements
+                    // A search still running would replace the popular list when it ends.
+                    if (llt != null)
+                        llt.cancel(true);
 
                     //set the airport adapter with the default airport list
                     airport_listview.setAdapter(new AirportAdapter(getActivity(), getPopularAirportList()));

@@ -240,7 +240,9 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
 
     @Override
     public boolean onBackPressed() {
-        if (anim != null) {
+        // The calendar counts as open only while its view has a parent; the backdrop and the back
+        // arrow close it without clearing anim.
+        if (anim != null && anim.getView().getParent() != null) {
             anim.getView().clearAnimation();
             anim.AddCloseAnimation();
             anim.RemoveViewFromLayout();
@@ -451,7 +453,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         int std_total = Integer.parseInt(num_of_std.getText().toString());
         int aged_count = Integer.parseInt(num_of_aged.getText().toString());
         int without_std_total = adet_total - std_total;
-        if (adet_total > 1) {
+        if (adet_total > 1 && aged_count > 0) {
             String num = DecreasePerson(num_of_aged);
             passengers.setAged(num);
             num_of_aged.setText(num);
@@ -519,7 +521,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         int std_total = Integer.parseInt(num_of_std.getText().toString());
         int adult_count = Integer.parseInt(num_of_adult.getText().toString());
         int without_std_total = adet_total - std_total;
-        if (adet_total > 1) {
+        if (adet_total > 1 && adult_count > 0) {
             String num = DecreasePerson(num_of_adult);
             num_of_adult.setText(num);
             passengers.setAdult(num);
@@ -840,7 +842,9 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
             }
 
             com.zaldavan.helper.ServiceConnection connection = new ServiceConnection(json, System.getProperty("cheapflights.url", "http://cheapestflights.ticketservice.example/api/cheapestflights"), header);
-            String passenggers_response = key[0];
+            // Stays null when the request fails, so a failure gives an empty list rather than the
+            // request payload read as a result.
+            String passenggers_response = null;
             try {
                 passenggers_response = connection.GetServiceResponse();
                 Log.v("Cheap flight list", passenggers_response);
