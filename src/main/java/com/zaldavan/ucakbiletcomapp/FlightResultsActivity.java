@@ -186,7 +186,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                         Intent intent = new Intent(FlightResultsActivity.this, MainActivity.class);
                         Bundle bundle = new Bundle();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bundle.putBoolean("splash", false);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -528,7 +528,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
         bundle.putBoolean("splash", false);
         intent.putExtras(bundle);
