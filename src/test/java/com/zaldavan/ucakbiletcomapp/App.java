@@ -121,10 +121,21 @@ final class App {
 
     /** Runs the step with the app's API pointed at a loopback port where nothing listens. */
     static void unreachable(Step step) throws Exception {
-        String root = System.getProperty("api.root");
+        int port;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+            port = closed.getLocalPort();
         }
+        withApiRoot("http://127.0.0.1:" + port + "/api/", step);
+    }
+
+    /** Runs the step with the app's API pointed at a page of the backend that answers with HTML. */
+    static void unreadable(Step step) throws Exception {
+        withApiRoot(backend.baseUrl() + "/dev.travelsite/", step);
+    }
+
+    private static void withApiRoot(String apiRoot, Step step) throws Exception {
+        String root = System.getProperty("api.root");
+        System.setProperty("api.root", apiRoot);
         try {
             step.run();
         } finally {

@@ -281,14 +281,11 @@ public class ResultsTest {
         assertTrue(((LocalFlight) flights(a).get(0)).getFlightDate().startsWith(MONDAY.plusDays(1).toString()));
 
         // An answer that cannot be read closes the wait dialog and leaves the screen for a new search.
-        String root = System.getProperty("api.root");
-        System.setProperty("api.root", App.backend.baseUrl() + "/dev.travelsite/");   // answers with an HTML page
-        try {
-            a.findViewById(R.id.flight_result_next_day_icon).performClick();
-            awaitSearch(a);
-        } finally {
-            System.setProperty("api.root", root);
-        }
+        FlightResultsActivity shown = a;
+        App.unreadable(() -> {
+            shown.findViewById(R.id.flight_result_next_day_icon).performClick();
+            awaitSearch(shown);
+        });
         assertEquals("Lütfen tekrar arama yapınız.", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
@@ -676,14 +673,10 @@ public class ResultsTest {
 
         FlightResultsActivity.ticket_info.setSessionToken(token);
         FlightResultsActivity.ticket_info.setSessionId(id);
-        String root = System.getProperty("api.root");
-        System.setProperty("api.root", App.backend.baseUrl() + "/dev.travelsite/");   // answers with an HTML page
-        try {
+        App.unreadable(() -> {
             click(a, "TK2120", R.id.ticket_choose_but);
             awaitDetails();
-        } finally {
-            System.setProperty("api.root", root);
-        }
+        });
         assertEquals("Lütfen tekrar arama yapınız.", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
