@@ -29,15 +29,15 @@ public class FilterAirway {
     public String getAirwayCode() {
         return AirwayCode;
     }
-    public void setAirwayCode(String airportCode) {
-        AirwayCode = airportCode;
+    public void setAirwayCode(String airwayCode) {
+        AirwayCode = airwayCode;
     }
 
     public String getAirwayName() {
         return AirwayName;
     }
-    public void setAirwayName(String airportName) {
-        AirwayName = airportName;
+    public void setAirwayName(String airwayName) {
+        AirwayName = airwayName;
     }
 
     @Override

@@ -130,8 +130,8 @@ public class Flight {
         return this.AvailableSeats;
     }
 
-    public void setAvailableSeats(int av) {
-        this.AvailableSeats = av;
+    public void setAvailableSeats(int availableSeats) {
+        this.AvailableSeats = availableSeats;
     }
     
     public String getFlightCode() {

@@ -10,18 +10,18 @@ public class IntSelectedTicket {
     double BaseFare;
     double Taxes;
 
-    public IntSelectedTicket(InternationalFlight Flight1, double BaseFare1, double Taxes1) {
-        this.Flight = Flight1;
-        this.BaseFare = BaseFare1;
-        this.Taxes = Taxes1;
+    public IntSelectedTicket(InternationalFlight flight, double baseFare, double taxes) {
+        this.Flight = flight;
+        this.BaseFare = baseFare;
+        this.Taxes = taxes;
     }
 
     public InternationalFlight getFlight() {
         return Flight;
     }
 
-    public void setFlight(InternationalFlight Flight1) {
-        this.Flight = Flight1;
+    public void setFlight(InternationalFlight flight) {
+        this.Flight = flight;
     }
 
     public double getBaseFare() {

@@ -14,9 +14,9 @@ public class SoldTicketObj {
 
     private int FlightType;
 
-    public SoldTicketObj(String pnr, String nname, String flightdate, String returndate, int flightType) {
+    public SoldTicketObj(String pnr, String nameSurname, String flightdate, String returndate, int flightType) {
         this.PNR = pnr;
-        this.NameSurname = nname;
+        this.NameSurname = nameSurname;
         this.FlightDate = flightdate;
         this.ReturnDate = returndate;
         this.FlightType = flightType;
