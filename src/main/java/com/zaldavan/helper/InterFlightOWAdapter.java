@@ -168,7 +168,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 		int_tek_transfer_detay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				aktarma_detay_animation.AddOpenAnimation();//add animation after click on transfer view
 				aktarma_detay_animation.getView().setMinimumWidth(global.getWidth());
 				aktarma_detay_animation.getView().setMinimumHeight(global.getHeight());
@@ -183,18 +183,18 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 				aktarma_detay_animation.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						//when animation starts,Append transfer details
 						SetAktarma(row,parent,position,aktarma_detay_animation,aktarma_menu);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// The animation is cleared before the action bar switches to the transfer
 						// title. The close icon set up there restores the old title.
 						aktarma_detay_animation.getView().clearAnimation();
@@ -444,7 +444,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 		
 		filter_close_icon.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SetOldActionBar(old_title,aktarma_detay_animation,actionbar_title,  
 						 filter_close_icon,rightmenupage_back, filter_icon,filter_text);
 			}

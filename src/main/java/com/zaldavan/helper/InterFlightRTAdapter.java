@@ -62,12 +62,12 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
      * inter_Flights becomes ArrayAdapter's backing list, while filter_list is only kept for
      * GetOriginalList.
      */
-    public InterFlightRTAdapter(Activity context, List<InternationalFlight> inter_Flights, TicketCriterias ti, RelativeLayout g, List<InternationalFlight> filter_list) {
+    public InterFlightRTAdapter(Activity context, List<InternationalFlight> inter_Flights, TicketCriterias ticket_info, RelativeLayout global, List<InternationalFlight> filter_list) {
         super(context, 0, inter_Flights);
         this.inter_flights = inter_Flights;
-        this.ticket_info = ti;
+        this.ticket_info = ticket_info;
         this.activity = context;
-        this.global = g;
+        this.global = global;
         this.original_list = filter_list;
     }
 

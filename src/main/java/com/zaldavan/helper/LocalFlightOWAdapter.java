@@ -106,14 +106,14 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 
 		// Segments must not be empty. The total runs from the first segment's departure to the
 		// last segment's arrival, so stop time is included.
-		Segment s = row.getSegments().get(0);
-		Segment s2 = row.getSegments().get(row.getSegments().size() - 1);
+		Segment first_segment = row.getSegments().get(0);
+		Segment last_segment = row.getSegments().get(row.getSegments().size() - 1);
 		// The first 10 characters of the date are joined with the time by a space before the
 		// difference is computed.
-		String s1 = s.getDepartureDate().substring(0, 10) + " " + s.getDepartureTime();
-		String s3 = s2.getArrivalDate().substring(0, 10) + " " + s2.getArrivalTime();
+		String departure = first_segment.getDepartureDate().substring(0, 10) + " " + first_segment.getDepartureTime();
+		String arrival = last_segment.getArrivalDate().substring(0, 10) + " " + last_segment.getArrivalTime();
 
-		String flight_time = TicketViewHelper.giveTimeDifference(s1, s3);
+		String flight_time = TicketViewHelper.giveTimeDifference(departure, arrival);
 		TicketViewHelper.fromObjectToTotalTime(holder.stopTime, flight_time, row.getSegments().size());
 
 		holder.aktarmali_text.setOnClickListener(new View.OnClickListener() {
@@ -380,13 +380,13 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 			TicketViewHelper.fromObjectToWaitTime(stop_time, s.getStopTimeHours(), s.getStopTimeMinutes());
 		} else if (aktarma_number == 1 || lf.getSegments().size() == 1) {
 			TextView time = (TextView) global.findViewById(R.id.ticket_detail_time);
-			Segment s1 = lf.getSegments().get(0);
-			Segment s2 = lf.getSegments().get(lf.getSegments().size() - 1);
+			Segment first_segment = lf.getSegments().get(0);
+			Segment last_segment = lf.getSegments().get(lf.getSegments().size() - 1);
 
-			String s3 = s1.getDepartureDate().substring(0, 10) + " " + s1.getDepartureTime();
-			String s4 = s2.getArrivalDate().substring(0, 10) + " " + s2.getArrivalTime();
+			String departure = first_segment.getDepartureDate().substring(0, 10) + " " + first_segment.getDepartureTime();
+			String arrival = last_segment.getArrivalDate().substring(0, 10) + " " + last_segment.getArrivalTime();
 
-			String flight_time = TicketViewHelper.giveTimeDifference(s3, s4);
+			String flight_time = TicketViewHelper.giveTimeDifference(departure, arrival);
 			TicketViewHelper.fromObjectToTotalTime(time, flight_time, lf.getSegments().size());
 		}
 	}
@@ -515,13 +515,13 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			// CreateJsonForDetails runs here on the background thread. It reads FlightId and
 			// FlightResultsActivity.selected_tickets, so ticketSelected must set both before
 			// starting this task.
 			ServiceConnection sc = new ServiceConnection(CreateJsonForDetails(), URL, "Ucakbileti " + ticket_info.getHeader());
-			DetailJsonReponse = arg0[0];
+			DetailJsonReponse = params[0];
 
 			try {
 				DetailJsonReponse = sc.GetServiceResponse();

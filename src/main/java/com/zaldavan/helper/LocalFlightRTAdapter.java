@@ -627,11 +627,11 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
             // next day, which makes every same-day departure negative.
             long difference = timeFormat.parse(departure_time).getTime() - landingDate.getTime();
             long mod = difference - (((int) (difference / (1000 * 60 * 60 * 24))) * 24 * 60 * 60 * 1000);
-            int hours1 = (int) (mod / (1000 * 60 * 60));
-            int minutes = (int) (mod - (1000 * 60 * 60 * hours1)) / (1000 * 60);
+            int diffHours = (int) (mod / (1000 * 60 * 60));
+            int minutes = (int) (mod - (1000 * 60 * 60 * diffHours)) / (1000 * 60);
 
-            if (minutes < 0 && hours1 > 0) {
-                hours1 = hours1 - 1;
+            if (minutes < 0 && diffHours > 0) {
+                diffHours = diffHours - 1;
                 minutes = 60 - (-minutes);
             }
 
@@ -643,7 +643,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
             // is reachable.
             isDepartureTimeGreater = donus_varis_tarihi.after(gidis_tarihi);
 
-            hours = hours1;
+            hours = diffHours;
             remainMinutes = minutes;
         } catch (Exception e) {
             Log.i("giveTimeDifference", "" + e);
@@ -819,7 +819,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      * Fills one segment row. The price goes into the shared price_tax_lay, and every iteration
      * writes the same value there.
      */
-    private void SetAktarmaRow(LinearLayout aktarma_row, Segment segment, int r, LocalFlight row, int i) {
+    private void SetAktarmaRow(LinearLayout aktarma_row, Segment segment, int position, LocalFlight row, int i) {
         RelativeLayout price_tax_lay = (RelativeLayout) global.findViewById(R.id.price_tax_lay);
         final ImageView future_image = (ImageView) aktarma_row.findViewById(R.id.airway_image);
         final TextView text_future_airway_name = (TextView) aktarma_row.findViewById(R.id.text_airway_name);

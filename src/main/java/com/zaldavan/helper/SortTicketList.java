@@ -406,9 +406,9 @@ public class SortTicketList {
 		InterFlightRTAdapter listadapter = (InterFlightRTAdapter) listview.getAdapter();
 		if(listadapter!=null){
 			// Sorts the list the adapter shows, in place like the other sorters.
-			List<InternationalFlight> V = listadapter.GetList();
+			List<InternationalFlight> flights = listadapter.GetList();
 		
-		Collections.sort(V,new Comparator(){					      
+		Collections.sort(flights,new Comparator(){					      
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((InternationalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((InternationalFlight) o2).getPrice());
@@ -416,7 +416,7 @@ public class SortTicketList {
 									     
 									         return sComp;
 									      }});
-		listadapter.setList(V);
+		listadapter.setList(flights);
 		// Unlike the other methods, this one tells the list view to redraw in the new order.
 		listadapter.notifyDataSetChanged();
 		}

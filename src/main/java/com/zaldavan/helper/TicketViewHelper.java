@@ -143,8 +143,8 @@ public class TicketViewHelper {
                 alertDialogBuilder.setMessage(errorMessage);
                 alertDialogBuilder.setTitle("Hata");
                 alertDialogBuilder.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 AlertDialog alertDialog = alertDialogBuilder.create();
