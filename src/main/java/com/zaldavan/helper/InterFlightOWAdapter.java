@@ -590,7 +590,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
     private JSONObject CreateJsonForDetails()
     {
         JSONObject obje = new JSONObject();
-        ApiRoot key = new ApiRoot();
+        ApiRoot root = new ApiRoot();
 
         try
         {
@@ -632,8 +632,8 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
             obje.put("DepartureBookingClassType", selected_flight.getFlight().getClassType());
             obje.put("ArrivalBookingClassType", "");
             obje.put("Redeem", "");
-            obje.put("OperationSystem", key.getOperationSystem());
-            obje.put("DeviceType", key.getDeviceType());
+            obje.put("OperationSystem", root.getOperationSystem());
+            obje.put("DeviceType", root.getDeviceType());
             obje.put("IsUpdate",true);
         }
         catch (Exception e)

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class SavedPassengers {
     private static final String PREFS_NAME = "Hepfly";
-    private static final String FAVORITES = "SavedPassengers";
-    private static final String MailMobile = "MailMobile";
+    private static final String PASSENGERS = "SavedPassengers";
+    private static final String MAIL_MOBILE = "MailMobile";
 
     private static final String BILL = "Bill";
 
@@ -35,7 +35,7 @@ public class SavedPassengers {
 
         String jsonFavorites = gson.toJson(persons);
 
-        editor.putString(FAVORITES, jsonFavorites);
+        editor.putString(PASSENGERS, jsonFavorites);
 
         editor.apply();
     }
@@ -47,7 +47,7 @@ public class SavedPassengers {
 
         String jsonFavorites = gson.toJson(mailmobile);
 
-        editor.putString(MailMobile, jsonFavorites);
+        editor.putString(MAIL_MOBILE, jsonFavorites);
 
         editor.apply();
     }
@@ -58,10 +58,9 @@ public class SavedPassengers {
 
         settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        // Here MailMobile is the key string, while in MailMobile.class it names the type. Returns
-        // null when nothing has been saved.
-        if (settings.contains(MailMobile)) {
-            String jsonMailMobile = settings.getString(MailMobile, null);
+        // Returns null when nothing has been saved.
+        if (settings.contains(MAIL_MOBILE)) {
+            String jsonMailMobile = settings.getString(MAIL_MOBILE, null);
             mailmobile = gson.fromJson(jsonMailMobile, MailMobile.class);
         } else {
             mailmobile = null;
@@ -113,8 +112,8 @@ public class SavedPassengers {
         List<PersonDetails> favorites;
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        if (settings.contains(FAVORITES)) {
-            String jsonFavorites = settings.getString(FAVORITES, null);
+        if (settings.contains(PASSENGERS)) {
+            String jsonFavorites = settings.getString(PASSENGERS, null);
             PersonDetails[] favoriteItems = new PersonDetails[0];
             try {
                 favoriteItems = gson.fromJson(jsonFavorites, PersonDetails[].class);
@@ -122,9 +121,9 @@ public class SavedPassengers {
                 ex.printStackTrace();
                 Fabric.getLogger().e("getPassengers", "gson.fromJson(jsonFavorites, PersonDetails[].class);", ex);
                 // Older data may have been stored with a different date format
-                Gson gsonsone = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+                Gson oldFormatGson = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
                 try {
-                    favoriteItems = gsonsone.fromJson(jsonFavorites, PersonDetails[].class);
+                    favoriteItems = oldFormatGson.fromJson(jsonFavorites, PersonDetails[].class);
                 } catch (Exception es) {
                     es.printStackTrace();
                 }

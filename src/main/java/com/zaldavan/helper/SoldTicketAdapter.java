@@ -118,7 +118,7 @@ public class SoldTicketAdapter extends ArrayAdapter<SoldTicketObj> {
 
     }
 
-    private Date StringToDate(String dob) {
+    private Date StringToDate(String date) {
 
         Date myDate = null;
 
@@ -126,7 +126,7 @@ public class SoldTicketAdapter extends ArrayAdapter<SoldTicketObj> {
         // such as a time is ignored. Returns null when parsing fails.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            myDate = formatter.parse(dob);
+            myDate = formatter.parse(date);
         } catch (Exception e) {
             Log.v("Dateses", e.toString());
 

@@ -17,7 +17,7 @@ import java.util.Set;
 public class SoldTickets {
 
     public static final String PREFS_NAME = "Hepfly";
-    public static final String FAVORITES = "Sold_Tickets";
+    public static final String SOLD_TICKETS = "Sold_Tickets";
 
     public void saveSoldTickets(Context context, List<SoldTicketObj> soldticket) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -25,7 +25,7 @@ public class SoldTickets {
         Gson gson = new Gson();
         String jsonFavorites = gson.toJson(soldticket);
 
-        editor.putString(FAVORITES, jsonFavorites);
+        editor.putString(SOLD_TICKETS, jsonFavorites);
         // commit writes synchronously, so the tickets are on disk when this returns.
         editor.commit();
     }
@@ -83,8 +83,8 @@ public class SoldTickets {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // A missing key yields an empty list rather than null.
-        if (settings.contains(FAVORITES)) {
-            String jsonFavorites = settings.getString(FAVORITES, null);
+        if (settings.contains(SOLD_TICKETS)) {
+            String jsonFavorites = settings.getString(SOLD_TICKETS, null);
             Gson gson = new Gson();
             SoldTicketObj[] favoriteItems = gson.fromJson(jsonFavorites,
                     SoldTicketObj[].class);
