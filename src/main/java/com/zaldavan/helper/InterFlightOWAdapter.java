@@ -486,8 +486,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 	 */
 	private int getIndexOfDot(String price)
 	{
-	  int indexOfDot=price.indexOf(".");
-	  return indexOfDot;
+	  return price.indexOf(".");
 	}
 	
 	private void GoToAllocate()

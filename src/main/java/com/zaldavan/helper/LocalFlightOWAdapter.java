@@ -403,8 +403,7 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 
 	private String SetMoneType(String money_type) {
 		// "TRY" is shown as "TL". Other codes pass through unchanged, and a null code throws.
-		String mt = money_type.equals("TRY") == true ? "TL" : money_type;
-		return mt;
+		return money_type.equals("TRY") ? "TL" : money_type;
 	}
 
 	private int getIndexOfDot(String s) {
@@ -583,8 +582,7 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 				e.printStackTrace();
 				Log.v("Service Fee Error", e.getMessage(), e);
 				Fabric.getLogger().e("Json", "" + e, e);
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "Lütfen tekrar arama yapınız.", 0).show();
+				Toast.makeText(activity, "Lütfen tekrar arama yapınız.", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			}
 		}

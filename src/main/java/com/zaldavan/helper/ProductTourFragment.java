@@ -25,9 +25,7 @@ public class ProductTourFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Expects creation through newInstance. Passing false leaves attaching to the container.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 getArguments().getInt(LAYOUT_ID, -1), container, false);
-
-        return rootView;
     }
 }

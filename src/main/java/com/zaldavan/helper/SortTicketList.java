@@ -50,9 +50,7 @@ public class SortTicketList {
 									         // equal.
 									         Integer x1 = GetPriceToCompare(((LocalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((LocalFlight) o2).getPrice());
-									         int sComp = x1.compareTo(x2);
-									     
-									         return sComp;
+									         return x1.compareTo(x2);
 									      }});
 		}
 		return listadapter;
@@ -74,9 +72,7 @@ public class SortTicketList {
 									         // Swapping the operands of compareTo reverses the
 									         // order, so this sorts from the highest price to the
 									         // lowest.
-									         int sComp = x2.compareTo(x1);
-									     
-									         return sComp;
+									         return x2.compareTo(x1);
 									      }});
 		}
 		
@@ -96,9 +92,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((LocalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((LocalFlight) o2).getPrice());
-									         int sComp = x1.compareTo(x2);
-									     
-									         return sComp;
+									         return x1.compareTo(x2);
 									      }});
 		}
 		return listadapter;
@@ -117,9 +111,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((LocalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((LocalFlight) o2).getPrice());
-									         int sComp = x2.compareTo(x1);
-									     
-									         return sComp;
+									         return x2.compareTo(x1);
 									      }});
 		}
 		return listadapter;
@@ -394,9 +386,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((InternationalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((InternationalFlight) o2).getPrice());
-									         int sComp = x2.compareTo(x1);
-									     
-									         return sComp;
+									         return x2.compareTo(x1);
 									      }});
 		}
 		return listadapter;
@@ -412,9 +402,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((InternationalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((InternationalFlight) o2).getPrice());
-									         int sComp = x1.compareTo(x2);
-									     
-									         return sComp;
+									         return x1.compareTo(x2);
 									      }});
 		listadapter.setList(flights);
 		// Unlike the other methods, this one tells the list view to redraw in the new order.
@@ -431,9 +419,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((InternationalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((InternationalFlight) o2).getPrice());
-									         int sComp = x2.compareTo(x1);
-									     
-									         return sComp;
+									         return x2.compareTo(x1);
 									      }});
 		}
 		return listadapter;
@@ -461,9 +447,7 @@ public class SortTicketList {
 									      public int compare(Object o1, Object o2) {
 									         Integer x1 = GetPriceToCompare(((InternationalFlight) o1).getPrice());
 									         Integer x2 = GetPriceToCompare(((InternationalFlight) o2).getPrice());
-									         int sComp = x1.compareTo(x2);
-									     
-									         return sComp;
+									         return x1.compareTo(x2);
 									      }});
 		}
 		return listadapter;
@@ -480,9 +464,7 @@ public class SortTicketList {
 									         // sorts first.
 									         Integer x1 = ((InternationalFlight) o1).getDepartureFlight().getSegments().size()-1;
 									         Integer x2 = ((InternationalFlight) o2).getDepartureFlight().getSegments().size()-1;
-									         int sComp = x1.compareTo(x2);
-									     
-									         return sComp;
+									         return x1.compareTo(x2);
 									      }});
 		}
 		return listadapter;

@@ -28,7 +28,7 @@ public class WelcomePageFragment extends Fragment {
 
         // Without the argument, -1 reaches inflate and fails as an unknown resource. attachToRoot
         // is false because the fragment manager attaches the view itself.
-        return (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 getArguments().getInt(LAYOUT_ID, -1), container, false);
     }
 }
