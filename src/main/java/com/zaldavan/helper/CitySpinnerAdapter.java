@@ -42,7 +42,7 @@ public class CitySpinnerAdapter extends ArrayAdapter<String> {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.bill_city_row, parent, false);
-        TextView label = (TextView)row.findViewById(R.id.bill_city_name);
+        TextView label = row.findViewById(R.id.bill_city_name);
         label.setText(objects[position]);
 
         // the first entry is the placeholder prompt, shown greyed out

@@ -45,9 +45,9 @@ public class FilterAirlineAdapter extends ArrayAdapter<FilterAirway> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.filter_airline_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.code = (TextView) convertView.findViewById(R.id.filter_airline_text);
-            viewHolder.name = (CheckBox) convertView.findViewById(R.id.filter_airline_checkbox);
-            viewHolder.logo = (ImageView) convertView.findViewById(R.id.filter_airway_icon);
+            viewHolder.code = convertView.findViewById(R.id.filter_airline_text);
+            viewHolder.name = convertView.findViewById(R.id.filter_airline_checkbox);
+            viewHolder.logo = convertView.findViewById(R.id.filter_airway_icon);
             convertView.setTag(viewHolder);
 
             viewHolder.name.setOnClickListener( new View.OnClickListener() {

@@ -42,8 +42,8 @@ public class FilterAirportAdapter extends ArrayAdapter<FilterAirport> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.filter_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.code = (TextView) convertView.findViewById(R.id.filter_airport_text);
-            viewHolder.name = (CheckBox) convertView.findViewById(R.id.filter_airport_checkbox);
+            viewHolder.code = convertView.findViewById(R.id.filter_airport_text);
+            viewHolder.name = convertView.findViewById(R.id.filter_airport_checkbox);
             convertView.setTag(viewHolder);
 
             viewHolder.name.setOnClickListener( new View.OnClickListener() {

@@ -48,8 +48,8 @@ public class FilterTransferAdapter extends ArrayAdapter<FilterTransfer> {
 			convertView = inflater.inflate(R.layout.filter_row, null);	
 			
 			viewHolder = new ViewHolder();
-			viewHolder.code = (TextView) convertView.findViewById(R.id.filter_airport_text);
-			viewHolder.name = (CheckBox) convertView.findViewById(R.id.filter_airport_checkbox);
+			viewHolder.code = convertView.findViewById(R.id.filter_airport_text);
+			viewHolder.name = convertView.findViewById(R.id.filter_airport_checkbox);
 			
 			convertView.setTag(viewHolder);
 			

@@ -34,8 +34,8 @@ public class MenuAdapter extends ArrayAdapter<MenuRow>  {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.main_menu_item, parent, false);
         }
         // Lookup view for data population
-        ImageView img = (ImageView) convertView.findViewById(R.id.menu_row_icon);
-        TextView menuName = (TextView) convertView.findViewById(R.id.menu_row_header);
+        ImageView img = convertView.findViewById(R.id.menu_row_icon);
+        TextView menuName = convertView.findViewById(R.id.menu_row_header);
         // Populate the data into the template view using the data object
         img.setImageResource(menu.getImage());
         menuName.setText(menu.getName());

@@ -72,7 +72,7 @@ public class MyNotificationItemRecyclerViewAdapter extends RecyclerView.Adapter<
             mView = view;
             // The id comes from the design support library R, not the app R. The row layout has to
             // use that id, or mContentView is null and setText throws.
-            mContentView = (TextView) view.findViewById(android.support.design.R.id.content);
+            mContentView = view.findViewById(android.support.design.R.id.content);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class PnrDetailPassengerAdapter extends ArrayAdapter<PnrDetailTicket>{
                 convertView = inflater.inflate(R.layout.pnr_detail_pass_row, null);
                 holder = new ViewHolder();
 
-                holder.NameSurname = (TextView) convertView.findViewById(R.id.pnrpassrow_adsoyad);
-                holder.TicketNumber = (TextView) convertView.findViewById(R.id.pnrpassrow_biletno);
+                holder.NameSurname = convertView.findViewById(R.id.pnrpassrow_adsoyad);
+                holder.TicketNumber = convertView.findViewById(R.id.pnrpassrow_biletno);
                 // The holder is stored in the tag so a recycled row skips the findViewById
                 // lookups. The else branch assumes every convertView was made by this method.
                 convertView.setTag(holder);

@@ -51,8 +51,8 @@ public class SavedPassengersAdapter extends ArrayAdapter<PersonDetails> {
             holder = new ViewHolder();
             //Capture row item subviews and populate into ViewHolder
 
-            holder.NameSurname = (TextView) rowView.findViewById(R.id.saved_pass_row_name);
-            holder.delete = (ImageView) rowView.findViewById(R.id.saved_pass_row_delete);
+            holder.NameSurname = rowView.findViewById(R.id.saved_pass_row_name);
+            holder.delete = rowView.findViewById(R.id.saved_pass_row_delete);
 
             rowView.setTag(holder);
         } else {

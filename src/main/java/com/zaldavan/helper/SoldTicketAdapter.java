@@ -55,14 +55,14 @@ public class SoldTicketAdapter extends ArrayAdapter<SoldTicketObj> {
             holder = new ViewHolder();
             //Capture row item subviews and populate into ViewHolder
 
-            holder.NameSurname = (TextView) rowView.findViewById(R.id.sold_ticket_adsoyad);
-            holder.PNR = (TextView) rowView.findViewById(R.id.sold_ticket_pnr);
-            holder.icon = (ImageView) rowView.findViewById(R.id.sold_ticket_plane);
-            holder.GidisTarihi = (TextView) rowView.findViewById(R.id.sold_ticket_gidis_tarihi);
-            holder.DonusTarihi = (TextView) rowView.findViewById(R.id.ticket_sold_donus_tarihi);
-            holder.GidisBaggage = (TextView) rowView.findViewById(R.id.ticket_sold_gidis_baggage);
-            holder.DonusBaggage = (TextView) rowView.findViewById(R.id.ticket_sold_donus_baggage);
-            holder.return_date_lay = (LinearLayout) rowView.findViewById(R.id.sold_donus_date_lay);
+            holder.NameSurname = rowView.findViewById(R.id.sold_ticket_adsoyad);
+            holder.PNR = rowView.findViewById(R.id.sold_ticket_pnr);
+            holder.icon = rowView.findViewById(R.id.sold_ticket_plane);
+            holder.GidisTarihi = rowView.findViewById(R.id.sold_ticket_gidis_tarihi);
+            holder.DonusTarihi = rowView.findViewById(R.id.ticket_sold_donus_tarihi);
+            holder.GidisBaggage = rowView.findViewById(R.id.ticket_sold_gidis_baggage);
+            holder.DonusBaggage = rowView.findViewById(R.id.ticket_sold_donus_baggage);
+            holder.return_date_lay = rowView.findViewById(R.id.sold_donus_date_lay);
 
             rowView.setTag(holder);
         } else {

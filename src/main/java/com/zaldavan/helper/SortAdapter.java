@@ -31,7 +31,7 @@ public class SortAdapter extends ArrayAdapter<FlightSortType> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.sort_type_row, parent, false);
         }
         // Lookup view for data population
-        TextView tvName = (TextView) convertView.findViewById(R.id.sort_type_row);
+        TextView tvName = convertView.findViewById(R.id.sort_type_row);
 
         // Populate the data into the template view using the data object
         tvName.setText(user.getSortName());

@@ -26,7 +26,7 @@ public class TicketClassAdapter extends ArrayAdapter<TicketType> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_class_listrow, parent, false);
 		}
-        TextView tvName = (TextView) convertView.findViewById(R.id.ticket_class_row_text);    
+        TextView tvName = convertView.findViewById(R.id.ticket_class_row_text);    
         tvName.setText(user.getTicket_name());
 		return convertView;
 	}
