@@ -75,8 +75,8 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 			@Override
 			public void onClick(View v) {
 				MenuAnimation animation = new MenuAnimation(global, R.anim.up_to_bottom, R.anim.bottom_to_up, R.layout.aktarma_detay, activity);
-				LinearLayout transparent = (LinearLayout) animation.getView().findViewById(R.id.transparent_area);
-				LinearLayout aktarma_lay = (LinearLayout) global.findViewById(R.id.aktarma_lay);
+				LinearLayout transparent = animation.getView().findViewById(R.id.transparent_area);
+				LinearLayout aktarma_lay = global.findViewById(R.id.aktarma_lay);
 				ticketSelected(transparent, animation, aktarma_lay, row);
 			}
 		});
@@ -121,13 +121,13 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 			@Override
 			public void onClick(View v) {
 				MenuAnimation aktarma_detay_animation = new MenuAnimation(global, R.anim.up_to_bottom, R.anim.bottom_to_up, R.layout.aktarma_detay, activity);
-				LinearLayout transparent = (LinearLayout) aktarma_detay_animation.getView().findViewById(R.id.transparent_area);
+				LinearLayout transparent = aktarma_detay_animation.getView().findViewById(R.id.transparent_area);
 				aktarma_detay_animation.AddOpenAnimation();
 				// The list behind the panel is disabled so taps cannot reach rows underneath it.
 				DisableAndEnableBackgroud(global, false);
 				aktarma_detay_animation.AddViewToLayout();
 
-				LinearLayout menu_global = (LinearLayout) aktarma_detay_animation.getView().findViewById(R.id.menu_global);
+				LinearLayout menu_global = aktarma_detay_animation.getView().findViewById(R.id.menu_global);
 
 				// The panel is stretched to the full list height. The transparent strip is kept to
 				// at least 40% of it, so a 1000 px height gives 400 px.
@@ -193,26 +193,26 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 		Button ticket_choose;
 
 		public ViewHolder(View v) {
-			left_lay = (RelativeLayout) v.findViewById(R.id.local_left_lay);
-			right_lay = (RelativeLayout) v.findViewById(R.id.local_right_lay);
-			airway_icon = (ImageView) v.findViewById(R.id.airway_image);
-			airway_name = (TextView) v.findViewById(R.id.text_airway_name);
-			flight_code = (TextView) v.findViewById(R.id.text_flight_code);
-			from_airport = (TextView) v.findViewById(R.id.ticket_result_row_from_airway_text);
-			from_city_name = (TextView) v.findViewById(R.id.ticket_result_row_from_airway_city_text);
-			from_airport_code = (TextView) v.findViewById(R.id.ticket_result_row_from_airport_code_text);
-			flight_time = (TextView) v.findViewById(R.id.row_local_from_flight_time);
-			aktarmali = (TextView) v.findViewById(R.id.aktarmali_text_text);
-			aktarmali_text = (TextView) v.findViewById(R.id.ic_tek_transfer_detay);
-			promotion = (TextView) v.findViewById(R.id.promosyonlu_text);
-			stopTime = (TextView) v.findViewById(R.id.ticket_detail_time);
-			to_airport = (TextView) v.findViewById(R.id.ticket_result_row_to_airway_text);
-			to_city_name = (TextView) v.findViewById(R.id.ticket_result_row_to_airway_city_text);
-			to_airport_code = (TextView) v.findViewById(R.id.row_to_airport_code_text);
-			landing_time = (TextView) v.findViewById(R.id.local_row_landing_time);
-			price = (TextView) v.findViewById(R.id.local_ticket_price);
-			money_type = (TextView) v.findViewById(R.id.local_money_type);
-			ticket_choose = (Button) v.findViewById(R.id.ticket_choose_but);
+			left_lay = v.findViewById(R.id.local_left_lay);
+			right_lay = v.findViewById(R.id.local_right_lay);
+			airway_icon = v.findViewById(R.id.airway_image);
+			airway_name = v.findViewById(R.id.text_airway_name);
+			flight_code = v.findViewById(R.id.text_flight_code);
+			from_airport = v.findViewById(R.id.ticket_result_row_from_airway_text);
+			from_city_name = v.findViewById(R.id.ticket_result_row_from_airway_city_text);
+			from_airport_code = v.findViewById(R.id.ticket_result_row_from_airport_code_text);
+			flight_time = v.findViewById(R.id.row_local_from_flight_time);
+			aktarmali = v.findViewById(R.id.aktarmali_text_text);
+			aktarmali_text = v.findViewById(R.id.ic_tek_transfer_detay);
+			promotion = v.findViewById(R.id.promosyonlu_text);
+			stopTime = v.findViewById(R.id.ticket_detail_time);
+			to_airport = v.findViewById(R.id.ticket_result_row_to_airway_text);
+			to_city_name = v.findViewById(R.id.ticket_result_row_to_airway_city_text);
+			to_airport_code = v.findViewById(R.id.row_to_airport_code_text);
+			landing_time = v.findViewById(R.id.local_row_landing_time);
+			price = v.findViewById(R.id.local_ticket_price);
+			money_type = v.findViewById(R.id.local_money_type);
+			ticket_choose = v.findViewById(R.id.ticket_choose_but);
 		}
 	}
 
@@ -226,9 +226,9 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 	 */
 	private void SetActionBarEnabled(boolean flag) {
 		ActionBar ab = ((FlightResultsActivity) activity).getSupportActionBar();
-		ImageView back = (ImageView) ab.getCustomView().findViewById(R.id.rightmenupage_back);
-		ImageView filter_icon = (ImageView) ab.getCustomView().findViewById(R.id.filter_icon);
-		TextView filter_text = (TextView) ab.getCustomView().findViewById(R.id.filter_text);
+		ImageView back = ab.getCustomView().findViewById(R.id.rightmenupage_back);
+		ImageView filter_icon = ab.getCustomView().findViewById(R.id.filter_icon);
+		TextView filter_text = ab.getCustomView().findViewById(R.id.filter_text);
 		filter_text.setEnabled(flag);
 		back.setEnabled(flag);
 		filter_icon.setEnabled(flag);
@@ -251,7 +251,7 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 	}
 
 	private void SetTransparantAreaListener(final LinearLayout transparent, final MenuAnimation aktarma_detay_animation, final LinearLayout aktarma_lay) {
-		ImageView transparent_area = (ImageView) aktarma_detay_animation.getView().findViewById(R.id.transfer_detail_back);
+		ImageView transparent_area = aktarma_detay_animation.getView().findViewById(R.id.transfer_detail_back);
 		transparent_area.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -313,8 +313,8 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 	 * keeps them from piling up on the next open.
 	 */
 	private void SetAktarma(LocalFlight row, ViewGroup parent, int pos, LinearLayout transparent, MenuAnimation aktarma_detay_animation) {
-		LinearLayout aktarma_lay = (LinearLayout) global.findViewById(R.id.aktarma_lay);
-		Button bt = (Button) global.findViewById(R.id.aktarma_choose);
+		LinearLayout aktarma_lay = global.findViewById(R.id.aktarma_lay);
+		Button bt = global.findViewById(R.id.aktarma_choose);
 		// One aktarma_row is inflated per segment, in segment order.
 		int aktarma_sayisi = row.getSegments().size();
 		for (int i = 0; i < aktarma_sayisi; i++) {
@@ -329,28 +329,28 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 		SetTransparantAreaListener(transparent, aktarma_detay_animation, aktarma_lay);
 		SetTransferDetailBackListener(transparent, aktarma_detay_animation, aktarma_lay);
 
-		TextView baggage = (TextView) global.findViewById(R.id.ticket_detail_baggage);
+		TextView baggage = global.findViewById(R.id.ticket_detail_baggage);
 		baggage.setText(row.getBaggage());
 	}
 
 	private void SetAktarmaRow(LinearLayout global, Segment s, int position, LocalFlight lf, int aktarma_number) {
 		// The price area lives in the detail page, not in the row
-		RelativeLayout price_tax_lay = (RelativeLayout) this.global.findViewById(R.id.price_tax_lay);
-		ImageView airway_image = (ImageView) global.findViewById(R.id.airway_image);
-		TextView text_airway_name = (TextView) global.findViewById(R.id.text_airway_name);
-		TextView text_flight_code = (TextView) global.findViewById(R.id.text_flight_code);
-		TextView ticket_result_row_from_airway_text = (TextView) global.findViewById(R.id.ticket_result_row_from_airway_text);
-		TextView ticket_result_row_from_airway_city_text = (TextView) global.findViewById(R.id.ticket_result_row_from_airway_city_text);
-		TextView ticket_result_row_from_airport_code_text = (TextView) global.findViewById(R.id.ticket_result_row_from_airport_code_text);
-		TextView row_local_from_flight_time = (TextView) global.findViewById(R.id.row_local_from_flight_time);
-		TextView aktarmali_text = (TextView) global.findViewById(R.id.aktarmali_text_text);
-		TextView promosyonlu_text = (TextView) global.findViewById(R.id.promosyonlu_text);
-		TextView ticket_result_row_to_airway_text = (TextView) global.findViewById(R.id.ticket_result_row_to_airway_text);
-		TextView ticket_result_row_to_airway_city_text = (TextView) global.findViewById(R.id.ticket_result_row_to_airway_city_text);
-		TextView row_to_airport_code_text = (TextView) global.findViewById(R.id.row_to_airport_code_text);
-		TextView local_row_landing_time = (TextView) global.findViewById(R.id.local_row_landing_time);
-		TextView aktarma_price_text = (TextView) price_tax_lay.findViewById(R.id.aktarma_price_text);
-		TextView aktarma_money_type_text = (TextView) price_tax_lay.findViewById(R.id.aktarma_money_type_text);
+		RelativeLayout price_tax_lay = this.global.findViewById(R.id.price_tax_lay);
+		ImageView airway_image = global.findViewById(R.id.airway_image);
+		TextView text_airway_name = global.findViewById(R.id.text_airway_name);
+		TextView text_flight_code = global.findViewById(R.id.text_flight_code);
+		TextView ticket_result_row_from_airway_text = global.findViewById(R.id.ticket_result_row_from_airway_text);
+		TextView ticket_result_row_from_airway_city_text = global.findViewById(R.id.ticket_result_row_from_airway_city_text);
+		TextView ticket_result_row_from_airport_code_text = global.findViewById(R.id.ticket_result_row_from_airport_code_text);
+		TextView row_local_from_flight_time = global.findViewById(R.id.row_local_from_flight_time);
+		TextView aktarmali_text = global.findViewById(R.id.aktarmali_text_text);
+		TextView promosyonlu_text = global.findViewById(R.id.promosyonlu_text);
+		TextView ticket_result_row_to_airway_text = global.findViewById(R.id.ticket_result_row_to_airway_text);
+		TextView ticket_result_row_to_airway_city_text = global.findViewById(R.id.ticket_result_row_to_airway_city_text);
+		TextView row_to_airport_code_text = global.findViewById(R.id.row_to_airport_code_text);
+		TextView local_row_landing_time = global.findViewById(R.id.local_row_landing_time);
+		TextView aktarma_price_text = price_tax_lay.findViewById(R.id.aktarma_price_text);
+		TextView aktarma_money_type_text = price_tax_lay.findViewById(R.id.aktarma_money_type_text);
 
 		airway_image.setImageResource(TicketViewHelper.getImageName(s.getLogo(), getContext()));
 		text_airway_name.setText(s.getAirwayName());
@@ -376,10 +376,10 @@ public class LocalFlightOWAdapter extends ArrayAdapter<LocalFlight> {
 		// shows the total time. A single segment shows only the total time. With three or more
 		// segments, only index 1 gets the total time and no row gets a wait time.
 		if (aktarma_number == 0 && lf.getSegments().size() == 2) {
-			TextView stop_time = (TextView) global.findViewById(R.id.ticket_detail_stop_time);
+			TextView stop_time = global.findViewById(R.id.ticket_detail_stop_time);
 			TicketViewHelper.fromObjectToWaitTime(stop_time, s.getStopTimeHours(), s.getStopTimeMinutes());
 		} else if (aktarma_number == 1 || lf.getSegments().size() == 1) {
-			TextView time = (TextView) global.findViewById(R.id.ticket_detail_time);
+			TextView time = global.findViewById(R.id.ticket_detail_time);
 			Segment first_segment = lf.getSegments().get(0);
 			Segment last_segment = lf.getSegments().get(lf.getSegments().size() - 1);
 

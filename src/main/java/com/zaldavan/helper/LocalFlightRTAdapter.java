@@ -103,29 +103,29 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
         if (row_view == null)
             row_view = LayoutInflater.from(getContext()).inflate(R.layout.flight_search_row, parent, false);
 
-        final RelativeLayout left_lay = (RelativeLayout) row_view.findViewById(R.id.local_left_lay);
-        RelativeLayout right_lay = (RelativeLayout) row_view.findViewById(R.id.local_right_lay);
+        final RelativeLayout left_lay = row_view.findViewById(R.id.local_left_lay);
+        RelativeLayout right_lay = row_view.findViewById(R.id.local_right_lay);
 
-        final ImageView future_image = (ImageView) left_lay.findViewById(R.id.airway_image);
-        final TextView text_future_airway_name = (TextView) left_lay.findViewById(R.id.text_airway_name);
-        final TextView text_future_flight_code = (TextView) left_lay.findViewById(R.id.text_flight_code);
+        final ImageView future_image = left_lay.findViewById(R.id.airway_image);
+        final TextView text_future_airway_name = left_lay.findViewById(R.id.text_airway_name);
+        final TextView text_future_flight_code = left_lay.findViewById(R.id.text_flight_code);
 
-        final TextView local_from_airway = (TextView) row_view.findViewById(R.id.ticket_result_row_from_airway_text);
-        final TextView local_from_airway_city = (TextView) row_view.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        final TextView local_from_airport_name = (TextView) row_view.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        TextView local_from_flight_time = (TextView) row_view.findViewById(R.id.row_local_from_flight_time);
-        final TextView aktarmali_text = (TextView) row_view.findViewById(R.id.aktarmali_text_text);
-        final TextView aktarma_detay = (TextView) row_view.findViewById(R.id.ic_tek_transfer_detay);
-        final TextView promosyon_text = (TextView) row_view.findViewById(R.id.promosyonlu_text);
-        final TextView ticket_time = (TextView) row_view.findViewById(R.id.ticket_detail_time);
+        final TextView local_from_airway = row_view.findViewById(R.id.ticket_result_row_from_airway_text);
+        final TextView local_from_airway_city = row_view.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        final TextView local_from_airport_name = row_view.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        TextView local_from_flight_time = row_view.findViewById(R.id.row_local_from_flight_time);
+        final TextView aktarmali_text = row_view.findViewById(R.id.aktarmali_text_text);
+        final TextView aktarma_detay = row_view.findViewById(R.id.ic_tek_transfer_detay);
+        final TextView promosyon_text = row_view.findViewById(R.id.promosyonlu_text);
+        final TextView ticket_time = row_view.findViewById(R.id.ticket_detail_time);
 
-        final TextView local_to_airway = (TextView) row_view.findViewById(R.id.ticket_result_row_to_airway_text);
-        final TextView local_to_airway_city = (TextView) row_view.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        final TextView local_to_airport_name = (TextView) row_view.findViewById(R.id.row_to_airport_code_text);
-        TextView local_landing_time = (TextView) row_view.findViewById(R.id.local_row_landing_time);
+        final TextView local_to_airway = row_view.findViewById(R.id.ticket_result_row_to_airway_text);
+        final TextView local_to_airway_city = row_view.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        final TextView local_to_airport_name = row_view.findViewById(R.id.row_to_airport_code_text);
+        TextView local_landing_time = row_view.findViewById(R.id.local_row_landing_time);
 
-        final TextView local_price = (TextView) right_lay.findViewById(R.id.local_ticket_price);
-        Button choose_ticket = (Button) right_lay.findViewById(R.id.ticket_choose_but);
+        final TextView local_price = right_lay.findViewById(R.id.local_ticket_price);
+        Button choose_ticket = right_lay.findViewById(R.id.ticket_choose_but);
         // The tag holds the position as a string, for example "3".
         choose_ticket.setTag(position + "");
         choose_ticket.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
         // MenuAnimation.
         final MenuAnimation aktarma_detay_animation = new MenuAnimation(global, R.anim.up_to_bottom, R.anim.bottom_to_up
                 , R.layout.aktarma_detay, activity);
-        final LinearLayout transparent = (LinearLayout) aktarma_detay_animation.getView().findViewById(R.id.transparent_area);
+        final LinearLayout transparent = aktarma_detay_animation.getView().findViewById(R.id.transparent_area);
 
         aktarma_detay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
                 // pass. DoClose enables the background again.
                 DisableAndEnableBackgroud(global, false);
                 aktarma_detay_animation.AddViewToLayout();
-                LinearLayout menu_global = (LinearLayout) aktarma_detay_animation.getView().findViewById(R.id.menu_global);
+                LinearLayout menu_global = aktarma_detay_animation.getView().findViewById(R.id.menu_global);
                 // The sheet is at least as tall as global, and the transparent strip takes 40% of
                 // it: a global height of 1000 px gives 400 px.
                 menu_global.setMinimumHeight(global.getHeight());
@@ -294,9 +294,9 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      */
     private void SetActionBarEnabled(boolean enabled) {
         ActionBar actionBar = ((FlightResultsActivity) activity).getSupportActionBar();
-        ImageView img_back = (ImageView) actionBar.getCustomView().findViewById(R.id.rightmenupage_back);
-        ImageView filter_icon = (ImageView) actionBar.getCustomView().findViewById(R.id.filter_icon);
-        TextView filter_text = (TextView) actionBar.getCustomView().findViewById(R.id.filter_text);
+        ImageView img_back = actionBar.getCustomView().findViewById(R.id.rightmenupage_back);
+        ImageView filter_icon = actionBar.getCustomView().findViewById(R.id.filter_icon);
+        TextView filter_text = actionBar.getCustomView().findViewById(R.id.filter_text);
         filter_text.setEnabled(enabled);
         img_back.setEnabled(enabled);
         filter_icon.setEnabled(enabled);
@@ -361,25 +361,25 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      * of these steps.
      */
     public void FlightTicketSelected(ViewGroup parent, final LocalFlight row, Context context, final RelativeLayout layout) {
-        final ImageView future_image = (ImageView) layout.findViewById(R.id.airway_image);
-        final TextView text_future_airway_name = (TextView) layout.findViewById(R.id.text_airway_name);
-        final TextView text_future_flight_code = (TextView) layout.findViewById(R.id.text_flight_code);
+        final ImageView future_image = layout.findViewById(R.id.airway_image);
+        final TextView text_future_airway_name = layout.findViewById(R.id.text_airway_name);
+        final TextView text_future_flight_code = layout.findViewById(R.id.text_flight_code);
 
-        final TextView local_from_airway = (TextView) layout.findViewById(R.id.ticket_result_row_from_airway_text);
-        final TextView local_from_airway_city = (TextView) layout.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        final TextView local_from_airport_name = (TextView) layout.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        final TextView local_from_flight_time = (TextView) layout.findViewById(R.id.row_local_from_flight_time);
-        final TextView aktarmali_text = (TextView) layout.findViewById(R.id.aktarmali_text_text);
-        final TextView promosyon_text = (TextView) layout.findViewById(R.id.promosyonlu_text);
+        final TextView local_from_airway = layout.findViewById(R.id.ticket_result_row_from_airway_text);
+        final TextView local_from_airway_city = layout.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        final TextView local_from_airport_name = layout.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        final TextView local_from_flight_time = layout.findViewById(R.id.row_local_from_flight_time);
+        final TextView aktarmali_text = layout.findViewById(R.id.aktarmali_text_text);
+        final TextView promosyon_text = layout.findViewById(R.id.promosyonlu_text);
 
-        final TextView local_to_airway = (TextView) layout.findViewById(R.id.ticket_result_row_to_airway_text);
-        final TextView local_to_airway_city = (TextView) layout.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        final TextView local_to_airport_name = (TextView) layout.findViewById(R.id.row_to_airport_code_text);
-        final TextView local_landing_time = (TextView) layout.findViewById(R.id.local_row_landing_time);
+        final TextView local_to_airway = layout.findViewById(R.id.ticket_result_row_to_airway_text);
+        final TextView local_to_airway_city = layout.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        final TextView local_to_airport_name = layout.findViewById(R.id.row_to_airport_code_text);
+        final TextView local_landing_time = layout.findViewById(R.id.local_row_landing_time);
 
-        final TextView local_price = (TextView) layout.findViewById(R.id.local_ticket_price);
+        final TextView local_price = layout.findViewById(R.id.local_ticket_price);
 
-        RelativeLayout left_lay = (RelativeLayout) layout.findViewById(R.id.green_tick_lay);
+        RelativeLayout left_lay = layout.findViewById(R.id.green_tick_lay);
 
         // Tapping the tick undoes the outbound choice and removes the list header.
         left_lay.setOnClickListener(new View.OnClickListener() {
@@ -398,15 +398,15 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
             }
         });
 
-        final TextView date = (TextView) layout.findViewById(R.id.green_bar_date);
-        final TextView passenger_count = (TextView) layout.findViewById(R.id.green_bar_yolcu_sayisi);
-        final TextView ticket_class = (TextView) layout.findViewById(R.id.green_bar_ticket_class);
+        final TextView date = layout.findViewById(R.id.green_bar_date);
+        final TextView passenger_count = layout.findViewById(R.id.green_bar_yolcu_sayisi);
+        final TextView ticket_class = layout.findViewById(R.id.green_bar_ticket_class);
 
-        final TextView display_date_on_blue_bar = (TextView) blue_bar.findViewById(R.id.ticket_list_bar_date);
+        final TextView display_date_on_blue_bar = blue_bar.findViewById(R.id.ticket_list_bar_date);
 
 
-        final TextView total_pass_num = (TextView) gray_bar.findViewById(R.id.total_pass_num);
-        final TextView class_of_trip = (TextView) gray_bar.findViewById(R.id.ticket_class_bar);
+        final TextView total_pass_num = gray_bar.findViewById(R.id.total_pass_num);
+        final TextView class_of_trip = gray_bar.findViewById(R.id.ticket_class_bar);
 
         date.setText(ticket_info.getFromDisplayDate());
         // Passenger count and class are copied from the gray bar's texts, so the gray bar must
@@ -460,25 +460,25 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      * Fills the list header with the chosen outbound flight.
      */
     private void AddFlightHeader(ViewGroup parent, final LocalFlight row, Context context, final RelativeLayout layout) {
-        final ImageView future_image = (ImageView) layout.findViewById(R.id.airway_image);
-        final TextView text_future_airway_name = (TextView) layout.findViewById(R.id.text_airway_name);
-        final TextView text_future_flight_code = (TextView) layout.findViewById(R.id.text_flight_code);
+        final ImageView future_image = layout.findViewById(R.id.airway_image);
+        final TextView text_future_airway_name = layout.findViewById(R.id.text_airway_name);
+        final TextView text_future_flight_code = layout.findViewById(R.id.text_flight_code);
 
-        final TextView local_from_airway = (TextView) layout.findViewById(R.id.ticket_result_row_from_airway_text);
-        final TextView local_from_airway_city = (TextView) layout.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        final TextView local_from_airport_name = (TextView) layout.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        final TextView local_from_flight_time = (TextView) layout.findViewById(R.id.row_local_from_flight_time);
-        final TextView aktarmali_text = (TextView) layout.findViewById(R.id.aktarmali_text_text);
-        final TextView promosyon_text = (TextView) layout.findViewById(R.id.promosyonlu_text);
+        final TextView local_from_airway = layout.findViewById(R.id.ticket_result_row_from_airway_text);
+        final TextView local_from_airway_city = layout.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        final TextView local_from_airport_name = layout.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        final TextView local_from_flight_time = layout.findViewById(R.id.row_local_from_flight_time);
+        final TextView aktarmali_text = layout.findViewById(R.id.aktarmali_text_text);
+        final TextView promosyon_text = layout.findViewById(R.id.promosyonlu_text);
 
-        final TextView local_to_airway = (TextView) layout.findViewById(R.id.ticket_result_row_to_airway_text);
-        final TextView local_to_airway_city = (TextView) layout.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        final TextView local_to_airport_name = (TextView) layout.findViewById(R.id.row_to_airport_code_text);
-        final TextView local_landing_time = (TextView) layout.findViewById(R.id.local_row_landing_time);
+        final TextView local_to_airway = layout.findViewById(R.id.ticket_result_row_to_airway_text);
+        final TextView local_to_airway_city = layout.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        final TextView local_to_airport_name = layout.findViewById(R.id.row_to_airport_code_text);
+        final TextView local_landing_time = layout.findViewById(R.id.local_row_landing_time);
 
-        final TextView local_price = (TextView) layout.findViewById(R.id.local_ticket_price);
+        final TextView local_price = layout.findViewById(R.id.local_ticket_price);
 
-        RelativeLayout left_lay = (RelativeLayout) layout.findViewById(R.id.green_tick_lay);
+        RelativeLayout left_lay = layout.findViewById(R.id.green_tick_lay);
 
         // The tick reuses the action bar back button handler that ChangeActionBarTitleToReturn
         // set, so that method must have run before the tick is tapped.
@@ -486,20 +486,20 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
             @Override
             public void onClick(View v) {
                 ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-                ImageView back = (ImageView) actionBar.getCustomView().findViewById(R.id.flight_result_selected_back);
+                ImageView back = actionBar.getCustomView().findViewById(R.id.flight_result_selected_back);
                 back.performClick();
             }
         });
 
-        final TextView date = (TextView) layout.findViewById(R.id.green_bar_date);
-        final TextView passenger_count = (TextView) layout.findViewById(R.id.green_bar_yolcu_sayisi);
-        final TextView ticket_class = (TextView) layout.findViewById(R.id.green_bar_ticket_class);
+        final TextView date = layout.findViewById(R.id.green_bar_date);
+        final TextView passenger_count = layout.findViewById(R.id.green_bar_yolcu_sayisi);
+        final TextView ticket_class = layout.findViewById(R.id.green_bar_ticket_class);
 
 
-        final TextView total_pass_num = (TextView) global.findViewById(R.id.total_pass_num);
-        final TextView class_of_trip = (TextView) global.findViewById(R.id.ticket_class_bar);
+        final TextView total_pass_num = global.findViewById(R.id.total_pass_num);
+        final TextView class_of_trip = global.findViewById(R.id.ticket_class_bar);
 
-        TextView tvLocalBaggage = (TextView) layout.findViewById(R.id.textViewLocalBaggage);
+        TextView tvLocalBaggage = layout.findViewById(R.id.textViewLocalBaggage);
         // With null or empty baggage, the whole parent row of the baggage text is hidden instead
         // of showing an empty value.
         if (row.getBaggage() != null && !"".equalsIgnoreCase(row.getBaggage())) {
@@ -544,7 +544,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
 
         local_price.setText(row.getPrice().substring(0, getIndexOfDot(row.getPrice())));
 
-        final TextView display_date_on_blue_bar = (TextView) layout.findViewById(R.id.ticket_list_bar_date);
+        final TextView display_date_on_blue_bar = layout.findViewById(R.id.ticket_list_bar_date);
         display_date_on_blue_bar.setText(ticket_info.getToDisplayDate());
     }
 
@@ -562,7 +562,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
 
             FlightResultsActivity.which_list_setted = "G";
         } else {
-            RelativeLayout empty_lay = (RelativeLayout) global.findViewById(R.id.empty_list_lay);
+            RelativeLayout empty_lay = global.findViewById(R.id.empty_list_lay);
             list.setVisibility(View.GONE);
             empty_lay.setVisibility(View.VISIBLE);
         }
@@ -578,7 +578,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      * when no outbound flight is chosen, the input list is returned as is.
      */
     private List<LocalFlight> FilteredReturnList(List<LocalFlight> return_list) {
-        final RelativeLayout empty_lay = (RelativeLayout) global.findViewById(R.id.empty_list_lay);
+        final RelativeLayout empty_lay = global.findViewById(R.id.empty_list_lay);
         List<LocalFlight> permitted_list = new ArrayList<>();
 
         if (selected_tickets.getFlight() != null) {
@@ -677,7 +677,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
                             ticket_bar_lay, global, flight, list, selected_tickets, ticket_info, original_return_list, original_flight_list));
 
         } else {
-            RelativeLayout empty_lay = (RelativeLayout) global.findViewById(R.id.empty_list_lay);
+            RelativeLayout empty_lay = global.findViewById(R.id.empty_list_lay);
             list.setVisibility(View.GONE);
             empty_lay.setVisibility(View.VISIBLE);
             AlertDialog alert_ticket_back = new AlertDialog.Builder(activity).create();
@@ -714,8 +714,8 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      */
     private void SetAktarma(LocalFlight row, ViewGroup parent, int position, LinearLayout transparent, MenuAnimation aktarma_detay_animation) {
 
-        LinearLayout aktarma_lay = (LinearLayout) global.findViewById(R.id.aktarma_lay);
-        Button choose = (Button) global.findViewById(R.id.aktarma_choose);
+        LinearLayout aktarma_lay = global.findViewById(R.id.aktarma_lay);
+        Button choose = global.findViewById(R.id.aktarma_choose);
         // Adds one aktarma_row per segment, in segment order.
         for (int i = 0; i < row.getSegments().size(); i++) {
             Segment segment = row.getSegments().get(i);
@@ -727,7 +727,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
         SetTransparantAreaListener(transparent, aktarma_detay_animation, aktarma_lay);
         SetTransferDetailBackListener(transparent, aktarma_detay_animation, aktarma_lay);
 
-        TextView textViewBaggage = (TextView) global.findViewById(R.id.ticket_detail_baggage);
+        TextView textViewBaggage = global.findViewById(R.id.ticket_detail_baggage);
         textViewBaggage.setText(row.getBaggage());
     }
 
@@ -782,7 +782,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      */
     private void SetTransparantAreaListener(final LinearLayout transparent, final MenuAnimation aktarma_detay_animation
             , final LinearLayout aktarma_lay) {
-        final ImageView ok_background = (ImageView) aktarma_detay_animation.getView().findViewById(R.id.transfer_detail_back);
+        final ImageView ok_background = aktarma_detay_animation.getView().findViewById(R.id.transfer_detail_back);
         ok_background.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -820,25 +820,25 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
      * writes the same value there.
      */
     private void SetAktarmaRow(LinearLayout aktarma_row, Segment segment, int position, LocalFlight row, int i) {
-        RelativeLayout price_tax_lay = (RelativeLayout) global.findViewById(R.id.price_tax_lay);
-        final ImageView future_image = (ImageView) aktarma_row.findViewById(R.id.airway_image);
-        final TextView text_future_airway_name = (TextView) aktarma_row.findViewById(R.id.text_airway_name);
-        final TextView text_future_flight_code = (TextView) aktarma_row.findViewById(R.id.text_flight_code);
+        RelativeLayout price_tax_lay = global.findViewById(R.id.price_tax_lay);
+        final ImageView future_image = aktarma_row.findViewById(R.id.airway_image);
+        final TextView text_future_airway_name = aktarma_row.findViewById(R.id.text_airway_name);
+        final TextView text_future_flight_code = aktarma_row.findViewById(R.id.text_flight_code);
 
-        final TextView local_from_airway = (TextView) aktarma_row.findViewById(R.id.ticket_result_row_from_airway_text);
-        final TextView local_from_airway_city = (TextView) aktarma_row.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        final TextView local_from_airport_name = (TextView) aktarma_row.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        final TextView local_from_flight_time = (TextView) aktarma_row.findViewById(R.id.row_local_from_flight_time);
-        final TextView aktarmali_text = (TextView) aktarma_row.findViewById(R.id.aktarmali_text_text);
-        final TextView promosyon_text = (TextView) aktarma_row.findViewById(R.id.promosyonlu_text);
+        final TextView local_from_airway = aktarma_row.findViewById(R.id.ticket_result_row_from_airway_text);
+        final TextView local_from_airway_city = aktarma_row.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        final TextView local_from_airport_name = aktarma_row.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        final TextView local_from_flight_time = aktarma_row.findViewById(R.id.row_local_from_flight_time);
+        final TextView aktarmali_text = aktarma_row.findViewById(R.id.aktarmali_text_text);
+        final TextView promosyon_text = aktarma_row.findViewById(R.id.promosyonlu_text);
 
-        final TextView local_to_airway = (TextView) aktarma_row.findViewById(R.id.ticket_result_row_to_airway_text);
-        final TextView local_to_airway_city = (TextView) aktarma_row.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        final TextView local_to_airport_name = (TextView) aktarma_row.findViewById(R.id.row_to_airport_code_text);
-        final TextView local_landing_time = (TextView) aktarma_row.findViewById(R.id.local_row_landing_time);
+        final TextView local_to_airway = aktarma_row.findViewById(R.id.ticket_result_row_to_airway_text);
+        final TextView local_to_airway_city = aktarma_row.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        final TextView local_to_airport_name = aktarma_row.findViewById(R.id.row_to_airport_code_text);
+        final TextView local_landing_time = aktarma_row.findViewById(R.id.local_row_landing_time);
 
-        final TextView aktarma_price = (TextView) price_tax_lay.findViewById(R.id.aktarma_price_text);
-        final TextView aktarma_money_type_text = (TextView) price_tax_lay.findViewById(R.id.aktarma_money_type_text);
+        final TextView aktarma_price = price_tax_lay.findViewById(R.id.aktarma_price_text);
+        final TextView aktarma_money_type_text = price_tax_lay.findViewById(R.id.aktarma_money_type_text);
 
         int resource = TicketViewHelper.getImageName(segment.getLogo(), getContext());
         future_image.setImageResource(resource);
@@ -867,10 +867,10 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
         // A single segment shows the total time. With three or more segments, only the row at
         // index 1 gets a time.
         if (i == 0 && row.getSegments().size() == 2) {
-            TextView aktarma_bekleme_time = (TextView) aktarma_row.findViewById(R.id.ticket_detail_stop_time);
+            TextView aktarma_bekleme_time = aktarma_row.findViewById(R.id.ticket_detail_stop_time);
             TicketViewHelper.fromObjectToWaitTime(aktarma_bekleme_time, segment.getStopTimeHours(), segment.getStopTimeMinutes());
         } else if (i == 1 || row.getSegments().size() == 1) {
-            TextView ticket_time = (TextView) aktarma_row.findViewById(R.id.ticket_detail_time);
+            TextView ticket_time = aktarma_row.findViewById(R.id.ticket_detail_time);
             final Segment fisrt_segment = row.getSegments().get(0);
             Segment second_segment = row.getSegments().get(row.getSegments().size() - 1);
             TicketViewHelper.fromObjectToTotalTime(ticket_time, TicketViewHelper.giveTimeDifference(fisrt_segment.getDepartureDate().substring(0, 10) + " " +
@@ -888,10 +888,10 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
     private void ChangeActionBarTitleToReturn(final LocalFlight row, Context context, final RelativeLayout layout) {
         ActionBar mActionbar;
         mActionbar = ((FlightResultsActivity) context).getSupportActionBar();
-        TextView title = (TextView) mActionbar.getCustomView().findViewById(R.id.actionbar_title);
+        TextView title = mActionbar.getCustomView().findViewById(R.id.actionbar_title);
         title.setText("Dönüş Biletinizi Seçiniz");
-        ImageView back = (ImageView) mActionbar.getCustomView().findViewById(R.id.flight_result_selected_back);
-        ImageView back_select = (ImageView) mActionbar.getCustomView().findViewById(R.id.rightmenupage_back);
+        ImageView back = mActionbar.getCustomView().findViewById(R.id.flight_result_selected_back);
+        ImageView back_select = mActionbar.getCustomView().findViewById(R.id.rightmenupage_back);
         back_select.setVisibility(View.GONE);
         back.setVisibility(View.VISIBLE);
 
@@ -914,10 +914,10 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
     private void ChangeActionBarTitleToFlight() {
         ActionBar mActionbar;
         mActionbar = ((FlightResultsActivity) activity).getSupportActionBar();
-        TextView title = (TextView) mActionbar.getCustomView().findViewById(R.id.actionbar_title);
+        TextView title = mActionbar.getCustomView().findViewById(R.id.actionbar_title);
         title.setText("Gidiş Biletinizi Seçiniz");
-        ImageView back = (ImageView) mActionbar.getCustomView().findViewById(R.id.flight_result_selected_back);
-        ImageView back_select = (ImageView) mActionbar.getCustomView().findViewById(R.id.rightmenupage_back);
+        ImageView back = mActionbar.getCustomView().findViewById(R.id.flight_result_selected_back);
+        ImageView back_select = mActionbar.getCustomView().findViewById(R.id.rightmenupage_back);
         back_select.setVisibility(View.VISIBLE);
         back.setVisibility(View.GONE);
     }
@@ -958,7 +958,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
             selected_tickets.setFlight(null);
             selected_tickets.setReturnFlight(null);
             ChangeActionBarTitleToFlight();
-            TextView display_date_on_blue_bar = (TextView) blue_bar.findViewById(R.id.ticket_list_bar_date);
+            TextView display_date_on_blue_bar = blue_bar.findViewById(R.id.ticket_list_bar_date);
             display_date_on_blue_bar.setText(ticket_info.getFromDisplayDate());
             FlightResultsActivity.which_list_setted = "G";
             list.setVisibility(View.VISIBLE);
@@ -969,7 +969,7 @@ public class LocalFlightRTAdapter extends ArrayAdapter<LocalFlight> {
                 ((FlightResultsActivity) activity).setHeaderView(null);
                 notifyDataSetChanged();
             }
-            RelativeLayout empty_lay = (RelativeLayout) global.findViewById(R.id.empty_list_lay);
+            RelativeLayout empty_lay = global.findViewById(R.id.empty_list_lay);
             empty_lay.setVisibility(View.GONE);
         }
     }
