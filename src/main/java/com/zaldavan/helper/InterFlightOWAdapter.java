@@ -76,33 +76,33 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 
 	    RelativeLayout content_wrapper,content_wrapper2;
 	    
-	    content_wrapper=(RelativeLayout)rowView.findViewById(R.id.local_right_lay);
-	    content_wrapper2=(RelativeLayout)rowView.findViewById(R.id.local_left_lay);
+	    content_wrapper=rowView.findViewById(R.id.local_right_lay);
+	    content_wrapper2=rowView.findViewById(R.id.local_left_lay);
 
-	    final ImageView airway_image = (ImageView)content_wrapper2.findViewById(R.id.airway_image);
-	    final Button choose_ticket = (Button)content_wrapper.findViewById(R.id.ticket_choose_but);
+	    final ImageView airway_image = content_wrapper2.findViewById(R.id.airway_image);
+	    final Button choose_ticket = content_wrapper.findViewById(R.id.ticket_choose_but);
 	   
 	    
-		text_airway_name = (TextView)content_wrapper2.findViewById(R.id.text_airway_name);
-	    text_flight_code = (TextView)content_wrapper2.findViewById(R.id.text_flight_code);
+		text_airway_name = content_wrapper2.findViewById(R.id.text_airway_name);
+	    text_flight_code = content_wrapper2.findViewById(R.id.text_flight_code);
 	    
-	    ticket_result_row_from_airway_text =  (TextView)rowView.findViewById(R.id.ticket_result_row_from_airway_text);
-	    ticket_result_row_from_airway_city_text = (TextView)rowView.findViewById(R.id.ticket_result_row_from_airway_city_text);
-	    ticket_result_row_from_airport_code_text = (TextView)rowView.findViewById(R.id.ticket_result_row_from_airport_code_text);
-	    row_local_from_flight_time = (TextView)rowView.findViewById(R.id.row_local_from_flight_time);
-	    aktarmali_text = (TextView)rowView.findViewById(R.id.aktarmali_text_text);
-	    int_tek_transfer_detay = (TextView)rowView.findViewById(R.id.int_tek_transfer_detay);
-	    direkt = (TextView)rowView.findViewById(R.id.direkt);
-	    promosyonlu_text = (TextView)rowView.findViewById(R.id.promosyonlu_text);
+	    ticket_result_row_from_airway_text =  rowView.findViewById(R.id.ticket_result_row_from_airway_text);
+	    ticket_result_row_from_airway_city_text = rowView.findViewById(R.id.ticket_result_row_from_airway_city_text);
+	    ticket_result_row_from_airport_code_text = rowView.findViewById(R.id.ticket_result_row_from_airport_code_text);
+	    row_local_from_flight_time = rowView.findViewById(R.id.row_local_from_flight_time);
+	    aktarmali_text = rowView.findViewById(R.id.aktarmali_text_text);
+	    int_tek_transfer_detay = rowView.findViewById(R.id.int_tek_transfer_detay);
+	    direkt = rowView.findViewById(R.id.direkt);
+	    promosyonlu_text = rowView.findViewById(R.id.promosyonlu_text);
 	    
-	    ticket_result_row_to_airway_text = (TextView)rowView.findViewById(R.id.ticket_result_row_to_airway_text);
-	    ticket_result_row_to_airway_city_text = (TextView)rowView.findViewById(R.id.ticket_result_row_to_airway_city_text);
-	    row_to_airport_code_text = (TextView)rowView.findViewById(R.id.row_to_airport_code_text);
-	    local_row_landing_time = (TextView)rowView.findViewById(R.id.local_row_landing_time);
+	    ticket_result_row_to_airway_text = rowView.findViewById(R.id.ticket_result_row_to_airway_text);
+	    ticket_result_row_to_airway_city_text = rowView.findViewById(R.id.ticket_result_row_to_airway_city_text);
+	    row_to_airport_code_text = rowView.findViewById(R.id.row_to_airport_code_text);
+	    local_row_landing_time = rowView.findViewById(R.id.local_row_landing_time);
 
 	    
-		tekua_text =(TextView)content_wrapper.findViewById(R.id.local_ticket_price);
-		ticket_detail_time =(TextView)rowView.findViewById(R.id.ticket_detail_time);
+		tekua_text =content_wrapper.findViewById(R.id.local_ticket_price);
+		ticket_detail_time =rowView.findViewById(R.id.ticket_detail_time);
 
 		
 		
@@ -178,7 +178,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 				aktarma_detay_animation.AddViewToLayout();//add dialog layout to layout
 				// The lookup has to follow AddViewToLayout, because int_aktarma_lay only exists
 				// under global once the dialog view is attached.
-				aktarma_menu = (LinearLayout)global.findViewById(R.id.int_aktarma_lay);//get transfer detail page linear layout.
+				aktarma_menu = global.findViewById(R.id.int_aktarma_lay);//get transfer detail page linear layout.
 				((FlightResultsActivity)activity).isBottomMenuOpen=true;
 				aktarma_detay_animation.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
 
@@ -269,7 +269,7 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 	}
 
 	private String GetActionBarOldTitle() {
-		TextView actionbar_title = (TextView)((FlightResultsActivity)activity).getSupportActionBar().getCustomView()
+		TextView actionbar_title = ((FlightResultsActivity)activity).getSupportActionBar().getCustomView()
 				.findViewById(R.id.actionbar_title);
 		return actionbar_title.getText().toString(); 
 	}
@@ -281,8 +281,8 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 	 */
 	private void SetAktarma(InternationalFlight row,ViewGroup parent,int position,MenuAnimation aktarma_detay_animation,
 			LinearLayout aktarma_menu) {
-		TextView total_price_text =(TextView)global.findViewById(R.id.int_aktarma_total_price);
-		Button int_aktarma_choose =(Button)global.findViewById(R.id.int_aktarma_choose);
+		TextView total_price_text =global.findViewById(R.id.int_aktarma_total_price);
+		Button int_aktarma_choose =global.findViewById(R.id.int_aktarma_choose);
 		
 		int segment_size = row.getDepartureFlight().getSegments().size();
 		
@@ -350,24 +350,24 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 
 	private void SetAktarmaRow(LinearLayout segment_elements, IntSegment segment,InternationalFlight row, int searcher,int segment_size) {
 		RelativeLayout int_aktarma_row_inner_header,int_aktarma_total_flight_duration_lay;
-        int_aktarma_row_inner_header = (RelativeLayout)segment_elements.findViewById(R.id.int_aktarma_row_inner_header);
-		int_aktarma_total_flight_duration_lay = (RelativeLayout)segment_elements.findViewById(R.id.int_aktarma_total_flight_duration_lay);
+        int_aktarma_row_inner_header = segment_elements.findViewById(R.id.int_aktarma_row_inner_header);
+		int_aktarma_total_flight_duration_lay = segment_elements.findViewById(R.id.int_aktarma_total_flight_duration_lay);
 
 		TextView int_aktarma_row_header,int_aktarma_flight_airway,int_aktarma_flight_code,int_aktarma_departure_airport,
 		         int_aktarma_arrival_airport_name,int_aktarma_flight_time,int_aktarma_landing_time_text,
 		         int_aktarma_total_flight_text;
 		ImageView int_aktarma_flight_icon;
 
-	    int_aktarma_flight_icon = (ImageView)segment_elements.findViewById(R.id.int_aktarma_flight_icon);
-	    int_aktarma_flight_airway = (TextView)segment_elements.findViewById(R.id.int_aktarma_flight_airway);
-	    int_aktarma_flight_code = (TextView)segment_elements.findViewById(R.id.int_aktarma_flight_code);
+	    int_aktarma_flight_icon = segment_elements.findViewById(R.id.int_aktarma_flight_icon);
+	    int_aktarma_flight_airway = segment_elements.findViewById(R.id.int_aktarma_flight_airway);
+	    int_aktarma_flight_code = segment_elements.findViewById(R.id.int_aktarma_flight_code);
 	    
-	    int_aktarma_row_header = (TextView)segment_elements.findViewById(R.id.int_aktarma_row_header);
-	    int_aktarma_departure_airport = (TextView)segment_elements.findViewById(R.id.int_aktarma_departure_airport);
-	    int_aktarma_arrival_airport_name = (TextView)segment_elements.findViewById(R.id.int_aktarma_arrival_airport_name);
-	    int_aktarma_flight_time = (TextView)segment_elements.findViewById(R.id.int_aktarma_flight_time);
-	    int_aktarma_landing_time_text = (TextView)segment_elements.findViewById(R.id.int_aktarma_landing_time_text);
-	    int_aktarma_total_flight_text = (TextView)segment_elements.findViewById(R.id.int_aktarma_total_flight_text);
+	    int_aktarma_row_header = segment_elements.findViewById(R.id.int_aktarma_row_header);
+	    int_aktarma_departure_airport = segment_elements.findViewById(R.id.int_aktarma_departure_airport);
+	    int_aktarma_arrival_airport_name = segment_elements.findViewById(R.id.int_aktarma_arrival_airport_name);
+	    int_aktarma_flight_time = segment_elements.findViewById(R.id.int_aktarma_flight_time);
+	    int_aktarma_landing_time_text = segment_elements.findViewById(R.id.int_aktarma_landing_time_text);
+	    int_aktarma_total_flight_text = segment_elements.findViewById(R.id.int_aktarma_total_flight_text);
 	    
 	    
 	    int_aktarma_flight_icon.setImageResource(TicketViewHelper.getImageName(segment.getAirlineCode(), getContext()));
@@ -421,21 +421,21 @@ public class InterFlightOWAdapter  extends ArrayAdapter<InternationalFlight> {
 			final String old_title) {
 		ActionBar action_bar = ((FlightResultsActivity)activity).getSupportActionBar();
 	
-		final TextView actionbar_title = (TextView)action_bar.getCustomView()
+		final TextView actionbar_title = action_bar.getCustomView()
 				.findViewById(R.id.actionbar_title);
-		final ImageView rightmenupage_back = (ImageView)action_bar.getCustomView()
+		final ImageView rightmenupage_back = action_bar.getCustomView()
 				.findViewById(R.id.rightmenupage_back);
 		actionbar_title.setText("Aktarma Detayları");
 		
 		rightmenupage_back.setVisibility(View.GONE);
 		
-		final ImageView filter_close_icon = (ImageView)action_bar.getCustomView()
+		final ImageView filter_close_icon = action_bar.getCustomView()
 				.findViewById(R.id.filter_close_icon);
 		
-		final ImageView filter_icon = (ImageView)action_bar.getCustomView()
+		final ImageView filter_icon = action_bar.getCustomView()
 				.findViewById(R.id.filter_icon);
 		
-		final TextView filter_text = (TextView)action_bar.getCustomView()
+		final TextView filter_text = action_bar.getCustomView()
 				.findViewById(R.id.filter_text);
 		
 		filter_icon.setVisibility(View.GONE);

@@ -82,109 +82,109 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
                     R.layout.international_row, parent, false);
         }
 
-        LinearLayout left_lay_outer = (LinearLayout) listItemView
+        LinearLayout left_lay_outer = listItemView
                 .findViewById(R.id.int_left_lay);
 
-        LinearLayout right_lay = (LinearLayout) listItemView
+        LinearLayout right_lay = listItemView
                 .findViewById(R.id.int_right_Lay);
 
-        TextView transfer_detail = (TextView) listItemView
+        TextView transfer_detail = listItemView
                 .findViewById(R.id.int_two_way_transfer_detail);
 
-        ImageView departure_icon = (ImageView) left_lay_outer
+        ImageView departure_icon = left_lay_outer
                 .findViewById(R.id.int_flight_icon);
 
-        TextView departure_airway_code = (TextView) left_lay_outer
+        TextView departure_airway_code = left_lay_outer
                 .findViewById(R.id.int_flight_airway);
 
-        TextView departure_airway_name = (TextView) left_lay_outer
+        TextView departure_airway_name = left_lay_outer
                 .findViewById(R.id.departure_flight_code);
 
-        TextView departure_airport_name = (TextView) listItemView
+        TextView departure_airport_name = listItemView
                 .findViewById(R.id.int_flight_airport_text);
 
-        TextView departure_city = (TextView) listItemView
+        TextView departure_city = listItemView
                 .findViewById(R.id.int_flight_city_text);
 
-        TextView departure_airport_code = (TextView) listItemView
+        TextView departure_airport_code = listItemView
                 .findViewById(R.id.int_flight_airport_code_text);
 
-        TextView departure_time = (TextView) listItemView
+        TextView departure_time = listItemView
                 .findViewById(R.id.int_flight_flight_time_text);
 
-        TextView departure_aktarma_text = (TextView) listItemView
+        TextView departure_aktarma_text = listItemView
                 .findViewById(R.id.int_flight_aktarmali_text);
 
-        TextView departure_direkt = (TextView) listItemView
+        TextView departure_direkt = listItemView
                 .findViewById(R.id.departure_direkt);
 
-        TextView departure_promotion = (TextView) listItemView
+        TextView departure_promotion = listItemView
                 .findViewById(R.id.int_flight_promotion_text);
 
-        TextView departure_dest_airport_name = (TextView) listItemView
+        TextView departure_dest_airport_name = listItemView
                 .findViewById(R.id.int_flight_dest_airport_name_text);
 
-        TextView departure_dest_city = (TextView) listItemView
+        TextView departure_dest_city = listItemView
                 .findViewById(R.id.int_flight_dest_city_name_text);
 
-        TextView departure_dest_airport_code = (TextView) listItemView
+        TextView departure_dest_airport_code = listItemView
                 .findViewById(R.id.int_flight_dest_airport_code_text);
 
-        TextView departure_dest_time = (TextView) listItemView
+        TextView departure_dest_time = listItemView
                 .findViewById(R.id.int_flight_landing_time_text);
 
-        TextView time_text = (TextView) listItemView
+        TextView time_text = listItemView
                 .findViewById(R.id.ticket_detail_time_departure);
 
-        ImageView return_icon = (ImageView) left_lay_outer
+        ImageView return_icon = left_lay_outer
                 .findViewById(R.id.int_flight_return_icon);
 
-        TextView return_airway = (TextView) left_lay_outer
+        TextView return_airway = left_lay_outer
                 .findViewById(R.id.int_flight_return_airway_name);
 
-        TextView return_airway_code = (TextView) left_lay_outer
+        TextView return_airway_code = left_lay_outer
                 .findViewById(R.id.int_flight_return_flight_code);
 
-        TextView return_airport_name = (TextView) listItemView
+        TextView return_airport_name = listItemView
                 .findViewById(R.id.int_return_first_airport_name_text);
 
-        TextView return_airport_city = (TextView) listItemView
+        TextView return_airport_city = listItemView
                 .findViewById(R.id.int_return_first_city_name_text);
 
-        TextView return_airport_code = (TextView) listItemView
+        TextView return_airport_code = listItemView
                 .findViewById(R.id.int_return_first_airport_code);
 
-        TextView return_departure_time = (TextView) listItemView
+        TextView return_departure_time = listItemView
                 .findViewById(R.id.int_return_flying_time);
 
-        TextView return_aktarma_text = (TextView) listItemView
+        TextView return_aktarma_text = listItemView
                 .findViewById(R.id.int_return_aktarmali);
 
-        TextView return_direkt = (TextView) listItemView
+        TextView return_direkt = listItemView
                 .findViewById(R.id.int_return_direkt);
 
-        TextView return_promotion = (TextView) listItemView
+        TextView return_promotion = listItemView
                 .findViewById(R.id.int_return_promosyonlu);
 
-        TextView time_return_text = (TextView) listItemView
+        TextView time_return_text = listItemView
                 .findViewById(R.id.ticket_detail_time_return);
 
-        TextView return_landing_airport = (TextView) listItemView
+        TextView return_landing_airport = listItemView
                 .findViewById(R.id.int_return_second_airport_name);
 
-        TextView return_landing_airport_city_name = (TextView) listItemView
+        TextView return_landing_airport_city_name = listItemView
                 .findViewById(R.id.int_return_second_city_name);
 
-        TextView return_landing_airport_code = (TextView) listItemView
+        TextView return_landing_airport_code = listItemView
                 .findViewById(R.id.int_return_landing_airport_code);
 
-        TextView return_landing_time = (TextView) listItemView
+        TextView return_landing_time = listItemView
                 .findViewById(R.id.int_return_landing_time);
 
-        TextView total_amount_int = (TextView) right_lay
+        TextView total_amount_int = right_lay
                 .findViewById(R.id.int_two_way_price);
 
-        Button ticket_choose_button = (Button) right_lay
+        Button ticket_choose_button = right_lay
                 .findViewById(R.id.int_two_way_ticket_choose);
 
         // Re-set on every bind, so a recycled row's button always refers to this row's ticket.
@@ -286,7 +286,7 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
                 aktarma_detay_animation.AddViewToLayout();
                 // This lookup must come after AddViewToLayout, so that views added to global by
                 // that call can be found. SetAktarma needs aktarma_menu before it adds rows.
-                aktarma_menu = (LinearLayout) global.findViewById(R.id.int_aktarma_lay);
+                aktarma_menu = global.findViewById(R.id.int_aktarma_lay);
                 ((FlightResultsActivity) activity).isBottomMenuOpen = true;
                 aktarma_detay_animation.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
 
@@ -370,24 +370,24 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
      */
     private void SetActionBarForTransferDetails(final MenuAnimation animation, final LinearLayout aktarma_row_lay, String old_title) {
         ActionBar action = ((FlightResultsActivity) activity).getSupportActionBar();
-        final TextView title = (TextView) action.getCustomView().findViewById(
+        final TextView title = action.getCustomView().findViewById(
                 R.id.actionbar_title);
 
-        final ImageView back = (ImageView) action.getCustomView().findViewById(
+        final ImageView back = action.getCustomView().findViewById(
                 R.id.rightmenupage_back);
 
-        final ImageView filter = (ImageView) action.getCustomView().findViewById(
+        final ImageView filter = action.getCustomView().findViewById(
                 R.id.filter_icon);
 
         title.setText("Aktarma Detayları");
-        final TextView filter_text = (TextView) action.getCustomView().findViewById(
+        final TextView filter_text = action.getCustomView().findViewById(
                 R.id.filter_text);
 
         back.setVisibility(View.GONE);
         filter.setVisibility(View.GONE);
         filter_text.setVisibility(View.GONE);
 
-        final ImageView close = (ImageView) action.getCustomView().findViewById(
+        final ImageView close = action.getCustomView().findViewById(
                 R.id.filter_close_icon);
         close.setVisibility(View.VISIBLE);
 
@@ -455,7 +455,7 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
      */
     private String GetActionBarOldTitle() {
         ActionBar action = ((FlightResultsActivity) activity).getSupportActionBar();
-        TextView title = (TextView) action.getCustomView().findViewById(
+        TextView title = action.getCustomView().findViewById(
                 R.id.actionbar_title);
         return title.getText().toString();
     }
@@ -488,8 +488,8 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
      */
     private void SetAktarma(InternationalFlight flight, ViewGroup parent, int row_id) {
 
-        TextView price_text = (TextView) global.findViewById(R.id.int_aktarma_total_price);
-        Button choose_button = (Button) global.findViewById(R.id.int_aktarma_choose);
+        TextView price_text = global.findViewById(R.id.int_aktarma_total_price);
+        Button choose_button = global.findViewById(R.id.int_aktarma_choose);
 
         //Gidis
         SetDepartureTransfers(flight, parent, row_id, flight.getDepartureFlight().getSegments().size());
@@ -557,29 +557,29 @@ public class InterFlightRTAdapter extends ArrayAdapter<InternationalFlight> {
                                final int max,
                                String gidis_dönüş) {
 
-        RelativeLayout price_layout = (RelativeLayout) global.findViewById(R.id.int_aktarma_price_lay);
+        RelativeLayout price_layout = global.findViewById(R.id.int_aktarma_price_lay);
 
-        RelativeLayout aktarma_row_inner_header = (RelativeLayout) aktarma_row.findViewById(R.id.int_aktarma_row_inner_header);
+        RelativeLayout aktarma_row_inner_header = aktarma_row.findViewById(R.id.int_aktarma_row_inner_header);
 
-        RelativeLayout total_flight_duration_layout = (RelativeLayout) aktarma_row.findViewById(R.id.int_aktarma_total_flight_duration_lay);
+        RelativeLayout total_flight_duration_layout = aktarma_row.findViewById(R.id.int_aktarma_total_flight_duration_lay);
 
-        ImageView aktarma_flight_icon = (ImageView) aktarma_row.findViewById(R.id.int_aktarma_flight_icon);
+        ImageView aktarma_flight_icon = aktarma_row.findViewById(R.id.int_aktarma_flight_icon);
 
-        TextView aktarma_flight_airway = (TextView) aktarma_row.findViewById(R.id.int_aktarma_flight_airway);
+        TextView aktarma_flight_airway = aktarma_row.findViewById(R.id.int_aktarma_flight_airway);
 
-        TextView aktarma_flight_code = (TextView) aktarma_row.findViewById(R.id.int_aktarma_flight_code);
+        TextView aktarma_flight_code = aktarma_row.findViewById(R.id.int_aktarma_flight_code);
 
-        TextView aktarma_row_header = (TextView) aktarma_row.findViewById(R.id.int_aktarma_row_header);
+        TextView aktarma_row_header = aktarma_row.findViewById(R.id.int_aktarma_row_header);
 
-        TextView aktarma_departure_airport_name = (TextView) aktarma_row.findViewById(R.id.int_aktarma_departure_airport);
+        TextView aktarma_departure_airport_name = aktarma_row.findViewById(R.id.int_aktarma_departure_airport);
 
-        TextView aktarma_arrival_airport = (TextView) aktarma_row.findViewById(R.id.int_aktarma_arrival_airport_name);
+        TextView aktarma_arrival_airport = aktarma_row.findViewById(R.id.int_aktarma_arrival_airport_name);
 
-        TextView aktarma_departure_time = (TextView) aktarma_row.findViewById(R.id.int_aktarma_flight_time);
+        TextView aktarma_departure_time = aktarma_row.findViewById(R.id.int_aktarma_flight_time);
 
-        TextView aktarma_arrival_time = (TextView) aktarma_row.findViewById(R.id.int_aktarma_landing_time_text);
+        TextView aktarma_arrival_time = aktarma_row.findViewById(R.id.int_aktarma_landing_time_text);
 
-        TextView aktarma_total_flight_text = (TextView) aktarma_row.findViewById(R.id.int_aktarma_total_flight_text);
+        TextView aktarma_total_flight_text = aktarma_row.findViewById(R.id.int_aktarma_total_flight_text);
 
         aktarma_flight_icon.setImageResource(TicketViewHelper.getImageName(segment.getAirlineCode(), getContext()));
         aktarma_flight_airway.setText(segment.getAirlineName());
