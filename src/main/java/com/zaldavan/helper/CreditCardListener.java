@@ -67,7 +67,7 @@ public class CreditCardListener implements TextWatcher {
 
     @Override
 
-    public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
         // Guards the reset block against re-entry. It is cleared again before the card check
         // below.

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  */
 public class MenuAdapter extends ArrayAdapter<MenuRow>  {
 
-    public MenuAdapter(Context context, ArrayList<MenuRow> users) {
+    public MenuAdapter(Context context, ArrayList<MenuRow> menuRows) {
         // A resource id of 0 works here because getView inflates its own row layout. The
         // ArrayAdapter default view is never used.
-        super(context, 0, users);
+        super(context, 0, menuRows);
     }
 
     @Override

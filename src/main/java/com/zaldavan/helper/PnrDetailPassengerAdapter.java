@@ -18,11 +18,11 @@ public class PnrDetailPassengerAdapter extends ArrayAdapter<PnrDetailTicket>{
     Context context;
         ArrayList<PnrDetailTicket> pnrDetailTicket_row;
 
-        public PnrDetailPassengerAdapter(Context context,ArrayList<PnrDetailTicket> users) {
-            super(context, 0, users);
+        public PnrDetailPassengerAdapter(Context context,ArrayList<PnrDetailTicket> tickets) {
+            super(context, 0, tickets);
             // The same list goes to super and is kept here, so getItem(position) and
             // pnrDetailTicket_row.get(position) return the same object.
-            this.pnrDetailTicket_row=users;
+            this.pnrDetailTicket_row=tickets;
             this.context=context;
         }
 

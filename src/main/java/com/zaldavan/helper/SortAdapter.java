@@ -16,14 +16,14 @@ import java.util.ArrayList;
  */
 public class SortAdapter extends ArrayAdapter<FlightSortType> {
 
-    public SortAdapter(Context context, ArrayList<FlightSortType> users) {
-        super(context, 0, users);
+    public SortAdapter(Context context, ArrayList<FlightSortType> sortTypes) {
+        super(context, 0, sortTypes);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        FlightSortType user = getItem(position);
+        FlightSortType sortType = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             // Passing parent with false applies the row's layout params while leaving attachment
@@ -34,7 +34,7 @@ public class SortAdapter extends ArrayAdapter<FlightSortType> {
         TextView tvName = convertView.findViewById(R.id.sort_type_row);
 
         // Populate the data into the template view using the data object
-        tvName.setText(user.getSortName());
+        tvName.setText(sortType.getSortName());
 
         // Return the completed view to render on screen
         return convertView;

@@ -13,21 +13,21 @@ import java.util.ArrayList;
 
 public class TicketClassAdapter extends ArrayAdapter<TicketType> {
 
-	public TicketClassAdapter(Context context, ArrayList<TicketType> users) {
+	public TicketClassAdapter(Context context, ArrayList<TicketType> ticketTypes) {
 		// Resource 0 is passed because getView inflates its own row layout.
-		super(context, 0, users);
+		super(context, 0, ticketTypes);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TicketType user = getItem(position);    
+		TicketType ticketType = getItem(position);    
 		// A recycled row is reused when one is given, and only a null convertView causes
 		// inflation.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_class_listrow, parent, false);
 		}
         TextView tvName = convertView.findViewById(R.id.ticket_class_row_text);    
-        tvName.setText(user.getTicket_name());
+        tvName.setText(ticketType.getTicket_name());
 		return convertView;
 	}
 }

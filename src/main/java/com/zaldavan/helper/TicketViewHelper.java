@@ -133,11 +133,11 @@ public class TicketViewHelper {
      * thread, while the runnable is handed to the UI thread. getBoolean throws JSONException if
      * "Error" is not a boolean.
      */
-    public static void checkAndShowErrorOrRun(JSONObject o, final Runnable runnable, final Activity activity)throws JSONException {
+    public static void checkAndShowErrorOrRun(JSONObject response, final Runnable runnable, final Activity activity)throws JSONException {
 
-        if (o != null && runnable!= null && activity!=null) {
-            if (o.has("Error") && o.has("ErrorMessage") && o.getBoolean("Error")) {
-                String errorMessage = o.getString("ErrorMessage");
+        if (response != null && runnable!= null && activity!=null) {
+            if (response.has("Error") && response.has("ErrorMessage") && response.getBoolean("Error")) {
+                String errorMessage = response.getString("ErrorMessage");
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setMessage(errorMessage);
