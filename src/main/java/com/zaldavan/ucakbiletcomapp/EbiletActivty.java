@@ -75,10 +75,10 @@ public class EbiletActivty extends AppCompatActivity {
             mActionBar.setHomeButtonEnabled(false);
             mActionBar.setCustomView(R.layout.ebilet_actionbar);
 
-            TextView mTitleTextView = (TextView) mActionBar.getCustomView().findViewById(R.id.ebilet_action_title);
+            TextView mTitleTextView = mActionBar.getCustomView().findViewById(R.id.ebilet_action_title);
             mTitleTextView.setText("E-Bilet/ E-Fatura");
 
-            ImageView mImgBack = (ImageView) mActionBar.getCustomView().findViewById(R.id.ebilet_action_back);
+            ImageView mImgBack = mActionBar.getCustomView().findViewById(R.id.ebilet_action_back);
             mImgBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,7 +86,7 @@ public class EbiletActivty extends AppCompatActivity {
                 }
             });
 
-            ImageView share_icon = (ImageView) mActionBar.getCustomView().findViewById(R.id.ebilet_share_icon);
+            ImageView share_icon = mActionBar.getCustomView().findViewById(R.id.ebilet_share_icon);
             share_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,7 +105,7 @@ public class EbiletActivty extends AppCompatActivity {
         dialog = new ProgressDialog(this);
 
         WebView wv;
-        wv = (WebView) findViewById(R.id.ebilet_fatura_web);
+        wv = findViewById(R.id.ebilet_fatura_web);
         // Setting a client keeps page loads inside this WebView. onPageFinished can fire more than
         // once, for example on redirects, so the dialog is dismissed only while it is still
         // showing.

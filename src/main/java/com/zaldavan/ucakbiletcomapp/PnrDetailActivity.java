@@ -84,10 +84,10 @@ public class PnrDetailActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setHomeButtonEnabled(false);
             actionBar.setCustomView(R.layout.rightmenu_action);
-            TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView title = actionBar.getCustomView().findViewById(R.id.actionbar_title);
             title.setText("Bilet Detayları");
 
-            ImageView image = (ImageView)actionBar.getCustomView().findViewById(R.id.rightmenupage_back);
+            ImageView image = actionBar.getCustomView().findViewById(R.id.rightmenupage_back);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,18 +106,18 @@ public class PnrDetailActivity extends AppCompatActivity {
      * current layout.
      */
     private void closeKeyboard(){
-        EditText search_pnr = (EditText)findViewById(R.id.pnr_detail_search_edit);
+        EditText search_pnr = findViewById(R.id.pnr_detail_search_edit);
         InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(search_pnr.getWindowToken(), 0);
     }
 
     private void init(){
-        global_lay = (LinearLayout)findViewById(R.id.pnr_detail_global_lay);
+        global_lay = findViewById(R.id.pnr_detail_global_lay);
     }
 
     private void SearchPnr(){
-        final EditText search_pnr = (EditText)findViewById(R.id.pnr_detail_search_edit);
-        RelativeLayout icon = (RelativeLayout)findViewById(R.id.pnr_detail_search_icon_lay);
+        final EditText search_pnr = findViewById(R.id.pnr_detail_search_edit);
+        RelativeLayout icon = findViewById(R.id.pnr_detail_search_icon_lay);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class PnrDetailActivity extends AppCompatActivity {
      * Runs before refilling so that cards from an earlier search do not stack above the new ones.
      */
     private void ClearTickets(){
-        LinearLayout lay = (LinearLayout)global_lay.findViewById(R.id.pnr_detail_ticket_container);
+        LinearLayout lay = global_lay.findViewById(R.id.pnr_detail_ticket_container);
         lay.removeAllViews();
     }
     /**
@@ -166,17 +166,17 @@ public class PnrDetailActivity extends AppCompatActivity {
      */
     private void setGlobalTicketLay(){
         try{
-            LinearLayout pnr_lay = (LinearLayout)global_lay.findViewById(R.id.pnr_detail_ticket_container);
+            LinearLayout pnr_lay = global_lay.findViewById(R.id.pnr_detail_ticket_container);
             JSONObject root = PnrResponse.getJSONObject("Data");
             JSONArray flight_list = root.getJSONArray("FlightList");
             for(int i=0; i<flight_list.length(); i++) {
                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pnr_detail_ticket_outlay, null);
-                LinearLayout lay = (LinearLayout)view.findViewById(R.id.pnr_detail_row_lay);
+                LinearLayout lay = view.findViewById(R.id.pnr_detail_row_lay);
                 JSONObject detail = flight_list.getJSONObject(i);
 
                 pnr_lay.addView(view);
 
-                TextView pnr = (TextView) view.findViewById(R.id.pnr_detail_pnr);
+                TextView pnr = view.findViewById(R.id.pnr_detail_pnr);
                 pnr.setText(detail.getString("Pnr"));
 
                 JSONArray flight_list_inside = detail.getJSONArray("FlightList");
@@ -218,15 +218,15 @@ public class PnrDetailActivity extends AppCompatActivity {
         }
     }
     private void SetDataofInnerView(View view, JSONObject item){
-        TextView from = (TextView)view.findViewById(R.id.pnr_ticket_row_from);
-        TextView to = (TextView)view.findViewById(R.id.pnr_ticket_row_to);
-        TextView flight_number = (TextView)view.findViewById(R.id.pnr_ticket_row_sefer);
-        TextView date = (TextView)view.findViewById(R.id.pnr_ticket_row_date);
-        TextView going_hour = (TextView)view.findViewById(R.id.pnr_ticket_row_flight);
-        TextView arriving_hour = (TextView)view.findViewById(R.id.pnr_ticket_row_arrive);
-        TextView type = (TextView)view.findViewById(R.id.pnr_ticket_row_class);
-        TextView baggage = (TextView)view.findViewById(R.id.pnr_ticket_row_baggage);
-        ImageView airway_icon = (ImageView)view.findViewById(R.id.pnr_ticket_row_airway_icon);
+        TextView from = view.findViewById(R.id.pnr_ticket_row_from);
+        TextView to = view.findViewById(R.id.pnr_ticket_row_to);
+        TextView flight_number = view.findViewById(R.id.pnr_ticket_row_sefer);
+        TextView date = view.findViewById(R.id.pnr_ticket_row_date);
+        TextView going_hour = view.findViewById(R.id.pnr_ticket_row_flight);
+        TextView arriving_hour = view.findViewById(R.id.pnr_ticket_row_arrive);
+        TextView type = view.findViewById(R.id.pnr_ticket_row_class);
+        TextView baggage = view.findViewById(R.id.pnr_ticket_row_baggage);
+        ImageView airway_icon = view.findViewById(R.id.pnr_ticket_row_airway_icon);
 
         try {
             from.setText(item.getString("From"));
@@ -256,7 +256,7 @@ public class PnrDetailActivity extends AppCompatActivity {
     private void setPrice(){
         try{
             JSONObject root = PnrResponse.getJSONObject("Data");
-            TextView price = (TextView)global_lay.findViewById(R.id.pnr_detail_total_price);
+            TextView price = global_lay.findViewById(R.id.pnr_detail_total_price);
             // The currency is appended with no space: "1250.00" shows as "1250.00TL".
             price.setText(root.getString("TotalPrice") + "TL");
         }
@@ -280,7 +280,7 @@ public class PnrDetailActivity extends AppCompatActivity {
                 PnrDetailTicket ticket = new PnrDetailTicket(detail.getString("TicketNumber"), detail.getString("InvoiceLink"), detail.getString("TicketLink"), detail.getString("PassengerName"), detail.getString("PassengerSurname"));
                 pnrDetailTickets.add(ticket);
             }
-            ListView list = (ListView)global_lay.findViewById(R.id.pnr_detail_pass_list);
+            ListView list = global_lay.findViewById(R.id.pnr_detail_pass_list);
             PnrDetailPassengerAdapter adapter = new PnrDetailPassengerAdapter(this, pnrDetailTickets);
             list.setAdapter(adapter);
             list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, EbiletActivty.class)

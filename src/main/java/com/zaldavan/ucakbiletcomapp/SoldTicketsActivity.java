@@ -65,10 +65,10 @@ public class SoldTicketsActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setHomeButtonEnabled(false);
             actionBar.setCustomView(R.layout.only_right_actionbar);
-            TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.right_activity_title);
+            TextView title = actionBar.getCustomView().findViewById(R.id.right_activity_title);
             title.setText("Alınan Biletlerim");
 
-            ImageView image = (ImageView)actionBar.getCustomView().findViewById(R.id.right_image_back);
+            ImageView image = actionBar.getCustomView().findViewById(R.id.right_image_back);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,13 +86,13 @@ public class SoldTicketsActivity extends AppCompatActivity {
      * Uses the search field's window token, so that field must be in the current layout.
      */
     private void closeKeyboard(){
-        EditText search_pnr = (EditText)findViewById(R.id.sold_ticket_pnr_edittext);
+        EditText search_pnr = findViewById(R.id.sold_ticket_pnr_edittext);
         InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(search_pnr.getWindowToken(), 0);
     }
     private void SearchPnr(){
-        final EditText search_pnr = (EditText)findViewById(R.id.sold_ticket_pnr_edittext);
-        RelativeLayout icon = (RelativeLayout)findViewById(R.id.sold_ticket_pnr_search_icon_lay);
+        final EditText search_pnr = findViewById(R.id.sold_ticket_pnr_edittext);
+        RelativeLayout icon = findViewById(R.id.sold_ticket_pnr_search_icon_lay);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class SoldTicketsActivity extends AppCompatActivity {
     }
 
     private void SetSoldTicketAdapter(){
-        ListView list = (ListView)findViewById(R.id.ticket_sold_list);
+        ListView list = findViewById(R.id.ticket_sold_list);
         SoldTicketAdapter adapter = new SoldTicketAdapter(this, sold_tickets.getSoldTickets(this));
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
