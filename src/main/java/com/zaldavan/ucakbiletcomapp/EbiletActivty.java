@@ -101,7 +101,7 @@ public class EbiletActivty extends AppCompatActivity {
         // The link is encoded as one query value so its own parameters stay inside it. For
         // example, "a.pdf?x=1&y=2" becomes "a.pdf%3Fx%3D1%26y%3D2" rather than adding a y
         // parameter to the viewer URL.
-        String f = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
+        String viewerUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
         dialog = new ProgressDialog(this);
 
         WebView wv;
@@ -124,7 +124,7 @@ public class EbiletActivty extends AppCompatActivity {
         dialog.setMessage("Yükleniyor...");
         dialog.show();
 
-        wv.loadUrl(f);
+        wv.loadUrl(viewerUrl);
 
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -158,7 +158,7 @@ public class EbiletActivty extends AppCompatActivity {
          * as a file and overwrites. Any I/O error is only printed and the method returns normally,
          * possibly leaving a partial file.
          */
-        public static void downloadFile(String fileUrl, File directory) {
+        public static void downloadFile(String fileUrl, File file) {
             try {
 
                 URL url = new URL(fileUrl);
@@ -166,7 +166,7 @@ public class EbiletActivty extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
                 try (InputStream inputStream = urlConnection.getInputStream();
-                     FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     int totalSize = urlConnection.getContentLength();
 
                     // Each read fills at most 1024 * 1024 = 1,048,576 bytes.

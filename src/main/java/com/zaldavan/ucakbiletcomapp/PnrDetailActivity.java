@@ -238,13 +238,13 @@ public class PnrDetailActivity extends AppCompatActivity {
             going_hour.setText(item.getString("FromTime").substring(0, 5));
             arriving_hour.setText(item.getString("ToTime").substring(0, 5));
             type.setText(item.getString("Type"));
-            String airbag = item.getString("Baggage");
+            String baggage_value = item.getString("Baggage");
             // org.json's getString returns a JSON null as the text "null", so an absent baggage
             // allowance shows as a dash.
-            if (airbag.equals("null"))
+            if (baggage_value.equals("null"))
                 baggage.setText("-");
             else
-                baggage.setText(airbag);
+                baggage.setText(baggage_value);
 
             // Set last, so any earlier failure in this block leaves the icon unset.
             airway_icon.setImageResource(TicketViewHelper.getImageName(item.getString("Logo"), this));
