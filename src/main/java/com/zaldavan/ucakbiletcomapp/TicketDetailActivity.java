@@ -227,7 +227,7 @@ public class TicketDetailActivity extends AppCompatActivity {
         // The extras must be present. A missing ShowRedeem reads as false and hides the redeem
         // bar.
         if (!extra.getBoolean("ShowRedeem"))
-            ((RelativeLayout) findViewById(R.id.redeem_global)).setVisibility(View.GONE);
+            findViewById(R.id.redeem_global).setVisibility(View.GONE);
     }
 
     /**
@@ -323,7 +323,7 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void SetTicketDetail() {
 
-        TextView ticket_detail_ticket_header = (TextView) findViewById(R.id.ticket_detail_ticket_header);
+        TextView ticket_detail_ticket_header = findViewById(R.id.ticket_detail_ticket_header);
         // 1 and 2 read the domestic selection, 3 and 4 the international adapters; 2 and 4 also
         // render and check a return leg. AddNumOfPriceLay runs first in every case and also
         // applies any incoming discount through setRedeem.
@@ -363,19 +363,19 @@ public class TicketDetailActivity extends AppCompatActivity {
         // landed at, and the other when it lands somewhere other than the outbound origin. A
         // non-null return flight is required.
         if (!selected_ticket.getFlight().getToAirportCode().equals(selected_ticket.getReturnFlight().getFromAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_varis_kalkis).setVisibility(View.VISIBLE);
 
         if (!selected_ticket.getFlight().getFromAirportCode().equals(selected_ticket.getReturnFlight().getToAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_kalkis_varis).setVisibility(View.VISIBLE);
 
     }
 
     private void ShowInterAirportAlert() {
         if (!inter_rt_flight.getFlight().getDepartureFlight().getToAirportCode().equals(inter_rt_flight.getFlight().getReturnFlight().getFromAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_varis_kalkis).setVisibility(View.VISIBLE);
 
         if (!inter_rt_flight.getFlight().getDepartureFlight().getFromAirportCode().equals(inter_rt_flight.getFlight().getReturnFlight().getToAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_kalkis_varis).setVisibility(View.VISIBLE);
 
     }
 
@@ -395,7 +395,7 @@ public class TicketDetailActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.rightmenu_action);
             ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText("Bilet Detayları");
 
-            ((ImageView) actionBar.getCustomView().findViewById(R.id.rightmenupage_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.getCustomView().findViewById(R.id.rightmenupage_back).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -411,8 +411,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void LocOWFlightDelaysNextDay() {
 
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView alert_text = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView alert_text = findViewById(R.id.time_alert_text_ertesi_gun);
 
         // Visibility is set both ways here; the text is set either way.
         boolean is_time_delays = isOWTimeDelays();
@@ -444,8 +444,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void isLocRTTimeDelays() {
 
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView alert_text = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView alert_text = findViewById(R.id.time_alert_text_ertesi_gun);
 
         String gidis_deparature_date = selected_ticket.getFlight().getFlightDate();
         String gidis_arrival_date = selected_ticket.getFlight().getLandingDate();
@@ -473,8 +473,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void isIntOWTimeDelays() {
 
-        TextView alert_text = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView alert_text = findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
 
         String gidis_deparature_date = inter_ow_flight.getFlight().getDepartureFlight().getFlightDate();
         String gidis_arrival_date = inter_ow_flight.getFlight().getDepartureFlight().getArrivalDate();
@@ -488,8 +488,8 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void isIntRTTimeDelays() {
 
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView alert_text = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView alert_text = findViewById(R.id.time_alert_text_ertesi_gun);
 
         String departure_flight_date = inter_rt_flight.getFlight().getDepartureFlight().getFlightDate();
         String dep_arrival_date = inter_rt_flight.getFlight().getDepartureFlight().getArrivalDate();
@@ -516,9 +516,9 @@ public class TicketDetailActivity extends AppCompatActivity {
     public void AddRomoveRedeemLay(View view) {
         try {
 
-            RelativeLayout redeem_hidden_area = (RelativeLayout) findViewById(R.id.redeem_hidden_area);
-            RelativeLayout redeem_bar = (RelativeLayout) findViewById(R.id.redeem_bar);
-            ImageView click_icon = (ImageView) findViewById(R.id.redeem_up_down);
+            RelativeLayout redeem_hidden_area = findViewById(R.id.redeem_hidden_area);
+            RelativeLayout redeem_bar = findViewById(R.id.redeem_bar);
+            ImageView click_icon = findViewById(R.id.redeem_up_down);
 
             final MenuAnimation animation = new MenuAnimation(redeem_hidden_area, R.anim.redeem_up, R.anim.redeem_down, R.layout.dynamic_redeem_lay, this);
             View close = null;
@@ -532,10 +532,10 @@ public class TicketDetailActivity extends AppCompatActivity {
 
                 redeem_hidden_area.setVisibility(View.VISIBLE);
 
-                Button redeem_button = (Button) redeem_hidden_area.findViewById(R.id.redeem_button);
+                Button redeem_button = redeem_hidden_area.findViewById(R.id.redeem_button);
                 redeem_button.setOnClickListener(v -> {
 
-                    EditText redeem_code_edit = (EditText) redeem_hidden_area.findViewById(R.id.redeem_code_edit);
+                    EditText redeem_code_edit = redeem_hidden_area.findViewById(R.id.redeem_code_edit);
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(redeem_code_edit.getWindowToken(), 0);
 
@@ -606,8 +606,8 @@ public class TicketDetailActivity extends AppCompatActivity {
         View gidis = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ticket_detail_local_selected, null);
         View donus = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ticket_detail_local_selected, null);
 
-        LinearLayout flight_lay = (LinearLayout) findViewById(R.id.ticket_detail_flight_lay);
-        LinearLayout return_lay = (LinearLayout) findViewById(R.id.ticket_detail_return_lay);
+        LinearLayout flight_lay = findViewById(R.id.ticket_detail_flight_lay);
+        LinearLayout return_lay = findViewById(R.id.ticket_detail_return_lay);
 
         // set gidis object
         SetLocalFlights(gidis, selected_ticket.getFlight().getSegments(), flight_lay, selected_ticket.getFlight(), "Gidiş", ticket_info.getFromDisplayDate(), type);
@@ -628,12 +628,12 @@ public class TicketDetailActivity extends AppCompatActivity {
 
         try {
 
-            TextView ticket_detail_promotion = (TextView) main_row.findViewById(R.id.ticket_detail_promotion);
+            TextView ticket_detail_promotion = main_row.findViewById(R.id.ticket_detail_promotion);
 
-            TextView green_bar_date = (TextView) main_row.findViewById(R.id.green_bar_date);
-            TextView green_bar_way = (TextView) main_row.findViewById(R.id.green_bar_way);
-            TextView green_bar_yolcu_sayisi = (TextView) main_row.findViewById(R.id.green_bar_yolcu_sayisi);
-            TextView green_bar_ticket_class = (TextView) main_row.findViewById(R.id.green_bar_ticket_class);
+            TextView green_bar_date = main_row.findViewById(R.id.green_bar_date);
+            TextView green_bar_way = main_row.findViewById(R.id.green_bar_way);
+            TextView green_bar_yolcu_sayisi = main_row.findViewById(R.id.green_bar_yolcu_sayisi);
+            TextView green_bar_ticket_class = main_row.findViewById(R.id.green_bar_ticket_class);
 
             int total_pass = Integer.parseInt(ticket_info.getAdult()) + Integer.parseInt(ticket_info.getChild()) + Integer.parseInt(ticket_info.getStudent()) + Integer.parseInt(ticket_info.getAged()) + Integer.parseInt(ticket_info.getBaby());
 
@@ -667,7 +667,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                 }
             }
 
-            LinearLayout class_lay = (LinearLayout) main_row.findViewById(R.id.ticket_detail_add_here);
+            LinearLayout class_lay = main_row.findViewById(R.id.ticket_detail_add_here);
             class_lay.setOrientation(LinearLayout.VERTICAL);
 
             lay.addView(main_row);
@@ -698,18 +698,18 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void SetTicketDetailRow(LocalFlight localFlight, Segment segment, View row, int row_count) {
 
-        ImageView airway_image = (ImageView) row.findViewById(R.id.airway_image);
-        TextView text_flight_code = (TextView) row.findViewById(R.id.text_flight_code);
-        TextView text_airway_name = (TextView) row.findViewById(R.id.text_airway_name);
+        ImageView airway_image = row.findViewById(R.id.airway_image);
+        TextView text_flight_code = row.findViewById(R.id.text_flight_code);
+        TextView text_airway_name = row.findViewById(R.id.text_airway_name);
 
-        TextView from_airway_text = (TextView) row.findViewById(R.id.ticket_result_row_from_airway_text);
-        TextView from_airway_city_text = (TextView) row.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        TextView kalkis_airport_text = (TextView) row.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        TextView flight_time_kalkis = (TextView) row.findViewById(R.id.row_local_from_flight_time);
-        TextView from_airway_text_inis = (TextView) row.findViewById(R.id.ticket_result_row_to_airway_text);
-        TextView from_airway_city_text_inis = (TextView) row.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        TextView inis_airport_text = (TextView) row.findViewById(R.id.row_to_airport_code_text);
-        TextView flight_time_inis = (TextView) row.findViewById(R.id.local_row_landing_time);
+        TextView from_airway_text = row.findViewById(R.id.ticket_result_row_from_airway_text);
+        TextView from_airway_city_text = row.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        TextView kalkis_airport_text = row.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        TextView flight_time_kalkis = row.findViewById(R.id.row_local_from_flight_time);
+        TextView from_airway_text_inis = row.findViewById(R.id.ticket_result_row_to_airway_text);
+        TextView from_airway_city_text_inis = row.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        TextView inis_airport_text = row.findViewById(R.id.row_to_airport_code_text);
+        TextView flight_time_inis = row.findViewById(R.id.local_row_landing_time);
 
         // Keeps the text before the first "(", so "City (ABC)" becomes "City ".
         String[] from_city = segment.getFromCityName().split("\\(");
@@ -735,10 +735,10 @@ public class TicketDetailActivity extends AppCompatActivity {
         // departure to the last segment's arrival, using the first ten characters of each date
         // plus the time.
         if (row_count == 0 && localFlight.getSegments().size() == 2)
-            TicketViewHelper.fromObjectToWaitTime((TextView) row.findViewById(R.id.ticket_detail_stop_time), segment.getStopTimeHours(), segment.getStopTimeMinutes());
+            TicketViewHelper.fromObjectToWaitTime(row.findViewById(R.id.ticket_detail_stop_time), segment.getStopTimeHours(), segment.getStopTimeMinutes());
         else if (row_count == 1 || localFlight.getSegments().size() == 1) {
 
-            TextView time = (TextView) row.findViewById(R.id.ticket_detail_time);
+            TextView time = row.findViewById(R.id.ticket_detail_time);
             Segment first_segment = localFlight.getSegments().get(0);
             Segment second_segment = localFlight.getSegments().get(localFlight.getSegments().size() - 1);
             TicketViewHelper.fromObjectToTotalTime(time, TicketViewHelper.giveTimeDifference((first_segment.getDepartureDate().substring(0, 10) + " " + first_segment.getDepartureTime()), ((second_segment.getArrivalDate().substring(0, 10)) + " " + (second_segment.getArrivalTime()))), localFlight.getSegments().size());
@@ -754,8 +754,8 @@ public class TicketDetailActivity extends AppCompatActivity {
         try {
             View main_sub_row = LayoutInflater.from(getApplicationContext()).inflate(R.layout.aktarma_detail_int_dialog, null);
 
-            LinearLayout main_flight_lay = (LinearLayout) findViewById(R.id.ticket_detail_flight_lay);
-            LinearLayout text_lay = (LinearLayout) findViewById(R.id.int_promotion_text_lay);
+            LinearLayout main_flight_lay = findViewById(R.id.ticket_detail_flight_lay);
+            LinearLayout text_lay = findViewById(R.id.int_promotion_text_lay);
 
             // main lay ekleme
             main_flight_lay.addView(main_sub_row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -790,9 +790,9 @@ public class TicketDetailActivity extends AppCompatActivity {
             // Baggage appears only when the outbound leg has a value. The return value is then
             // added, and the first label is renamed to mark it as the outbound allowance.
             if (flight.getDepartureFlight().getBaggage() != null && !"".equals(flight.getDepartureFlight().getBaggage())) {
-                TextView tvBaggage = (TextView) findViewById(R.id.ticket_detail_baggage);
-                TextView tvBaggageLabel = (TextView) findViewById(R.id.ticket_detail_baggage_label);
-                TextView tvBaggageReturn = (TextView) findViewById(R.id.ticket_detail_baggage_return);
+                TextView tvBaggage = findViewById(R.id.ticket_detail_baggage);
+                TextView tvBaggageLabel = findViewById(R.id.ticket_detail_baggage_label);
+                TextView tvBaggageReturn = findViewById(R.id.ticket_detail_baggage_return);
 
                 if (flight.getDepartureFlight() != null && flight.getDepartureFlight().getBaggage() != null) {
                     tvBaggage.setText(flight.getDepartureFlight().getBaggage());
@@ -818,7 +818,7 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void SetIntRow(View main_row, InternationalFlight int_flight, Flight flight, String way) {
 
-        LinearLayout aktarma_lay = (LinearLayout) main_row.findViewById(R.id.int_aktarma_lay);
+        LinearLayout aktarma_lay = main_row.findViewById(R.id.int_aktarma_lay);
         int int_size = flight.getSegments().size();
         for (int i = 0; i < int_size; i++) {
 
@@ -844,15 +844,15 @@ public class TicketDetailActivity extends AppCompatActivity {
     private void AddNumOfPriceLay(double taxes, double base_fare) {
         try {
 
-            LinearLayout price_lay = (LinearLayout) findViewById(R.id.price_info_lay);
+            LinearLayout price_lay = findViewById(R.id.price_info_lay);
             price_lay.setOrientation(LinearLayout.VERTICAL);
 
             View bottom_lay = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pass_price_row, null);
-            TextView total_pass_text = (TextView) bottom_lay.findViewById(R.id.ticket_detail_total_pass);
-            TextView total_masraf_hizmet = (TextView) bottom_lay.findViewById(R.id.masraf_hizmet);
-            TextView total_vergi = (TextView) bottom_lay.findViewById(R.id.ticket_detail_vergi_yakit);
-            TextView total_tax_fee = (TextView) bottom_lay.findViewById(R.id.ticket_detail_base_fee);
-            TextView total_lira = (TextView) bottom_lay.findViewById(R.id.ticket_detail_green_sum);
+            TextView total_pass_text = bottom_lay.findViewById(R.id.ticket_detail_total_pass);
+            TextView total_masraf_hizmet = bottom_lay.findViewById(R.id.masraf_hizmet);
+            TextView total_vergi = bottom_lay.findViewById(R.id.ticket_detail_vergi_yakit);
+            TextView total_tax_fee = bottom_lay.findViewById(R.id.ticket_detail_base_fee);
+            TextView total_lira = bottom_lay.findViewById(R.id.ticket_detail_green_sum);
 
             total_vergi.setText(GiveShortPrice(taxes) + " TL");
             total_tax_fee.setText(GiveShortPrice(base_fare) + " TL");
@@ -883,22 +883,22 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void SetRowComponents(View main_row, IntSegment segment, InternationalFlight interFlight, int count, int size, String way) {
 
-        LinearLayout row_main_line_lay = (LinearLayout) main_row.findViewById(R.id.ticket_detail_introw_global);
+        LinearLayout row_main_line_lay = main_row.findViewById(R.id.ticket_detail_introw_global);
 
-        RelativeLayout int_aktarma_row_inner_header = (RelativeLayout) row_main_line_lay.findViewById(R.id.int_aktarma_row_inner_header);
-        RelativeLayout int_aktarma_total_flight_duration_lay = (RelativeLayout) row_main_line_lay.findViewById(R.id.int_aktarma_total_flight_duration_lay);
-        ImageView airline_logo = (ImageView) row_main_line_lay.findViewById(R.id.int_aktarma_flight_icon);
-        TextView airway_name = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_flight_airway);
-        TextView flight_number = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_flight_code);
-        TextView row_header = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_row_header);
-        TextView deparature_airport_text = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_departure_airport);
-        TextView arrival_airport_text = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_arrival_airport_name);
-        TextView deparature_time_text = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_flight_time);
-        TextView arrival_time_text = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_landing_time_text);
+        RelativeLayout int_aktarma_row_inner_header = row_main_line_lay.findViewById(R.id.int_aktarma_row_inner_header);
+        RelativeLayout int_aktarma_total_flight_duration_lay = row_main_line_lay.findViewById(R.id.int_aktarma_total_flight_duration_lay);
+        ImageView airline_logo = row_main_line_lay.findViewById(R.id.int_aktarma_flight_icon);
+        TextView airway_name = row_main_line_lay.findViewById(R.id.int_aktarma_flight_airway);
+        TextView flight_number = row_main_line_lay.findViewById(R.id.int_aktarma_flight_code);
+        TextView row_header = row_main_line_lay.findViewById(R.id.int_aktarma_row_header);
+        TextView deparature_airport_text = row_main_line_lay.findViewById(R.id.int_aktarma_departure_airport);
+        TextView arrival_airport_text = row_main_line_lay.findViewById(R.id.int_aktarma_arrival_airport_name);
+        TextView deparature_time_text = row_main_line_lay.findViewById(R.id.int_aktarma_flight_time);
+        TextView arrival_time_text = row_main_line_lay.findViewById(R.id.int_aktarma_landing_time_text);
 
         // total time
 
-        TextView total_flight_duration_text = (TextView) row_main_line_lay.findViewById(R.id.int_aktarma_total_flight_text);
+        TextView total_flight_duration_text = row_main_line_lay.findViewById(R.id.int_aktarma_total_flight_text);
 
         airline_logo.setImageResource(TicketViewHelper.getImageName(segment.getAirlineCode(), this));
         airway_name.setText(segment.getAirlineName());
@@ -981,7 +981,7 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private void GoToPassInfoActivityListener() {
 
-        Button pass_info_button = (Button) findViewById(R.id.button_go_to_pass_info);
+        Button pass_info_button = findViewById(R.id.button_go_to_pass_info);
         pass_info_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1319,16 +1319,16 @@ public class TicketDetailActivity extends AppCompatActivity {
                     PassInfoActivity.AllocateResponse = jsonObject.getJSONObject("AllocateResponse");
                     double new_fee = jsonObject.getDouble("ExtraServiceFee");
 
-                    LinearLayout price_info_lay = (LinearLayout) findViewById(R.id.price_info_lay);
+                    LinearLayout price_info_lay = findViewById(R.id.price_info_lay);
 
                     RelativeLayout discount_label_lay, discount_text_lay;
 
-                    discount_label_lay = (RelativeLayout) price_info_lay.findViewById(R.id.discount_label_lay);
-                    discount_text_lay = (RelativeLayout) price_info_lay.findViewById(R.id.discount_text_lay);
-                    TextView discount_text = (TextView) price_info_lay.findViewById(R.id.redeem_discount_text);
+                    discount_label_lay = price_info_lay.findViewById(R.id.discount_label_lay);
+                    discount_text_lay = price_info_lay.findViewById(R.id.discount_text_lay);
+                    TextView discount_text = price_info_lay.findViewById(R.id.redeem_discount_text);
 
 
-                    TextView taxes_text = (TextView) price_info_lay.findViewById(R.id.ticket_detail_vergi_yakit);
+                    TextView taxes_text = price_info_lay.findViewById(R.id.ticket_detail_vergi_yakit);
                     String taxes_txt = taxes_text.getText().toString();
 
                     // Taxes and total are read back from the screen, not from a field. Every price
@@ -1336,7 +1336,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                     // characters turns "75.5 TL" into 75.5. Changing that suffix or GiveShortPrice
                     // breaks this parse, and the exception is only logged below.
                     double taxes_double = Double.parseDouble(taxes_txt.substring(0, taxes_txt.length() - 3));
-                    TextView total_lira_text = (TextView) price_info_lay.findViewById(R.id.ticket_detail_green_sum);
+                    TextView total_lira_text = price_info_lay.findViewById(R.id.ticket_detail_green_sum);
 
                     String total_price_text = total_lira_text.getText().toString();
                     double total_price_double = Double.parseDouble(total_price_text.substring(0, total_price_text.length() - 3));
@@ -1414,15 +1414,15 @@ public class TicketDetailActivity extends AppCompatActivity {
         // GoToSecondAllocate and hides the redeem entry.
         if (discount > 0) {
 
-            RelativeLayout hidden_area = (RelativeLayout) findViewById(R.id.redeem_hidden_area);
-            RelativeLayout redeembar = (RelativeLayout) findViewById(R.id.redeem_bar);
-            LinearLayout price_info_lay = (LinearLayout)findViewById(R.id.price_info_lay);
+            RelativeLayout hidden_area = findViewById(R.id.redeem_hidden_area);
+            RelativeLayout redeembar = findViewById(R.id.redeem_bar);
+            LinearLayout price_info_lay = findViewById(R.id.price_info_lay);
 
             RelativeLayout discount_label_lay, discount_text_lay;
 
-            discount_label_lay = (RelativeLayout) price_info_lay.findViewById(R.id.discount_label_lay);
-            discount_text_lay = (RelativeLayout) price_info_lay.findViewById(R.id.discount_text_lay);
-            TextView discount_text = (TextView) price_info_lay.findViewById(R.id.redeem_discount_text);
+            discount_label_lay = price_info_lay.findViewById(R.id.discount_label_lay);
+            discount_text_lay = price_info_lay.findViewById(R.id.discount_text_lay);
+            TextView discount_text = price_info_lay.findViewById(R.id.redeem_discount_text);
 
             if(ServiceFee < discount) {
 
