@@ -721,8 +721,7 @@ public class TicketDetailActivity extends AppCompatActivity {
         from_airway_city_text.setText(from_city[0]);
         kalkis_airport_text.setText(segment.getOriginCode());
         // Only the first five characters are shown, e.g. "14:30:00" becomes "14:30".
-        String flight_time_ka = segment.getDepartureTime().substring(0, 5);
-        flight_time_kalkis.setText(flight_time_ka);
+        flight_time_kalkis.setText(segment.getDepartureTime().substring(0, 5));
 
         String[] to_city = segment.getToCityName().split("\\(");
         from_airway_text_inis.setText(segment.getDestinationName() + " Havalimanı");
@@ -836,8 +835,7 @@ public class TicketDetailActivity extends AppCompatActivity {
     private int GiveDpValue(int value) {
         float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
-        int gen_dp = (int) (value * scale);
-        return gen_dp;
+        return (int) (value * scale);
     }
 
     double discount;
@@ -987,9 +985,9 @@ public class TicketDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent first_redeem;
+                Intent pass_info_intent;
 
-                first_redeem = new Intent(TicketDetailActivity.this, PassInfoActivity.class);
+                pass_info_intent = new Intent(TicketDetailActivity.this, PassInfoActivity.class);
 
                 Bundle booking_data = new Bundle();
 
@@ -1005,8 +1003,8 @@ public class TicketDetailActivity extends AppCompatActivity {
                 booking_data.putBoolean("HesCodeRequired", HesCodeRequired);
                 booking_data.putDouble("discount", discount);
 
-                first_redeem.putExtras(booking_data);
-                startActivity(first_redeem);
+                pass_info_intent.putExtras(booking_data);
+                startActivity(pass_info_intent);
             }
 
         });
@@ -1209,8 +1207,7 @@ public class TicketDetailActivity extends AppCompatActivity {
                 // throws, JsonString is null or the seed from urls[0]; parsing it below fails and
                 // ends in the generic error toast.
                 ServiceConnection service = new ServiceConnection(GetRedeemJson(this.code), URL, "Ucakbileti " + ConvertToBase64(((GlobalApplication) getApplication()).getDevice().getDeviceId()));
-                String URL2 = urls[0];
-                JsonString = URL2;
+                JsonString = urls[0];
                 JsonString = service.GetServiceResponse();
 
             } catch (Exception e) {
@@ -1310,10 +1307,10 @@ public class TicketDetailActivity extends AppCompatActivity {
             try {
 
                 JSONObject jsonObject = new JSONObject(DetailJsonReponse);
-                boolean isTimeOut = jsonObject.getBoolean("Error");
+                boolean isError = jsonObject.getBoolean("Error");
                 // On an error response or a failure nothing is updated and the redeem bar stays
                 // visible; the screen's discount goes back to 0 and the user is told.
-                if (!isTimeOut) {
+                if (!isError) {
 
                     // A static handoff for PassInfoActivity.
                     PassInfoActivity.AllocateResponse = jsonObject.getJSONObject("AllocateResponse");
@@ -1469,12 +1466,10 @@ public class TicketDetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... urls) {
 
-            // URL here is still the activity's search endpoint field. The local URL declared on
-            // the next line only shadows it from there on and merely seeds JsonString with
+            // URL here is the activity's search endpoint field. JsonString is seeded with
             // urls[0]; null is returned if the request throws.
             ServiceConnection service = new ServiceConnection(tickets_json, URL, "Ucakbileti " + ConvertToBase64(((GlobalApplication) getApplication()).getDevice().getDeviceId()));
-            String URL = urls[0];
-            JsonString = URL;
+            JsonString = urls[0];
             try {
                 Log.v("Json Fiyat FARKI", "" + tickets_json);
                 JsonString = service.GetServiceResponse();
