@@ -226,7 +226,7 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void SetPhoneListener () {
-		final EditText phone = (EditText) findViewById(R.id.pass_info_phone);
+		final EditText phone = findViewById(R.id.pass_info_phone);
 		phone.addTextChangedListener (new OnlyNumberListener (phone));
 		phone.setOnClickListener (new View.OnClickListener() {
 			@Override
@@ -245,7 +245,7 @@ public class PassInfoActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.layout,null);
 
-		cinsiyet = (NumberPicker) layout.findViewById(R.id.cinsiyet_picker);
+		cinsiyet = layout.findViewById(R.id.cinsiyet_picker);
 		cinsiyet.setMinValue(0);
 		cinsiyet.setMaxValue(1);
 		String[] datearray = {"Bay", "Bayan"};
@@ -288,8 +288,8 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void DatePickerListener (final View view, final int passenger_type, final String passenger, final String err_msg) {
-		final LinearLayout birth_date_lay = (LinearLayout) view.findViewById (R.id.datepicker_lay);
-		final TextView birth_date = (TextView) birth_date_lay.findViewById (R.id.pass_birthdate_text);
+		final LinearLayout birth_date_lay = view.findViewById (R.id.datepicker_lay);
+		final TextView birth_date = birth_date_lay.findViewById (R.id.pass_birthdate_text);
 		birth_date_lay.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View v) {
@@ -313,9 +313,9 @@ public class PassInfoActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View layout = inflater.inflate(R.layout.date_dialog,null);
-		day_picker = (NumberPicker) layout.findViewById(R.id.day_picker);
-		month_picker = (NumberPicker) layout.findViewById(R.id.month_picker);
-		year_picker = (NumberPicker) layout.findViewById(R.id.year_picker);
+		day_picker = layout.findViewById(R.id.day_picker);
+		month_picker = layout.findViewById(R.id.month_picker);
+		year_picker = layout.findViewById(R.id.year_picker);
 		day_picker.setMinValue(0);
 		day_picker.setMaxValue(30);
 		day_picker.setDisplayedValues(daysArray);
@@ -408,8 +408,8 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void GenderPickerListener (View view) {
-		final LinearLayout genderpicker_lay = (LinearLayout) view.findViewById (R.id.genderpicker_lay);
-		final TextView gender_text = (TextView) genderpicker_lay.findViewById (R.id.gender_text);
+		final LinearLayout genderpicker_lay = view.findViewById (R.id.genderpicker_lay);
+		final TextView gender_text = genderpicker_lay.findViewById (R.id.gender_text);
 		genderpicker_lay.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick(View v) {
@@ -470,7 +470,7 @@ public class PassInfoActivity extends AppCompatActivity {
 			});
 			// The clear-all button lives in the activity layout, not in the action bar, but it
 			// sits in the same try, so a failure above skips wiring it.
-			Button clear_all_but = (Button) findViewById (R.id.pass_info_clearall);
+			Button clear_all_but = findViewById (R.id.pass_info_clearall);
 			clear_all_but.setOnClickListener (new View.OnClickListener () {
 				@Override
 				public void onClick (View v) {
@@ -624,14 +624,14 @@ public class PassInfoActivity extends AppCompatActivity {
 
 		for (int i = 0; i < pass_lay_container.size (); i++) {
 			pass_lay = pass_lay_container.get (i);
-			tc_no = (EditText) pass_lay.findViewById (R.id.addpass_tc_no);
-			ad = (EditText) pass_lay.findViewById (R.id.pass_info_ad);
-			soyad = (EditText) pass_lay.findViewById (R.id.pass_info_soyad);
-			hesCode = (EditText) pass_lay.findViewById (R.id.pass_info_hescode);
-			birth_date = (TextView) pass_lay.findViewById (R.id.pass_birthdate_text);
-			gender = (TextView) pass_lay.findViewById (R.id.gender_text);
-			add_to_list = (CheckBox) pass_lay.findViewById (R.id.add_to_pass_list_check);
-			not_citizen = (CheckBox) pass_lay.findViewById (R.id.not_citizen_check);
+			tc_no = pass_lay.findViewById (R.id.addpass_tc_no);
+			ad = pass_lay.findViewById (R.id.pass_info_ad);
+			soyad = pass_lay.findViewById (R.id.pass_info_soyad);
+			hesCode = pass_lay.findViewById (R.id.pass_info_hescode);
+			birth_date = pass_lay.findViewById (R.id.pass_birthdate_text);
+			gender = pass_lay.findViewById (R.id.gender_text);
+			add_to_list = pass_lay.findViewById (R.id.add_to_pass_list_check);
+			not_citizen = pass_lay.findViewById (R.id.not_citizen_check);
 
 			tc_no.setText ("");
 			ad.setText ("");
@@ -653,14 +653,14 @@ public class PassInfoActivity extends AppCompatActivity {
 	private void AddPassengerLay (int passenger_count, String passenger_type, final int p_type, String err_msg) {
 		if (passenger_count > 0) {
 			try {
-				LinearLayout main_container = (LinearLayout) findViewById (R.id.pass_info_pass_lay_container);
+				LinearLayout main_container = findViewById (R.id.pass_info_pass_lay_container);
 				for (int i = 0; i < passenger_count; i++) {
 					final View passView = LayoutInflater.from (getApplicationContext ()).inflate (R.layout.pass_info_pass_lay, null);
 										
 					// Set default Values
-					final EditText ad_edit = (EditText) passView.findViewById (R.id.pass_info_ad);
-					final EditText soyad_edit = (EditText) passView.findViewById (R.id.pass_info_soyad);
-					final EditText tcno_edit = (EditText) passView.findViewById (R.id.addpass_tc_no);
+					final EditText ad_edit = passView.findViewById (R.id.pass_info_ad);
+					final EditText soyad_edit = passView.findViewById (R.id.pass_info_soyad);
+					final EditText tcno_edit = passView.findViewById (R.id.addpass_tc_no);
 					UpdateHesCodeField (p_type, passView, false);
 					// The letter-check tags start as Boolean false. ControlPassengerInfo and
 					// SavePassenger unbox them with a cast that throws on a null tag, so each
@@ -673,11 +673,11 @@ public class PassInfoActivity extends AppCompatActivity {
 					DatePickerListener (passView, p_type, passenger_type, err_msg);
 					GenderPickerListener (passView);
 
-					final ImageView redeemUpDown = (ImageView) passView.findViewById (R.id.redeem_up_down);
+					final ImageView redeemUpDown = passView.findViewById (R.id.redeem_up_down);
 					// The row's passenger type travels as a String tag. ControlPassengerInfo
 					// parses it back for the infant check and for GivePassengerType.
 					redeemUpDown.setTag (""+ p_type);
-					final TextView add_from_list_text = (TextView) passView.findViewById (R.id.add_from_pass_list_text);
+					final TextView add_from_list_text = passView.findViewById (R.id.add_from_pass_list_text);
 
 					View.OnClickListener listener = new View.OnClickListener () {
 						@Override
@@ -688,7 +688,7 @@ public class PassInfoActivity extends AppCompatActivity {
 					redeemUpDown.setOnClickListener (listener);
 					add_from_list_text.setOnClickListener (listener);
 
-					TextView bar_text = (TextView) passView.findViewById (R.id.pass_info_bar_title);
+					TextView bar_text = passView.findViewById (R.id.pass_info_bar_title);
 					bar_text.setText ((i + 1) + ". " + passenger_type);
 					// Holds the age-rule message that validation shows when the birth date tag is
 					// not "true".
@@ -704,7 +704,7 @@ public class PassInfoActivity extends AppCompatActivity {
 					// needs every row, not the order.
 					pass_lay_container.add (i, passView);
 
-					CheckBox not_citizen = (CheckBox) passView.findViewById (R.id.not_citizen_check);
+					CheckBox not_citizen = passView.findViewById (R.id.not_citizen_check);
 					not_citizen.setOnCheckedChangeListener (
 						new CompoundButton.OnCheckedChangeListener () {
 							@Override
@@ -730,9 +730,9 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void UpdateHesCodeField (int p_type, View passView, boolean isCheckedNotCitizen) {
-		LinearLayout hesCodeInputLay = (LinearLayout) passView.findViewById (R.id.pass_info_hescodelayout);
-		LinearLayout hesCodeInfoLay = (LinearLayout) passView.findViewById (R.id.pass_info_hescodeinfolayout);
-		LinearLayout linear_hidden = (LinearLayout) passView.findViewById (R.id.linear_hidden);
+		LinearLayout hesCodeInputLay = passView.findViewById (R.id.pass_info_hescodelayout);
+		LinearLayout hesCodeInfoLay = passView.findViewById (R.id.pass_info_hescodeinfolayout);
+		LinearLayout linear_hidden = passView.findViewById (R.id.linear_hidden);
 		// Infants (type 3), searches without the HES requirement and non-citizens get no HES
 		// input. SavePassenger and ControlPassengerInfo skip the length check on the same
 		// conditions.
@@ -751,7 +751,7 @@ public class PassInfoActivity extends AppCompatActivity {
 			int dp = 320;
 			int pixel = (int) ((dp * getResources ().getDisplayMetrics ().density) + 0.5f);
 			linear_hidden.getLayoutParams ().height = pixel;
-			TextView textView = (TextView) passView.findViewById (R.id.showHesCodeInfoButton);
+			TextView textView = passView.findViewById (R.id.showHesCodeInfoButton);
 			textView.setOnClickListener (
 				new View.OnClickListener () {
 					@Override
@@ -775,7 +775,7 @@ public class PassInfoActivity extends AppCompatActivity {
 	private void SetPassengerList (final int passenger_type, final View selected_view, View pageView) {
 		SavedPassengers savedPassengers = new SavedPassengers();
 		final ArrayList<PersonDetails> passangers = savedPassengers.getPassengers(this);
-		ListView passengerListView = (ListView) pageView.findViewById (R.id.passenger_activity_listview);
+		ListView passengerListView = pageView.findViewById (R.id.passenger_activity_listview);
 		SavedPassengersAdapter adapter = new SavedPassengersAdapter (this, passangers, false);
 		passengerListView.setAdapter (adapter);
 		passengerListView.setOnItemClickListener (
@@ -806,7 +806,7 @@ public class PassInfoActivity extends AppCompatActivity {
 		// either returns to the list or closes the dialog.
 		pass_list_dialog.setCancelable(false);
 		pass_list_dialog.setContentView(pageView);
-		ImageView back = (ImageView) pass_list_dialog.findViewById (R.id.pass_inner_action_back);
+		ImageView back = pass_list_dialog.findViewById (R.id.pass_inner_action_back);
 		back.setOnClickListener(
 			new View.OnClickListener () {
 				@Override
@@ -844,7 +844,7 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void AddPassenger (final Dialog passList, final int passenger_type, final View selected_view) {
-		Button addPass = (Button) passList.findViewById(R.id.pass_info_add_pass_but);
+		Button addPass = passList.findViewById(R.id.pass_info_add_pass_but);
 		addPass.setOnClickListener(
 			new View.OnClickListener () {
 				@Override
@@ -889,34 +889,34 @@ public class PassInfoActivity extends AppCompatActivity {
 				}
 			}
 		};
-		((ImageView)        passList.findViewById(R.id.add_pass_inner_action_back)).setOnClickListener(listener);
+		passList.findViewById(R.id.add_pass_inner_action_back).setOnClickListener(listener);
 
-		((LinearLayout)     passList.findViewById(R.id.pass_info_addpass_genderpicker_lay)).setOnClickListener(listener);
-		((LinearLayout)     passList.findViewById(R.id.pass_info_addpass_datepicker_lay)).setOnClickListener(listener);
+		passList.findViewById(R.id.pass_info_addpass_genderpicker_lay).setOnClickListener(listener);
+		passList.findViewById(R.id.pass_info_addpass_datepicker_lay).setOnClickListener(listener);
 
-		((RelativeLayout)   passList.findViewById(R.id.pass_info_addpass_cancel)).setOnClickListener(listener);
-		((RelativeLayout)   passList.findViewById(R.id.pass_info_addpass_save)).setOnClickListener(listener);
+		passList.findViewById(R.id.pass_info_addpass_cancel).setOnClickListener(listener);
+		passList.findViewById(R.id.pass_info_addpass_save).setOnClickListener(listener);
 	}
 
 	private void ListenLastFocusedEditText () {
-		final EditText pass_info_addpass_tc_no = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
-		final EditText pass_info_addpass_name_edit = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
-		final EditText pass_info_addpass_surname_edit = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
-		final TextView pass_info_addpass_birthdate_text = (TextView) pass_list_dialog.findViewById(R.id.pass_info_addpass_birthdate_text);
-		final TextView pass_info_addpass_gender_text = (TextView) pass_list_dialog.findViewById(R.id.pass_info_addpass_gender_text);
-		final CheckBox pass_info_not_citizen_check = (CheckBox) pass_list_dialog.findViewById (R.id.pass_info_not_citizen_check);
+		final EditText pass_info_addpass_tc_no = pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
+		final EditText pass_info_addpass_name_edit = pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
+		final EditText pass_info_addpass_surname_edit = pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
+		final TextView pass_info_addpass_birthdate_text = pass_list_dialog.findViewById(R.id.pass_info_addpass_birthdate_text);
+		final TextView pass_info_addpass_gender_text = pass_list_dialog.findViewById(R.id.pass_info_addpass_gender_text);
+		final CheckBox pass_info_not_citizen_check = pass_list_dialog.findViewById (R.id.pass_info_not_citizen_check);
 		View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (v.getId()) {
 					case R.id.pass_info_addpass_tc_no:
-						addPassLastFocused = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
+						addPassLastFocused = pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
 						break;
 					case R.id.pass_info_addpass_name_edit:
-						addPassLastFocused = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
+						addPassLastFocused = pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
 						break;
 					case R.id.pass_info_addpass_surname_edit:
-						addPassLastFocused = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
+						addPassLastFocused = pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
 						break;
 					case R.id.pass_info_addpass_datepicker_lay:
 						addPassLastFocused = null;
@@ -942,8 +942,8 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void AddPassDatePickerListener (Dialog passList) {
-		LinearLayout datepicker_lay = (LinearLayout) passList.findViewById (R.id.pass_info_addpass_datepicker_lay);
-		TextView pass_info_addpass_birthdate_text = (TextView) datepicker_lay.findViewById (R.id.pass_info_addpass_birthdate_text);
+		LinearLayout datepicker_lay = passList.findViewById (R.id.pass_info_addpass_datepicker_lay);
+		TextView pass_info_addpass_birthdate_text = datepicker_lay.findViewById (R.id.pass_info_addpass_birthdate_text);
 		try {
 			Calendar today = Calendar.getInstance();
 			// The lower limit is a hundred years before today, matching the row picker's year
@@ -991,17 +991,17 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void SetNameSurnameListener (Dialog passList) {
-		final EditText ad_edit = (EditText) passList.findViewById (R.id.pass_info_addpass_name_edit);
+		final EditText ad_edit = passList.findViewById (R.id.pass_info_addpass_name_edit);
 		ad_edit.setTag (false);
-		final EditText soyad_edit = (EditText) passList.findViewById (R.id.pass_info_addpass_surname_edit);
+		final EditText soyad_edit = passList.findViewById (R.id.pass_info_addpass_surname_edit);
 		soyad_edit.setTag (false);
 		ad_edit.addTextChangedListener (new OnlyLetterListener (ad_edit));
 		soyad_edit.addTextChangedListener (new OnlyLetterListener (soyad_edit));
 	}
 
 	private void SetIsNotCitizenCheck (Dialog passList) {
-		final CheckBox not_citizen = (CheckBox) passList.findViewById (R.id.pass_info_not_citizen_check);
-		final EditText tcno_edit = (EditText) passList.findViewById (R.id.pass_info_addpass_tc_no);
+		final CheckBox not_citizen = passList.findViewById (R.id.pass_info_not_citizen_check);
+		final EditText tcno_edit = passList.findViewById (R.id.pass_info_addpass_tc_no);
 		not_citizen.setOnCheckedChangeListener (
 			new CompoundButton.OnCheckedChangeListener () {
 				@Override
@@ -1026,8 +1026,8 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void AddPassGenderPickerListener (Dialog passList) {
-		LinearLayout genderpicker_lay = (LinearLayout) passList.findViewById (R.id.pass_info_addpass_genderpicker_lay);
-		TextView pass_info_addpass_gender_text = (TextView) genderpicker_lay.findViewById (R.id.pass_info_addpass_gender_text);
+		LinearLayout genderpicker_lay = passList.findViewById (R.id.pass_info_addpass_genderpicker_lay);
+		TextView pass_info_addpass_gender_text = genderpicker_lay.findViewById (R.id.pass_info_addpass_gender_text);
 		CreateGenderDialog (pass_info_addpass_gender_text);
 	}
 
@@ -1040,18 +1040,18 @@ public class PassInfoActivity extends AppCompatActivity {
 
 	private void SavePassenger (int passenger_type, View selected_view) {
 		try {
-			final EditText pass_info_addpass_tc_no = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
-			final EditText pass_info_addpass_name_edit = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
-			final EditText pass_info_addpass_surname_edit = (EditText) pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
-			final TextView pass_info_addpass_birthdate_text = (TextView) pass_list_dialog.findViewById(R.id.pass_info_addpass_birthdate_text);
-			final TextView pass_info_addpass_gender_text = (TextView) pass_list_dialog.findViewById(R.id.pass_info_addpass_gender_text);
-			final EditText hesCodeEditText = (EditText) pass_list_dialog.findViewById(R.id.pass_info_hescode);
+			final EditText pass_info_addpass_tc_no = pass_list_dialog.findViewById(R.id.pass_info_addpass_tc_no);
+			final EditText pass_info_addpass_name_edit = pass_list_dialog.findViewById(R.id.pass_info_addpass_name_edit);
+			final EditText pass_info_addpass_surname_edit = pass_list_dialog.findViewById(R.id.pass_info_addpass_surname_edit);
+			final TextView pass_info_addpass_birthdate_text = pass_list_dialog.findViewById(R.id.pass_info_addpass_birthdate_text);
+			final TextView pass_info_addpass_gender_text = pass_list_dialog.findViewById(R.id.pass_info_addpass_gender_text);
+			final EditText hesCodeEditText = pass_list_dialog.findViewById(R.id.pass_info_hescode);
 
 			boolean name_tag = (boolean) pass_info_addpass_name_edit.getTag();
 			boolean surname_tag = (boolean) pass_info_addpass_surname_edit.getTag();
 			tcNo = pass_info_addpass_tc_no.getText().toString();
 			tc_control = new TCControl(tcNo);
-			CheckBox pass_info_not_citizen_check = (CheckBox) pass_list_dialog.findViewById(R.id.pass_info_not_citizen_check);
+			CheckBox pass_info_not_citizen_check = pass_list_dialog.findViewById(R.id.pass_info_not_citizen_check);
 			boolean correctHesCode = true;
 			// Same HES rule as the passenger rows.
 			if (!(hesCodeEditText.getText().toString().length() == 10 || passenger_type == 3 || !HesCodeRequired || pass_info_not_citizen_check.isChecked()))
@@ -1127,15 +1127,15 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void SetSelectedPassenger (PersonDetails selected_passenger, int passenger_type, View selected_view) {
-		LinearLayout datepicker_lay = (LinearLayout) selected_view.findViewById (R.id.datepicker_lay);
-		EditText tc_no 			= (EditText) 	selected_view.findViewById (R.id.addpass_tc_no);
-		CheckBox not_citizen 	= (CheckBox)    selected_view.findViewById (R.id.not_citizen_check);
-		EditText ad 			= (EditText) 	selected_view.findViewById (R.id.pass_info_ad);
-		EditText soyad 			= (EditText) 	selected_view.findViewById (R.id.pass_info_soyad);
-		EditText hesCode 		= (EditText) 	selected_view.findViewById (R.id.pass_info_hescode);
-		TextView birth_date 	= (TextView) 	selected_view.findViewById (R.id.pass_birthdate_text);
-		TextView gender 		= (TextView) 	selected_view.findViewById (R.id.gender_text);
-		CheckBox add_to_list 	= (CheckBox) 	selected_view.findViewById (R.id.add_to_pass_list_check);
+		LinearLayout datepicker_lay = selected_view.findViewById (R.id.datepicker_lay);
+		EditText tc_no 			= selected_view.findViewById (R.id.addpass_tc_no);
+		CheckBox not_citizen 	= selected_view.findViewById (R.id.not_citizen_check);
+		EditText ad 			= selected_view.findViewById (R.id.pass_info_ad);
+		EditText soyad 			= selected_view.findViewById (R.id.pass_info_soyad);
+		EditText hesCode 		= selected_view.findViewById (R.id.pass_info_hescode);
+		TextView birth_date 	= selected_view.findViewById (R.id.pass_birthdate_text);
+		TextView gender 		= selected_view.findViewById (R.id.gender_text);
+		CheckBox add_to_list 	= selected_view.findViewById (R.id.add_to_pass_list_check);
 
 		// Checking the checkbox fires the row's listener, which clears the TC field and hides the
 		// HES input; that is why the non-citizen branch sets no text. For citizens the number is
@@ -1181,7 +1181,7 @@ public class PassInfoActivity extends AppCompatActivity {
 	}
 
 	private void SetGreenTopBar () {
-		TextView green_lay_title = (TextView) findViewById (R.id.pass_info_green_lay_title);
+		TextView green_lay_title = findViewById (R.id.pass_info_green_lay_title);
 		int adults = Integer.parseInt (ticket_info.getAdult ());
 		int childs = Integer.parseInt (ticket_info.getChild ());
 		int infants = Integer.parseInt (ticket_info.getBaby ());
@@ -1206,9 +1206,9 @@ public class PassInfoActivity extends AppCompatActivity {
 	/* _______________________________________________ Redeem Lay Animation Operations________________________ */
 	public void AddRomoveRedeemLay (View redeem_icon) {
 		try {
-			final RelativeLayout row_hidden_area = (RelativeLayout) redeem_icon.findViewById (R.id.pass_info_pass_lay_hidden_area);
-			final RelativeLayout row_bar = (RelativeLayout) redeem_icon.findViewById (R.id.pass_info_pass_bar_lay);
-			final ImageView click_icon = (ImageView) redeem_icon.findViewById (R.id.redeem_up_down);
+			final RelativeLayout row_hidden_area = redeem_icon.findViewById (R.id.pass_info_pass_lay_hidden_area);
+			final RelativeLayout row_bar = redeem_icon.findViewById (R.id.pass_info_pass_bar_lay);
+			final ImageView click_icon = redeem_icon.findViewById (R.id.redeem_up_down);
 
 			final MenuAnimation animation = new MenuAnimation (
 					row_hidden_area,
@@ -1285,9 +1285,9 @@ public class PassInfoActivity extends AppCompatActivity {
 	/* _______________________________________________ End Redeem Lay Operations ___________________________ */
 
 	private JSONObject PrepareFinalJson () {
-		Spinner callingCodeSpinner = (Spinner) 		findViewById (R.id.calling_code_spinner);
-		EditText phone = (EditText) 	findViewById (R.id.pass_info_phone);
-		EditText mail = (EditText) 		findViewById (R.id.pass_info_mail);
+		Spinner callingCodeSpinner = findViewById (R.id.calling_code_spinner);
+		EditText phone = findViewById (R.id.pass_info_phone);
+		EditText mail = findViewById (R.id.pass_info_mail);
 
 		JSONObject finalJson = new JSONObject ();
 		ApiRoot dev_info = new ApiRoot ();
@@ -1326,7 +1326,7 @@ public class PassInfoActivity extends AppCompatActivity {
 
 	private boolean ControlPassengerInfo () {
 		View pass_info_row;
-		LinearLayout main_container = (LinearLayout) findViewById (R.id.pass_info_pass_lay_container);
+		LinearLayout main_container = findViewById (R.id.pass_info_pass_lay_container);
 		int index = 0;
 		boolean passengersOK = false;
 		// index only advances after a row passes, and every failure returns at once. With no rows
@@ -1334,18 +1334,18 @@ public class PassInfoActivity extends AppCompatActivity {
 		// immediately; failures shown in an alert empty it when the alert's button is pressed.
 		while (index < main_container.getChildCount ()) {
 			pass_info_row = main_container.getChildAt (index);
-			TextView bar_title = (TextView) pass_info_row.findViewById (R.id.pass_info_bar_title);
-			EditText tc_no = (EditText) pass_info_row.findViewById (R.id.addpass_tc_no);
-			EditText ad = (EditText) pass_info_row.findViewById (R.id.pass_info_ad);
-			EditText soyad = (EditText) pass_info_row.findViewById (R.id.pass_info_soyad);
-			EditText hesCode = (EditText) pass_info_row.findViewById (R.id.pass_info_hescode);
+			TextView bar_title = pass_info_row.findViewById (R.id.pass_info_bar_title);
+			EditText tc_no = pass_info_row.findViewById (R.id.addpass_tc_no);
+			EditText ad = pass_info_row.findViewById (R.id.pass_info_ad);
+			EditText soyad = pass_info_row.findViewById (R.id.pass_info_soyad);
+			EditText hesCode = pass_info_row.findViewById (R.id.pass_info_hescode);
 			boolean name_tag = (boolean) ad.getTag();
 			boolean surname_tag = (boolean) soyad.getTag();
-			ImageView redeem_icon = (ImageView) pass_info_row.findViewById (R.id.redeem_up_down);
-			TextView birth_date = (TextView) pass_info_row.findViewById (R.id.pass_birthdate_text);
-			TextView gender = (TextView) pass_info_row.findViewById (R.id.gender_text);
-			CheckBox add_to_list = (CheckBox) pass_info_row.findViewById (R.id.add_to_pass_list_check);
-			CheckBox not_citizen = (CheckBox) pass_info_row.findViewById (R.id.not_citizen_check);
+			ImageView redeem_icon = pass_info_row.findViewById (R.id.redeem_up_down);
+			TextView birth_date = pass_info_row.findViewById (R.id.pass_birthdate_text);
+			TextView gender = pass_info_row.findViewById (R.id.gender_text);
+			CheckBox add_to_list = pass_info_row.findViewById (R.id.add_to_pass_list_check);
+			CheckBox not_citizen = pass_info_row.findViewById (R.id.not_citizen_check);
 
 			tcNo = tc_no.getText ().toString ();
 			tc_control = new TCControl (tcNo);
@@ -1405,7 +1405,7 @@ public class PassInfoActivity extends AppCompatActivity {
 				// The birth date is sent as yyyy-MM-dd, and an unparseable text gives an empty
 				// string. The Date object stored by the picker is passed alongside.
 				String convDate = ConvertDateFormat (birth_date.getText ().toString ());
-				LinearLayout temp_lay = (LinearLayout) pass_info_row.findViewById (R.id.datepicker_lay);
+				LinearLayout temp_lay = pass_info_row.findViewById (R.id.datepicker_lay);
 				Date temp_date = (Date) temp_lay.getTag ();
 				passenger_list.add (new PersonDetails (
 						GivePassengerType (redeem_icon.getTag ().toString ())[0],
@@ -1506,8 +1506,8 @@ public class PassInfoActivity extends AppCompatActivity {
 	private boolean ControlAllInfo () {
 		// Cleared first so that a repeated tap does not add every row a second time.
 		passenger_list.clear ();
-		EditText phone = (EditText) findViewById (R.id.pass_info_phone);
-		EditText mail =  (EditText) findViewById (R.id.pass_info_mail);
+		EditText phone = findViewById (R.id.pass_info_phone);
+		EditText mail =  findViewById (R.id.pass_info_mail);
 		// Requires exactly 10 digits and a field tag that reads "true" in any case; a null tag
 		// throws.
 		if (phone.getText().toString().length() == 10 && Boolean.parseBoolean(phone.getTag().toString())) {
@@ -1550,18 +1550,18 @@ public class PassInfoActivity extends AppCompatActivity {
 		SavedPassengers savedPassengers = new SavedPassengers ();
 		MailMobile mailMobile = savedPassengers.getMailMobile (this);
 		if (mailMobile != null) {
-			EditText phone = (EditText) findViewById (R.id.pass_info_phone);
-			EditText mail = (EditText) findViewById (R.id.pass_info_mail);
+			EditText phone = findViewById (R.id.pass_info_phone);
+			EditText mail = findViewById (R.id.pass_info_mail);
 			phone.setText (mailMobile.getMobile ());
 			mail.setText (mailMobile.getMail ());
 		}
 	}
 
 	private void ClearMailPhoneListener () {
-		final EditText phone = (EditText) findViewById (R.id.pass_info_phone);
-		final EditText mail = (EditText) findViewById (R.id.pass_info_mail);
-		final ImageView erase_mail = (ImageView) findViewById (R.id.pass_info_erase_mail);
-		final ImageView erase_phone = (ImageView) findViewById (R.id.pass_info_erase_phone);
+		final EditText phone = findViewById (R.id.pass_info_phone);
+		final EditText mail = findViewById (R.id.pass_info_mail);
+		final ImageView erase_mail = findViewById (R.id.pass_info_erase_mail);
+		final ImageView erase_phone = findViewById (R.id.pass_info_erase_phone);
 		View.OnClickListener listener = new View.OnClickListener () {
 			@Override
 			public void onClick (View v) {
@@ -1581,15 +1581,15 @@ public class PassInfoActivity extends AppCompatActivity {
 
 	private void FinishTicketOperation () {
 		// Connectivity is checked on each tap.
-			Button finalize_ticket = (Button) findViewById (R.id.finalize_ticket);
+			Button finalize_ticket = findViewById (R.id.finalize_ticket);
 			finalize_ticket.setOnClickListener (new View.OnClickListener () {
 				@Override
 				public void onClick (View v) {
 						if (!SplashActivity.IsConnectted (getApplicationContext()))
 							Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
 						else if (ControlAllInfo ()) {
-							EditText phone = (EditText) 	findViewById (R.id.pass_info_phone);
-							EditText mail  = (EditText) 	findViewById (R.id.pass_info_mail);
+							EditText phone = findViewById (R.id.pass_info_phone);
+							EditText mail  = findViewById (R.id.pass_info_mail);
 							String str_mail = mail.getText ().toString ();
 							String str_phone = phone.getText ().toString ();
 							MailMobile mailMobile = new  MailMobile (str_mail, str_phone);
