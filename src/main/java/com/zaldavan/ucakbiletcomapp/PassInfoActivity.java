@@ -248,8 +248,8 @@ public class PassInfoActivity extends AppCompatActivity {
 		cinsiyet = layout.findViewById(R.id.cinsiyet_picker);
 		cinsiyet.setMinValue(0);
 		cinsiyet.setMaxValue(1);
-		String[] datearray = {"Bay", "Bayan"};
-		cinsiyet.setDisplayedValues(datearray);
+		String[] genders = {"Bay", "Bayan"};
+		cinsiyet.setDisplayedValues(genders);
 		cinsiyet.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		setNumberPickerTextColor (cinsiyet, Color.BLACK);
 
@@ -582,12 +582,12 @@ public class PassInfoActivity extends AppCompatActivity {
 	/**
 	 * Stores the flight date minus 100 years, at hour 23, in milliseconds.
 	 */
-	private void SetMaxAndMinDate (Date today) {
+	private void SetMaxAndMinDate (Date flight_date) {
 		try {
 			Calendar mycal = Calendar.getInstance();
 			SimpleDateFormat formatter = new SimpleDateFormat ("kk:mm");
 			Date time = formatter.parse ("23:59");
-			mycal.setTime (today);
+			mycal.setTime (flight_date);
 			mycal.set (Calendar.HOUR_OF_DAY, time.getHours ());
 			mycal.add (Calendar.YEAR, -100);
 			date_picker_lowest_date =  mycal.getTime ().getTime ();
@@ -1187,13 +1187,13 @@ public class PassInfoActivity extends AppCompatActivity {
 		int infants = Integer.parseInt (ticket_info.getBaby ());
 		int students = Integer.parseInt (ticket_info.getStudent ());
 		int senior = Integer.parseInt(ticket_info.getAged ());
-		String rv = CheckPassIfZero (adults, "Yetişkin") + CheckPassIfZero (childs, "Çocuk") + CheckPassIfZero (infants, "Bebek") +
+		String title = CheckPassIfZero (adults, "Yetişkin") + CheckPassIfZero (childs, "Çocuk") + CheckPassIfZero (infants, "Bebek") +
 				CheckPassIfZero (students, "Öğrenci") + CheckPassIfZero (senior, "65 Yaş Üstü");
 		// Each non-zero count adds "N Type, ", and dropping the last two characters removes the
 		// trailing comma and space: 2 adults and 1 infant give "2 Yetişkin, 1 Bebek". With every
 		// count zero the string is empty and substring(0, -2) throws.
-		rv = rv.substring (0, rv.length () - 2);
-		green_lay_title.setText (rv);
+		title = title.substring (0, title.length () - 2);
+		green_lay_title.setText (title);
 	}
 
 	private String CheckPassIfZero (int passengerCount, String passenger_type) {
@@ -1299,10 +1299,10 @@ public class PassInfoActivity extends AppCompatActivity {
 
 		try {
 			Gson gson = new Gson();
-			String jsonObject = gson.toJson(contact);
+			String contactJson = gson.toJson(contact);
 			// The Gson output is reparsed so the contact nests as an object rather than a quoted
 			// string. Any exception leaves finalJson holding only the keys put before it.
-			JSONObject contactObj = new JSONObject (jsonObject);
+			JSONObject contactObj = new JSONObject (contactJson);
 			finalJson.put ("SessionId", ticket_info.getSessionId ());
 			finalJson.put ("SessionToken", ticket_info.getSessionToken ());
 			finalJson.put ("AllocateResponse", AllocateResponse);
