@@ -125,9 +125,9 @@ public class PassengerListActivity extends AppCompatActivity
 			action.setDisplayShowCustomEnabled(true);
 			action.setHomeButtonEnabled(false);
 			action.setCustomView(R.layout.add_passenger_action);
-			TextView title = (TextView) action.getCustomView().findViewById(R.id.add_pass_title);
+			TextView title = action.getCustomView().findViewById(R.id.add_pass_title);
 			title.setText("Yolcu Listesi");
-			ImageView back = (ImageView) action.getCustomView().findViewById(R.id.pass_list_back);
+			ImageView back = action.getCustomView().findViewById(R.id.pass_list_back);
 			back.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -137,7 +137,7 @@ public class PassengerListActivity extends AppCompatActivity
 					finish();
 				}
 			});
-			Button add_pass_but = (Button)action.getCustomView().findViewById(R.id.add_pass_but);
+			Button add_pass_but = action.getCustomView().findViewById(R.id.add_pass_but);
 			add_pass_but.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -167,8 +167,8 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void SetIsNotCitizenCheck()
 	{
-		CheckBox not_citizinship = (CheckBox)findViewById(R.id.not_citizen_check);
-		final EditText tc_no = (EditText)findViewById(R.id.addpass_tc_no);
+		CheckBox not_citizinship = findViewById(R.id.not_citizen_check);
+		final EditText tc_no = findViewById(R.id.addpass_tc_no);
 		not_citizinship.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener()
 			{
 				@Override
@@ -198,12 +198,12 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void ListenLastFocusedEditText()
 	{
-		EditText tc = (EditText)findViewById(R.id.addpass_tc_no);
-		EditText name = (EditText)findViewById(R.id.addpass_name_edit);
-		EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
-		TextView birthdate = (TextView)findViewById(R.id.addpass_birthdate_text);
-		TextView gender = (TextView)findViewById(R.id.addpass_gender_text);
-		CheckBox notcitizen = (CheckBox)findViewById(R.id.not_citizen_check);
+		EditText tc = findViewById(R.id.addpass_tc_no);
+		EditText name = findViewById(R.id.addpass_name_edit);
+		EditText surname = findViewById(R.id.addpass_surname_edit);
+		TextView birthdate = findViewById(R.id.addpass_birthdate_text);
+		TextView gender = findViewById(R.id.addpass_gender_text);
+		CheckBox notcitizen = findViewById(R.id.not_citizen_check);
 		// Returns false so touches still reach the view's normal focus and click handling.
 		OnTouchListener listener = new OnTouchListener()
 		{
@@ -214,13 +214,13 @@ public class PassengerListActivity extends AppCompatActivity
 				switch(v.getId())
 				{
 					case R.id.addpass_tc_no:
-							last_focused = (EditText)findViewById(R.id.addpass_tc_no);
+							last_focused = findViewById(R.id.addpass_tc_no);
 						break;
 					case R.id.addpass_name_edit:
-							last_focused = (EditText)findViewById(R.id.addpass_name_edit);
+							last_focused = findViewById(R.id.addpass_name_edit);
 						break;
 					case R.id.addpass_surname_edit:
-							last_focused = (EditText)findViewById(R.id.addpass_surname_edit);
+							last_focused = findViewById(R.id.addpass_surname_edit);
 						break;
 					case R.id.addpass_datepicker_lay:
 							last_focused=null;
@@ -248,10 +248,10 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void SetNameSurnameListener()
 	{
-		EditText name = (EditText)findViewById(R.id.addpass_name_edit);
+		EditText name = findViewById(R.id.addpass_name_edit);
 		// Start invalid; SavePassenger refuses to save until the tags are true.
 		name.setTag(false);
-		EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
+		EditText surname = findViewById(R.id.addpass_surname_edit);
 		surname.setTag(false);
 		name.addTextChangedListener(new OnlyLetterListener(name));
 		surname.addTextChangedListener(new OnlyLetterListener(surname));
@@ -268,9 +268,9 @@ public class PassengerListActivity extends AppCompatActivity
 			Action.setDisplayShowCustomEnabled(true);
 			Action.setHomeButtonEnabled(false);
 			Action.setCustomView(R.layout.rightmenu_action);
-			TextView title = (TextView) Action.getCustomView().findViewById(R.id.actionbar_title);
+			TextView title = Action.getCustomView().findViewById(R.id.actionbar_title);
 			title.setText("Yolcu Ekle");
-			ImageView back = (ImageView) Action.getCustomView().findViewById(R.id.rightmenupage_back);
+			ImageView back = Action.getCustomView().findViewById(R.id.rightmenupage_back);
 			back.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -303,18 +303,18 @@ public class PassengerListActivity extends AppCompatActivity
 	{
 		try
 		{
-			EditText tc_no = (EditText)findViewById(R.id.addpass_tc_no);
-			EditText name = (EditText)findViewById(R.id.addpass_name_edit);
-			EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
-			TextView birthdate = (TextView)findViewById(R.id.addpass_birthdate_text);
-			TextView gender = (TextView)findViewById(R.id.addpass_gender_text);
+			EditText tc_no = findViewById(R.id.addpass_tc_no);
+			EditText name = findViewById(R.id.addpass_name_edit);
+			EditText surname = findViewById(R.id.addpass_surname_edit);
+			TextView birthdate = findViewById(R.id.addpass_birthdate_text);
+			TextView gender = findViewById(R.id.addpass_gender_text);
 			// The name and surname tags are unboxed to boolean here, so they must already hold a
 			// Boolean; a null tag throws, and the catch below swallows it with no message to the
 			// user.
 			boolean name_isvalid = (boolean)name.getTag();
 			boolean surname_isvalid = (boolean)surname.getTag();
 			TCControl control = new TCControl(tc_no.getText().toString());
-			CheckBox notcitizen = (CheckBox)findViewById(R.id.not_citizen_check);
+			CheckBox notcitizen = findViewById(R.id.not_citizen_check);
 			// Checks run in a fixed order, each with its own dialog: TC number (skipped for
 			// non-citizens), then required fields, then the letter-only flags from the name
 			// fields' tags.
@@ -397,15 +397,15 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void UpdatePassenger(int position, PersonDetails old)
 	{
-		EditText tc_no = (EditText)findViewById(R.id.addpass_tc_no);
-		EditText name = (EditText)findViewById(R.id.addpass_name_edit);
-		EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
-		TextView birthdate = (TextView)findViewById(R.id.addpass_birthdate_text);
-		TextView gender = (TextView)findViewById(R.id.addpass_gender_text);
+		EditText tc_no = findViewById(R.id.addpass_tc_no);
+		EditText name = findViewById(R.id.addpass_name_edit);
+		EditText surname = findViewById(R.id.addpass_surname_edit);
+		TextView birthdate = findViewById(R.id.addpass_birthdate_text);
+		TextView gender = findViewById(R.id.addpass_gender_text);
 		boolean name_isvalid = (boolean)name.getTag();
 		boolean surname_isvalid = (boolean)surname.getTag();
 		TCControl control = new TCControl(tc_no.getText().toString());
-		CheckBox notcitizen = (CheckBox)findViewById(R.id.not_citizen_check);
+		CheckBox notcitizen = findViewById(R.id.not_citizen_check);
 		if (isCitizinValidTC(notcitizen, control))
 		{
 			if (name.getText().length() > 1
@@ -494,8 +494,8 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void SetSaveAndClearListener(final int position , final PersonDetails old)
 	{
-		RelativeLayout save = (RelativeLayout)findViewById(R.id.addpass_save);
-		RelativeLayout clear_all = (RelativeLayout)findViewById(R.id.addpass_clear_all);
+		RelativeLayout save = findViewById(R.id.addpass_save);
+		RelativeLayout clear_all = findViewById(R.id.addpass_clear_all);
 		OnClickListener listener = new OnClickListener()
 		{
 			@Override
@@ -522,12 +522,12 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void ClearForm()
 	{
-		CheckBox notcitizen = (CheckBox)findViewById(R.id.not_citizen_check);
-		EditText tc_no = (EditText)findViewById(R.id.addpass_tc_no);
-		EditText name = (EditText)findViewById(R.id.addpass_name_edit);
-		EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
-		TextView birthdate = (TextView)findViewById(R.id.addpass_birthdate_text);
-		TextView gender = (TextView)findViewById(R.id.addpass_gender_text);
+		CheckBox notcitizen = findViewById(R.id.not_citizen_check);
+		EditText tc_no = findViewById(R.id.addpass_tc_no);
+		EditText name = findViewById(R.id.addpass_name_edit);
+		EditText surname = findViewById(R.id.addpass_surname_edit);
+		TextView birthdate = findViewById(R.id.addpass_birthdate_text);
+		TextView gender = findViewById(R.id.addpass_gender_text);
 		tc_no.setText("");
 		name.setText("");
 		surname.setText("");
@@ -542,7 +542,7 @@ public class PassengerListActivity extends AppCompatActivity
 	{
 		SavedPassengers savedpas = new SavedPassengers();
 		final ArrayList<PersonDetails> passangers = savedpas.getPassengers(this);
-		ListView list = (ListView)findViewById(R.id.passenger_activity_listview);
+		ListView list = findViewById(R.id.passenger_activity_listview);
 		list.setAdapter(new SavedPassengersAdapter(this, passangers,true));
 		list.setOnItemClickListener(new OnItemClickListener()
 		{
@@ -563,12 +563,12 @@ public class PassengerListActivity extends AppCompatActivity
 				// attaches its listener at the end of this handler, so loading it does not clear
 				// the TC field or recolor its hint.
 				LoadTCAndCheckBox(details);
-				EditText name = (EditText)findViewById(R.id.addpass_name_edit);
-				EditText surname = (EditText)findViewById(R.id.addpass_surname_edit);
+				EditText name = findViewById(R.id.addpass_name_edit);
+				EditText surname = findViewById(R.id.addpass_surname_edit);
 				name.addTextChangedListener(new OnlyLetterListener(name));
 				surname.addTextChangedListener(new OnlyLetterListener(surname));
-				TextView birthdate = (TextView)findViewById(R.id.addpass_birthdate_text);
-				TextView cinsiyet = (TextView)findViewById(R.id.addpass_gender_text);
+				TextView birthdate = findViewById(R.id.addpass_birthdate_text);
+				TextView cinsiyet = findViewById(R.id.addpass_gender_text);
 				name.setText(details.getFirstName());
 				surname.setText(details.getLastName());
 				birthdate.setText(DateFormatter.format(details.getBirthdayDate()));
@@ -577,7 +577,7 @@ public class PassengerListActivity extends AppCompatActivity
 				cinsiyet.setTextColor(Color.BLACK);
 				// Must run after AddPassActionBar, which sets the add title, so edit mode can
 				// replace it.
-				TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+				TextView title = getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
 				title.setText("Yolcu D\u00fczenle");
 				SetIsNotCitizenCheck();
 			}
@@ -586,8 +586,8 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void LoadTCAndCheckBox(PersonDetails passanger)
 	{
-		EditText tc_no = (EditText)findViewById(R.id.addpass_tc_no);
-		CheckBox cb = (CheckBox)findViewById(R.id.not_citizen_check);
+		EditText tc_no = findViewById(R.id.addpass_tc_no);
+		CheckBox cb = findViewById(R.id.not_citizen_check);
 		if (passanger.isCitizen())
 		{
 			tc_no.setText(passanger.getCitizenNo());
@@ -603,8 +603,8 @@ public class PassengerListActivity extends AppCompatActivity
 
 	private void DatePickerListener()
     {
-        final LinearLayout birth_date_lay = (LinearLayout) findViewById(R.id.addpass_datepicker_lay);
-        final TextView birth_date = (TextView) birth_date_lay.findViewById(R.id.addpass_birthdate_text);
+        final LinearLayout birth_date_lay = findViewById(R.id.addpass_datepicker_lay);
+        final TextView birth_date = birth_date_lay.findViewById(R.id.addpass_birthdate_text);
         birth_date_lay.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -675,8 +675,8 @@ public class PassengerListActivity extends AppCompatActivity
 	
 	private void GenderPickerListener()
 	{
-		LinearLayout gender_lay = (LinearLayout)findViewById(R.id.addpass_genderpicker_lay);
-		final TextView gender_text = (TextView)gender_lay.findViewById(R.id.addpass_gender_text);
+		LinearLayout gender_lay = findViewById(R.id.addpass_genderpicker_lay);
+		final TextView gender_text = gender_lay.findViewById(R.id.addpass_gender_text);
 		gender_lay.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -696,7 +696,7 @@ public class PassengerListActivity extends AppCompatActivity
 		View v = infalter.inflate(R.layout.layout, null);
 		// Picker values 0 and 1 map to the displayed names in this order, and SetCinsiyetText must
 		// use the same mapping.
-		Cinsiyet = (NumberPicker)v.findViewById(R.id.cinsiyet_picker);
+		Cinsiyet = v.findViewById(R.id.cinsiyet_picker);
 		Cinsiyet.setMinValue(0);
 		Cinsiyet.setMaxValue(1);
 		Cinsiyet.setDisplayedValues(new String[]{"Bay", "Bayan"});
