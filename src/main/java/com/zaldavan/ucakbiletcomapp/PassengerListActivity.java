@@ -141,7 +141,7 @@ public class PassengerListActivity extends AppCompatActivity
 			add_pass_but.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					isSave=true;
 					// The form layout must be set before the helpers below, because each one finds
@@ -342,10 +342,10 @@ public class PassengerListActivity extends AppCompatActivity
 				}	
 				else
 				{
-					AlertDialog ep = new AlertDialog.Builder(this).create();
-					ep.setMessage("Ad ve Soyad alanlar\u0131n\u0131 kontrol ediniz. Ge\u00e7ersiz karakterleri siliniz.");
-					ep.setCancelable(true);
-					ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+					AlertDialog alert = new AlertDialog.Builder(this).create();
+					alert.setMessage("Ad ve Soyad alanlar\u0131n\u0131 kontrol ediniz. Ge\u00e7ersiz karakterleri siliniz.");
+					alert.setCancelable(true);
+					alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -353,15 +353,15 @@ public class PassengerListActivity extends AppCompatActivity
 								dialog.dismiss();
 							}
 						});
-					ep.show();
+					alert.show();
 				}
 			}
 			else
 			{
-				AlertDialog ep = new AlertDialog.Builder(this).create();
-				ep.setMessage("L\u00fctfen yolcu bilgilerini kontrol edip tekrar deneyiniz");
-				ep.setCancelable(true);
-				ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+				AlertDialog alert = new AlertDialog.Builder(this).create();
+				alert.setMessage("L\u00fctfen yolcu bilgilerini kontrol edip tekrar deneyiniz");
+				alert.setCancelable(true);
+				alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -369,15 +369,15 @@ public class PassengerListActivity extends AppCompatActivity
 							dialog.dismiss();
 						}
 					});
-				ep.show();
+				alert.show();
 			}
 		}
 		else
 		{
-			AlertDialog ep = new AlertDialog.Builder(this).create();
-			ep.setMessage("Hatal\u0131 TC Kimlik Numaras\u0131");
-			ep.setCancelable(true);
-			ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+			AlertDialog alert = new AlertDialog.Builder(this).create();
+			alert.setMessage("Hatal\u0131 TC Kimlik Numaras\u0131");
+			alert.setCancelable(true);
+			alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -385,7 +385,7 @@ public class PassengerListActivity extends AppCompatActivity
 						dialog.dismiss();
 					}
 				});
-			ep.show();
+			alert.show();
 		}
 			
 		}	
@@ -432,10 +432,10 @@ public class PassengerListActivity extends AppCompatActivity
 				}	
 				else
 				{
-					AlertDialog ep = new AlertDialog.Builder(this).create();
-					ep.setMessage("Ad ve Soyad alanlar\u0131n\u0131 kontrol ediniz. Ge\u00e7ersiz karakterleri siliniz.");
-					ep.setCancelable(true);
-					ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+					AlertDialog alert = new AlertDialog.Builder(this).create();
+					alert.setMessage("Ad ve Soyad alanlar\u0131n\u0131 kontrol ediniz. Ge\u00e7ersiz karakterleri siliniz.");
+					alert.setCancelable(true);
+					alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -443,15 +443,15 @@ public class PassengerListActivity extends AppCompatActivity
 								dialog.dismiss();
 							}
 						});
-					ep.show();
+					alert.show();
 				}
 			}
 			else
 			{
-				AlertDialog ep = new AlertDialog.Builder(this).create();
-				ep.setMessage("L\u00fctfen yolcu bilgilerini kontrol edip tekrar deneyiniz");
-				ep.setCancelable(true);
-				ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+				AlertDialog alert = new AlertDialog.Builder(this).create();
+				alert.setMessage("L\u00fctfen yolcu bilgilerini kontrol edip tekrar deneyiniz");
+				alert.setCancelable(true);
+				alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -459,15 +459,15 @@ public class PassengerListActivity extends AppCompatActivity
 							dialog.dismiss();
 						}
 					});
-				ep.show();
+				alert.show();
 			}
 		}
 		else
 		{
-			AlertDialog ep = new AlertDialog.Builder(this).create();
-			ep.setMessage("Hatal\u0131 TC Kimlik Numaras\u0131");
-			ep.setCancelable(true);
-			ep.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
+			AlertDialog alert = new AlertDialog.Builder(this).create();
+			alert.setMessage("Hatal\u0131 TC Kimlik Numaras\u0131");
+			alert.setCancelable(true);
+			alert.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -475,7 +475,7 @@ public class PassengerListActivity extends AppCompatActivity
 						dialog.dismiss();
 					}
 				});
-			ep.show();
+			alert.show();
 		}
 		
 				
@@ -547,7 +547,7 @@ public class PassengerListActivity extends AppCompatActivity
 		list.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> parent1, final View view1, final int position, long id)
+			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id)
 			{
 				isSave=false;
 				// Cleared so an edit keeps the stored birthday unless the user picks a new one.
@@ -608,7 +608,7 @@ public class PassengerListActivity extends AppCompatActivity
         birth_date_lay.setOnClickListener(new OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					try
 					{
@@ -680,7 +680,7 @@ public class PassengerListActivity extends AppCompatActivity
 		gender_lay.setOnClickListener(new OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					CreateGenderDialog(gender_text);			
 				}
@@ -721,8 +721,8 @@ public class PassengerListActivity extends AppCompatActivity
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dialog2 = builder.create();
-		dialog2.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	private void SetCinsiyetText(int value,TextView cinsiyet)
@@ -782,8 +782,7 @@ public class PassengerListActivity extends AppCompatActivity
 		final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		// Truncates to int; for example, 16 at density 2.0 gives 32 px, and at density 1.5 gives
 		// 24 px.
-		int pixel = (int )(value * scale);
-		return pixel;
+		return (int )(value * scale);
 	}
 
 	@Override
