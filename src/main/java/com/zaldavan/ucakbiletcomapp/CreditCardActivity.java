@@ -1555,7 +1555,7 @@ public class CreditCardActivity extends AppCompatActivity {
 
         if (index == 0 && flights.getSegments().size() == 2)
             TicketViewHelper.fromObjectToWaitTime(
-                    (TextView) row.findViewById(R.id.ticket_detail_stop_time),
+                    row.findViewById(R.id.ticket_detail_stop_time),
                     segments.getStopTimeHours(),
                     segments.getStopTimeMinutes()
             );
@@ -2176,12 +2176,12 @@ public class CreditCardActivity extends AppCompatActivity {
 
         if (!ticket.getFlight().getToAirportCode()
             .equals(ticket.getReturnFlight().getFromAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_varis_kalkis).setVisibility(View.VISIBLE);
 
 
         if (!ticket.getFlight().getFromAirportCode()
             .equals(ticket.getReturnFlight().getToAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_kalkis_varis).setVisibility(View.VISIBLE);
 
     }
 
@@ -2191,11 +2191,11 @@ public class CreditCardActivity extends AppCompatActivity {
 
         if (!ticket.getFlight().getDepartureFlight().getToAirportCode()
             .equals(ticket.getFlight().getReturnFlight().getFromAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_varis_kalkis).setVisibility(View.VISIBLE);
 
         if (!ticket.getFlight().getDepartureFlight().getFromAirportCode()
             .equals(ticket.getFlight().getReturnFlight().getToAirportCode()))
-            ((LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis)).setVisibility(View.VISIBLE);
+            findViewById(R.id.airport_alert_lay_kalkis_varis).setVisibility(View.VISIBLE);
 
     }
 

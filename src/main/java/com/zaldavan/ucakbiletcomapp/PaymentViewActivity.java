@@ -147,10 +147,10 @@ public class PaymentViewActivity extends AppCompatActivity {
             mActionBar.setHomeButtonEnabled(false);
             mActionBar.setCustomView(R.layout.rightmenu_action);
 
-            TextView mActinBarTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView mActinBarTitle = mActionBar.getCustomView().findViewById(R.id.actionbar_title);
             mActinBarTitle.setText("Teşekkürler");
 
-            ImageView back = (ImageView) mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
+            ImageView back = mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
             back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -217,8 +217,8 @@ public class PaymentViewActivity extends AppCompatActivity {
 
         try {
 
-            TextView pnr_gidis = (TextView) findViewById(R.id.pnr_gidis);
-            TextView pnr_donus = (TextView) findViewById(R.id.pnr_donus);
+            TextView pnr_gidis = findViewById(R.id.pnr_gidis);
+            TextView pnr_donus = findViewById(R.id.pnr_donus);
 
             // With two or more PNRs the first is outbound and the second is return, and any
             // further entries are ignored. With one PNR the return row and the outbound label are
@@ -228,8 +228,8 @@ public class PaymentViewActivity extends AppCompatActivity {
                 pnr_donus.setText(pnr_list.getString(1));
             } else {
 
-                LinearLayout donus_pnr_lay = (LinearLayout) findViewById(R.id.donus_pnr_lay);
-                TextView gidis_pnr_label = (TextView) findViewById(R.id.gidis_pnr_label);
+                LinearLayout donus_pnr_lay = findViewById(R.id.donus_pnr_lay);
+                TextView gidis_pnr_label = findViewById(R.id.gidis_pnr_label);
                 pnr_gidis.setText(pnr_list.getString(0));
 
                 donus_pnr_lay.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class PaymentViewActivity extends AppCompatActivity {
 
     private void SetOtorization() {
 
-        LinearLayout thanks_area = (LinearLayout) findViewById(R.id.thanks_area);
-        LinearLayout thanks_Lay = (LinearLayout) findViewById(R.id.thanks_lay);
+        LinearLayout thanks_area = findViewById(R.id.thanks_area);
+        LinearLayout thanks_Lay = findViewById(R.id.thanks_lay);
 
         // Everything in thanks_area is replaced. With a null parent, the inflated root's own
         // layout_* attributes are ignored and the LinearLayout defaults apply.
@@ -319,8 +319,8 @@ public class PaymentViewActivity extends AppCompatActivity {
     }
 
     private void SetReservationShoppingError() {
-        LinearLayout thanks_area = (LinearLayout) findViewById(R.id.thanks_area);
-        LinearLayout thanks_Lay = (LinearLayout) findViewById(R.id.thanks_lay);
+        LinearLayout thanks_area = findViewById(R.id.thanks_area);
+        LinearLayout thanks_Lay = findViewById(R.id.thanks_lay);
         thanks_area.removeAllViews();
 
         View thanks_area_child = LayoutInflater.from(getApplicationContext()).inflate(R.layout.reservation_shopping_error,null);
@@ -329,7 +329,7 @@ public class PaymentViewActivity extends AppCompatActivity {
 
     private void SetPassInfo() {
 
-        LinearLayout pass_info_lay = (LinearLayout) findViewById(R.id.thanks_passgenger_lay);
+        LinearLayout pass_info_lay = findViewById(R.id.thanks_passgenger_lay);
 
         // One row is added per passenger, in list order. An empty list adds none; the list itself
         // must be non-null.
@@ -337,9 +337,9 @@ public class PaymentViewActivity extends AppCompatActivity {
 
             View pas_info_row = LayoutInflater.from(getApplicationContext()).inflate(R.layout.thank_page_pass_info_row, null);
 
-            TextView pass_row_passtype = (TextView) pas_info_row.findViewById(R.id.thanks_pass_row_passtype);
-            TextView pass_row_name = (TextView) pas_info_row.findViewById(R.id.thanks_pass_row_name);
-            TextView pass_row_birthdate = (TextView) pas_info_row.findViewById(R.id.thanks_pass_row_birthdate);
+            TextView pass_row_passtype = pas_info_row.findViewById(R.id.thanks_pass_row_passtype);
+            TextView pass_row_name = pas_info_row.findViewById(R.id.thanks_pass_row_name);
+            TextView pass_row_birthdate = pas_info_row.findViewById(R.id.thanks_pass_row_birthdate);
 
             pass_row_passtype.setText(per_details.get(j).getPassengerType());
             pass_row_name.setText(per_details.get(j).getFirstName() + " " + per_details.get(j).getLastName());
@@ -412,8 +412,8 @@ public class PaymentViewActivity extends AppCompatActivity {
         View flightRow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ticket_detail_local_selected, null);
         View returnRow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ticket_detail_local_selected, null);
 
-        LinearLayout flight_lay = (LinearLayout) findViewById(R.id.ticket_detail_flight_lay);
-        LinearLayout return_lay = (LinearLayout) findViewById(R.id.ticket_detail_return_lay);
+        LinearLayout flight_lay = findViewById(R.id.ticket_detail_flight_lay);
+        LinearLayout return_lay = findViewById(R.id.ticket_detail_return_lay);
 
         SetLocalFlights(flightRow, selected_ticket.getFlight().getSegments(), flight_lay, selected_ticket.getFlight(), "Gidiş", ticket_info.getFromDisplayDate(), flightType);
 
@@ -427,12 +427,12 @@ public class PaymentViewActivity extends AppCompatActivity {
         try {
 
             /* Find the all needable Id of ticket_detail page */
-            TextView promotion = (TextView) child_view.findViewById(R.id.ticket_detail_promotion);
-            TextView total_time = (TextView) child_view.findViewById(R.id.ticket_detail_time);
-            TextView flight_Date = (TextView) child_view.findViewById(R.id.green_bar_date);
-            TextView ticket_way = (TextView) child_view.findViewById(R.id.green_bar_way);
-            TextView ticket_person_count = (TextView) child_view.findViewById(R.id.green_bar_yolcu_sayisi);
-            TextView ticket_class = (TextView) child_view.findViewById(R.id.green_bar_ticket_class);
+            TextView promotion = child_view.findViewById(R.id.ticket_detail_promotion);
+            TextView total_time = child_view.findViewById(R.id.ticket_detail_time);
+            TextView flight_Date = child_view.findViewById(R.id.green_bar_date);
+            TextView ticket_way = child_view.findViewById(R.id.green_bar_way);
+            TextView ticket_person_count = child_view.findViewById(R.id.green_bar_yolcu_sayisi);
+            TextView ticket_class = child_view.findViewById(R.id.green_bar_ticket_class);
 
             /* Pass count */
             int passCount = Integer.parseInt(ticket_info.getAdult()) +
@@ -478,7 +478,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                 promotion.setVisibility(View.GONE);
             }
 
-            LinearLayout layout = (LinearLayout) child_view.findViewById(R.id.ticket_detail_add_here);
+            LinearLayout layout = child_view.findViewById(R.id.ticket_detail_add_here);
             layout.setOrientation(LinearLayout.VERTICAL);
             // The card is attached before its segment rows are added. If a row throws, the card
             // stays in the layout with the rows added so far.
@@ -496,7 +496,7 @@ public class PaymentViewActivity extends AppCompatActivity {
             // Baggage shows only when the text is non-null and non-empty; otherwise its parent
             // keeps the layout's visibility.
             if (!(localFlight.getBaggage() == null || "".equals(localFlight.getBaggage()))) {
-                TextView baggage_txt = (TextView) child_view.findViewById(R.id.ticket_detail_baggage);
+                TextView baggage_txt = child_view.findViewById(R.id.ticket_detail_baggage);
                 baggage_txt.setText(localFlight.getBaggage());
                 child_view.findViewById(R.id.ticket_detail_baggage_parent).setVisibility(View.VISIBLE);
             }
@@ -510,19 +510,19 @@ public class PaymentViewActivity extends AppCompatActivity {
 
     private void SetTicketDetailRow(LocalFlight flight, Segment segment, View aktarmaLay, int i) {
 
-        ImageView airway_image = (ImageView) aktarmaLay.findViewById(R.id.airway_image);
-        TextView text_flight_code = (TextView) aktarmaLay.findViewById(R.id.text_flight_code);
-        TextView text_airway_name = (TextView) aktarmaLay.findViewById(R.id.text_airway_name);
+        ImageView airway_image = aktarmaLay.findViewById(R.id.airway_image);
+        TextView text_flight_code = aktarmaLay.findViewById(R.id.text_flight_code);
+        TextView text_airway_name = aktarmaLay.findViewById(R.id.text_airway_name);
 
-        TextView ticket_row_from_airway_txt = (TextView) aktarmaLay.findViewById(R.id.ticket_result_row_from_airway_text);
-        TextView ticket_row_from_city_name = (TextView) aktarmaLay.findViewById(R.id.ticket_result_row_from_airway_city_text);
-        TextView ticket_row_from_airport_code_text = (TextView) aktarmaLay.findViewById(R.id.ticket_result_row_from_airport_code_text);
-        TextView row_local_from_flight_time = (TextView) aktarmaLay.findViewById(R.id.row_local_from_flight_time);
+        TextView ticket_row_from_airway_txt = aktarmaLay.findViewById(R.id.ticket_result_row_from_airway_text);
+        TextView ticket_row_from_city_name = aktarmaLay.findViewById(R.id.ticket_result_row_from_airway_city_text);
+        TextView ticket_row_from_airport_code_text = aktarmaLay.findViewById(R.id.ticket_result_row_from_airport_code_text);
+        TextView row_local_from_flight_time = aktarmaLay.findViewById(R.id.row_local_from_flight_time);
 
-        TextView ticket_row_airway_txt = (TextView) aktarmaLay.findViewById(R.id.ticket_result_row_to_airway_text);
-        TextView ticket_row_ariport_city_name = (TextView) aktarmaLay.findViewById(R.id.ticket_result_row_to_airway_city_text);
-        TextView row_airport_code_txt = (TextView) aktarmaLay.findViewById(R.id.row_to_airport_code_text);
-        TextView local_row_landing_time = (TextView) aktarmaLay.findViewById(R.id.local_row_landing_time);
+        TextView ticket_row_airway_txt = aktarmaLay.findViewById(R.id.ticket_result_row_to_airway_text);
+        TextView ticket_row_ariport_city_name = aktarmaLay.findViewById(R.id.ticket_result_row_to_airway_city_text);
+        TextView row_airport_code_txt = aktarmaLay.findViewById(R.id.row_to_airport_code_text);
+        TextView local_row_landing_time = aktarmaLay.findViewById(R.id.local_row_landing_time);
 
         // Only the text before the first "(" is shown, so "İzmir (ADB)" displays as "İzmir " with
         // its trailing space; a name without "(" is shown whole.
@@ -549,11 +549,11 @@ public class PaymentViewActivity extends AppCompatActivity {
         // index 1 or on the only row, so a flight with three or more segments shows it on its
         // second row only.
         if (i == 0 && flight.getSegments().size() == 2) {
-            TicketViewHelper.fromObjectToWaitTime((TextView) aktarmaLay.findViewById(R.id.ticket_detail_stop_time), segment.getStopTimeHours(), segment.getStopTimeMinutes());
+            TicketViewHelper.fromObjectToWaitTime(aktarmaLay.findViewById(R.id.ticket_detail_stop_time), segment.getStopTimeHours(), segment.getStopTimeMinutes());
         } else if (i == 1 || flight.getSegments().size() == 1) {
 
 
-            TextView totalFlightTimeView = (TextView) aktarmaLay.findViewById(R.id.ticket_detail_time);
+            TextView totalFlightTimeView = aktarmaLay.findViewById(R.id.ticket_detail_time);
 
             Segment firstSegment = flight.getSegments().get(0);
             Segment lastSegment = flight.getSegments().get(flight.getSegments().size() - 1);
@@ -574,7 +574,7 @@ public class PaymentViewActivity extends AppCompatActivity {
 
             View aktarma_dialog = LayoutInflater.from(getApplicationContext()).inflate(R.layout.aktarma_detail_int_dialog, null);
 
-            LinearLayout ticket_detail_flight_lay = (LinearLayout) findViewById(R.id.ticket_detail_flight_lay);
+            LinearLayout ticket_detail_flight_lay = findViewById(R.id.ticket_detail_flight_lay);
             LinearLayout.LayoutParams linear = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // One inflated container holds both legs; for "RT" the return rows are appended after
@@ -586,7 +586,7 @@ public class PaymentViewActivity extends AppCompatActivity {
                 SetIntRow(aktarma_dialog, intFlight, intFlight.getReturnFlight(), "Dönüş", type);
             }
             if (!(intFlight.getDepartureFlight().getBaggage() == null || "".equals(intFlight.getDepartureFlight().getBaggage()))) {
-                TextView baggage_txt = (TextView) findViewById(R.id.ticket_detail_baggage);
+                TextView baggage_txt = findViewById(R.id.ticket_detail_baggage);
                 // Both baggage texts are shown only when the return value is non-null and differs;
                 // otherwise only the outbound text is shown.
                 if ( intFlight.getReturnFlight() != null && intFlight.getReturnFlight().getBaggage() != null && ! intFlight.getDepartureFlight().getBaggage().equals(intFlight.getReturnFlight().getBaggage())) {
@@ -603,7 +603,7 @@ public class PaymentViewActivity extends AppCompatActivity {
 
     private void SetIntRow(View aktarma_dialog, InternationalFlight intFlight, Flight rt_flight, String status, String type) {
 
-        LinearLayout main_layout = (LinearLayout) aktarma_dialog.findViewById(R.id.int_aktarma_lay);
+        LinearLayout main_layout = aktarma_dialog.findViewById(R.id.int_aktarma_lay);
 
         for (int i = 0; i < rt_flight.getSegments().size(); i++) {
             IntSegment inSegment = rt_flight.getSegments().get(i);
@@ -619,7 +619,7 @@ public class PaymentViewActivity extends AppCompatActivity {
         // This looks up one promotion view for the whole activity, not one per leg, so in a round
         // trip both calls write the same view; the hide check below runs on the outbound call
         // only, so the return-leg call keeps what the outbound call showed.
-        TextView promotion = (TextView) findViewById(R.id.ticket_detail_promotion);
+        TextView promotion = findViewById(R.id.ticket_detail_promotion);
         if (type.equals("RT")) {
             if (intFlight.getDepartureFlight().isPromotion() && intFlight.getReturnFlight().isPromotion()) {
                 promotion.setText("*Gidiş ve dönüş biletleriniz promosyonludur. İptal/iade edilemez");
@@ -651,21 +651,21 @@ public class PaymentViewActivity extends AppCompatActivity {
 
     private void SetRowComponents(View row, IntSegment inSegment, InternationalFlight intFlight, int i, int sizeOfSegments, String ticketStatus) {
 
-        LinearLayout linearRow = (LinearLayout) row.findViewById(R.id.ticket_detail_introw_global);
-        RelativeLayout aktarma_inner_header = (RelativeLayout) linearRow.findViewById(R.id.int_aktarma_row_inner_header);
-        RelativeLayout lay_total_duration = (RelativeLayout) linearRow.findViewById(R.id.int_aktarma_total_flight_duration_lay);
+        LinearLayout linearRow = row.findViewById(R.id.ticket_detail_introw_global);
+        RelativeLayout aktarma_inner_header = linearRow.findViewById(R.id.int_aktarma_row_inner_header);
+        RelativeLayout lay_total_duration = linearRow.findViewById(R.id.int_aktarma_total_flight_duration_lay);
 
-        ImageView airwayImage = (ImageView) linearRow.findViewById(R.id.int_aktarma_flight_icon);
-        TextView airway_name_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_flight_airway);
-        TextView airway_code_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_flight_code);
+        ImageView airwayImage = linearRow.findViewById(R.id.int_aktarma_flight_icon);
+        TextView airway_name_txt = linearRow.findViewById(R.id.int_aktarma_flight_airway);
+        TextView airway_code_txt = linearRow.findViewById(R.id.int_aktarma_flight_code);
 
-        TextView header_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_row_header);
-        TextView departure_airport_name_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_departure_airport);
-        TextView destination_airport_name_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_arrival_airport_name);
-        TextView departure_time_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_flight_time);
+        TextView header_txt = linearRow.findViewById(R.id.int_aktarma_row_header);
+        TextView departure_airport_name_txt = linearRow.findViewById(R.id.int_aktarma_departure_airport);
+        TextView destination_airport_name_txt = linearRow.findViewById(R.id.int_aktarma_arrival_airport_name);
+        TextView departure_time_txt = linearRow.findViewById(R.id.int_aktarma_flight_time);
 
-        TextView aktarma_time_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_landing_time_text);
-        TextView total_flight_time_txt = (TextView) linearRow.findViewById(R.id.int_aktarma_total_flight_text);
+        TextView aktarma_time_txt = linearRow.findViewById(R.id.int_aktarma_landing_time_text);
+        TextView total_flight_time_txt = linearRow.findViewById(R.id.int_aktarma_total_flight_text);
 
         airwayImage.setImageResource(TicketViewHelper.getImageName(inSegment.getAirlineCode(), this));
         airway_name_txt.setText(inSegment.getAirlineName());
@@ -749,12 +749,12 @@ public class PaymentViewActivity extends AppCompatActivity {
         boolean isOriginOfDepartureEqualsDestinationOfReturn = selected_ticket.getFlight().getFromAirportCode().equals(selected_ticket.getReturnFlight().getToAirportCode());
 
         if (!isDestinationOfDepartureEqualsOriginOfReturn) {
-            LinearLayout airport_alert_lay_varis_kalkis = (LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis);
+            LinearLayout airport_alert_lay_varis_kalkis = findViewById(R.id.airport_alert_lay_varis_kalkis);
             airport_alert_lay_varis_kalkis.setVisibility(View.VISIBLE);
 
         }
         if (!isOriginOfDepartureEqualsDestinationOfReturn) {
-            LinearLayout airport_alert_lay_kalkis_varis = (LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis);
+            LinearLayout airport_alert_lay_kalkis_varis = findViewById(R.id.airport_alert_lay_kalkis_varis);
             airport_alert_lay_kalkis_varis.setVisibility(View.VISIBLE);
 
         }
@@ -769,12 +769,12 @@ public class PaymentViewActivity extends AppCompatActivity {
         boolean isOriginOfDepartureEqualsDestinationOfReturn = inter_rt_flight.getDepartureFlight().getFromAirportCode().equals(inter_rt_flight.getReturnFlight().getToAirportCode());
 
         if (!isDestinationOfDepartureEqualsOriginOfReturn) {
-            LinearLayout airport_alert_lay_varis_kalkis = (LinearLayout) findViewById(R.id.airport_alert_lay_varis_kalkis);
+            LinearLayout airport_alert_lay_varis_kalkis = findViewById(R.id.airport_alert_lay_varis_kalkis);
             airport_alert_lay_varis_kalkis.setVisibility(View.VISIBLE);
 
         }
         if (!isOriginOfDepartureEqualsDestinationOfReturn) {
-            LinearLayout airport_alert_lay_kalkis_varis = (LinearLayout) findViewById(R.id.airport_alert_lay_kalkis_varis);
+            LinearLayout airport_alert_lay_kalkis_varis = findViewById(R.id.airport_alert_lay_kalkis_varis);
             airport_alert_lay_kalkis_varis.setVisibility(View.VISIBLE);
 
         }
@@ -783,8 +783,8 @@ public class PaymentViewActivity extends AppCompatActivity {
     }
 
     private void LocOWFlightDelaysNextDay( ){
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView time_alert_text_ertesi_gun = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView time_alert_text_ertesi_gun = findViewById(R.id.time_alert_text_ertesi_gun);
 
         // Only this one-way check also sets GONE. The round-trip and international checks only
         // ever make the alert visible.
@@ -802,8 +802,8 @@ public class PaymentViewActivity extends AppCompatActivity {
     }
 
     private void isLocRTTimeDelays( ) {
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView time_alert_text_ertesi_gun = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView time_alert_text_ertesi_gun = findViewById(R.id.time_alert_text_ertesi_gun);
 
         String departureDate = selected_ticket.getFlight().getFlightDate();
         String departureLandingDate = selected_ticket.getFlight().getLandingDate();
@@ -829,8 +829,8 @@ public class PaymentViewActivity extends AppCompatActivity {
     }
 
     private void isIntOWTimeDelays() {
-        TextView aktarma_text_ertesi_gun = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
-        LinearLayout time_alert_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView aktarma_text_ertesi_gun = findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout time_alert_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
 
         String departureDate = inter_ow_flight.getDepartureFlight().getFlightDate();
         // For international legs the arrival date comes from getArrivalDate, not getLandingDate.
@@ -846,8 +846,8 @@ public class PaymentViewActivity extends AppCompatActivity {
     }
 
     private void isIntRTTimeDelays() {
-        LinearLayout aktarma_lay_ertesi_gun = (LinearLayout) findViewById(R.id.time_alert_lay_ertesi_gun);
-        TextView aktarma_text_ertesi_gun = (TextView) findViewById(R.id.time_alert_text_ertesi_gun);
+        LinearLayout aktarma_lay_ertesi_gun = findViewById(R.id.time_alert_lay_ertesi_gun);
+        TextView aktarma_text_ertesi_gun = findViewById(R.id.time_alert_text_ertesi_gun);
 
         String departureDate = inter_rt_flight.getDepartureFlight().getFlightDate();
         String departureLandingDate = inter_rt_flight.getDepartureFlight().getArrivalDate();
