@@ -516,23 +516,23 @@ public class CreditCardActivity extends AppCompatActivity {
     }
 
     private boolean isHaveBaggageRight() {
-        String baggage_arr = "";
+        String baggage = "";
         try {
             JSONObject MakePreBookingResponse = checkout.getJSONObject("MakePreBookingResponse");
             JSONObject ShoppingFile = MakePreBookingResponse.getJSONObject("ShoppingFile");
             JSONArray AirBookings = ShoppingFile.getJSONArray("AirBookings");
             JSONArray BookingItems = AirBookings.getJSONObject(0).getJSONArray("BookingItems");
-            baggage_arr = BookingItems.getJSONObject(0).getString("Baggage");
-            Log.e("baggage_arr", baggage_arr);
+            baggage = BookingItems.getJSONObject(0).getString("Baggage");
+            Log.e("baggage_arr", baggage);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         switch (FlightResultsActivity.ticket_info.getFlightType()) {
             case "OW":
-                return !baggage_arr.equals("");
+                return !baggage.equals("");
             case "RT":
-                return !baggage_arr.equals("");
+                return !baggage.equals("");
             default:
                 return true;
         }
@@ -1443,15 +1443,15 @@ public class CreditCardActivity extends AppCompatActivity {
             View row,
             List<Segment> segments,
             LinearLayout my_lay,
-            LocalFlight tems,
+            LocalFlight flight,
             String way,
             String date,
             String type
     ) {
 
-        if (tems.getBaggage() != null && !"".equals(tems.getBaggage())) {
+        if (flight.getBaggage() != null && !"".equals(flight.getBaggage())) {
             TextView baggageTv = row.findViewById(R.id.ticket_detail_baggage);
-            baggageTv.setText(tems.getBaggage());
+            baggageTv.setText(flight.getBaggage());
             row.findViewById(R.id.ticket_detail_baggage_parent).setVisibility(View.VISIBLE);
         }
 
@@ -1496,7 +1496,7 @@ public class CreditCardActivity extends AppCompatActivity {
                 }
             }
         } else if (type.equals("OW"))
-            if (tems.isPromotion()) {
+            if (flight.isPromotion()) {
                 promo_text.setText("*Gidiş biletiniz promosyonludur. İptal/iade edilemez");
                 promotion_text_lay.setVisibility(View.VISIBLE);
                 promo_text.setVisibility(View.VISIBLE);
@@ -1509,15 +1509,15 @@ public class CreditCardActivity extends AppCompatActivity {
         for (int i = 0; i < segments.size(); i++) {
             View view = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.ticket_detail_local_selected_row, null);
-            SetTicketDetailRow(tems, segments.get(i), view, i);
+            SetTicketDetailRow(flight, segments.get(i), view, i);
             flights_lay.addView(view);
         }
     }
 
 
     private void SetTicketDetailRow(
-            LocalFlight flights,
-            Segment segments,
+            LocalFlight flight,
+            Segment segment,
             View row,
             int index
     ) {
@@ -1539,42 +1539,42 @@ public class CreditCardActivity extends AppCompatActivity {
         TextView to_time =  row.findViewById(R.id.local_row_landing_time);
 
 
-        String[] from_airway_splitted = segments.getFromCityName().split("\\(");
-        airway_logo.setImageResource(TicketViewHelper.getImageName(segments.getLogo(), this));
-        airway_code.setText(segments.getFlightNumber());
-        airway_name.setText(segments.getAirwayName());
-        from_airway_name.setText(segments.getOriginName() + " Havalimanı");
+        String[] from_airway_splitted = segment.getFromCityName().split("\\(");
+        airway_logo.setImageResource(TicketViewHelper.getImageName(segment.getLogo(), this));
+        airway_code.setText(segment.getFlightNumber());
+        airway_name.setText(segment.getAirwayName());
+        from_airway_name.setText(segment.getOriginName() + " Havalimanı");
         from_airway_city.setText(from_airway_splitted[0]);
-        from_airway_code.setText(segments.getOriginCode());
-        from_time.setText(segments.getDepartureTime().substring(0, 5));
-        String[] to_airway_splitted = segments.getToCityName().split("\\(");
-        to_airway_name.setText(segments.getDestinationName() + " Havalimanı");
+        from_airway_code.setText(segment.getOriginCode());
+        from_time.setText(segment.getDepartureTime().substring(0, 5));
+        String[] to_airway_splitted = segment.getToCityName().split("\\(");
+        to_airway_name.setText(segment.getDestinationName() + " Havalimanı");
         to_airway_city.setText(to_airway_splitted[0]);
-        to_airway_code.setText(segments.getDestinationCode());
-        to_time.setText(segments.getArrivalTime().substring(0, 5));
+        to_airway_code.setText(segment.getDestinationCode());
+        to_time.setText(segment.getArrivalTime().substring(0, 5));
 
-        if (index == 0 && flights.getSegments().size() == 2)
+        if (index == 0 && flight.getSegments().size() == 2)
             TicketViewHelper.fromObjectToWaitTime(
                     row.findViewById(R.id.ticket_detail_stop_time),
-                    segments.getStopTimeHours(),
-                    segments.getStopTimeMinutes()
+                    segment.getStopTimeHours(),
+                    segment.getStopTimeMinutes()
             );
-        else if (index == 1 || flights.getSegments().size() == 1) {
+        else if (index == 1 || flight.getSegments().size() == 1) {
             final TextView totalTime = row.findViewById(R.id.ticket_detail_time);
-            Segment sefirst = flights.getSegments().get(0);
-            Segment selast = flights.getSegments().get(flights.getSegments().size() - 1);
+            Segment first_segment = flight.getSegments().get(0);
+            Segment last_segment = flight.getSegments().get(flight.getSegments().size() - 1);
 
             TicketViewHelper.fromObjectToTotalTime(
                     totalTime,
                     TicketViewHelper.giveTimeDifference(
-                            sefirst.getDepartureDate().substring(0, 10)
+                            first_segment.getDepartureDate().substring(0, 10)
                                     + " "
-                                    + sefirst.getDepartureTime(),
-                            selast.getArrivalDate().substring(0, 10)
+                                    + first_segment.getDepartureTime(),
+                            last_segment.getArrivalDate().substring(0, 10)
                                     + " "
-                                    + selast.getArrivalTime()
+                                    + last_segment.getArrivalTime()
                     ),
-                    flights.getSegments().size()
+                    flight.getSegments().size()
             );
 
         }
@@ -1668,7 +1668,7 @@ public class CreditCardActivity extends AppCompatActivity {
         }
     }
 
-    private void SetRowComponents(View view, IntSegment path, InternationalFlight flight, int index, int size, String flighttype) {
+    private void SetRowComponents(View view, IntSegment segment, InternationalFlight flight, int index, int size, String flighttype) {
         LinearLayout global_layout = view.findViewById(R.id.ticket_detail_introw_global);
         RelativeLayout inner_header = global_layout.findViewById(R.id.int_aktarma_row_inner_header);
         RelativeLayout main_header = global_layout.findViewById(R.id.int_aktarma_total_flight_duration_lay);
@@ -1683,28 +1683,28 @@ public class CreditCardActivity extends AppCompatActivity {
         TextView total_time = global_layout.findViewById(R.id.int_aktarma_total_flight_text);
 
 
-        airway_logo.setImageResource(TicketViewHelper.getImageName(path.getAirlineCode(), this));
-        earway_name.setText(path.getAirlineName());
-        airway_code.setText(path.getFlightNumber());
+        airway_logo.setImageResource(TicketViewHelper.getImageName(segment.getAirlineCode(), this));
+        earway_name.setText(segment.getAirlineName());
+        airway_code.setText(segment.getFlightNumber());
 
         from_airport.setText(
-                path
+                segment
                         .getAktarma_Departure_Airport_City()
-                        .substring(0, path.getAktarma_Departure_Airport_City().length() - 1)
+                        .substring(0, segment.getAktarma_Departure_Airport_City().length() - 1)
                         +
                         " Havalimanı)"
         );
 
         to_airport.setText(
-                path
+                segment
                         .getAktarma_Arrival_Airport_City()
-                        .substring(0, path.getAktarma_Arrival_Airport_City().length() - 1)
+                        .substring(0, segment.getAktarma_Arrival_Airport_City().length() - 1)
                         + " Havalimanı)"
         );
-        String departure_time = path.getDepartureTime().substring(0, 5);
-        String return_time = path.getArrivalTime().substring(0, 5);
+        String departure_time = segment.getDepartureTime().substring(0, 5);
+        String arrival_time = segment.getArrivalTime().substring(0, 5);
         from_time.setText(departure_time);
-        landing_time.setText(return_time);
+        landing_time.setText(arrival_time);
 
         if (index == 0)
             if (flighttype.equals("Gidiş"))
@@ -1924,7 +1924,7 @@ public class CreditCardActivity extends AppCompatActivity {
 
     private void CreateCityDialog(TextView text_view) {
 
-        final String[] notes = new String[]{
+        final String[] cities = new String[]{
             "İstanbul",
             "İzmir",
             "Ankara",
@@ -2014,13 +2014,13 @@ public class CreditCardActivity extends AppCompatActivity {
         @SuppressLint("InflateParams") final View view = inflater
             .inflate(R.layout.bussiness_city_layout, null);
 
-        NumberPicker city_text = view.findViewById(R.id.city_picker);
+        NumberPicker city_picker = view.findViewById(R.id.city_picker);
 
-        city_text.setMinValue(0);
-        city_text.setMaxValue(notes.length - 1);
-        city_text.setDisplayedValues(notes);
-        city_text.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        setNumberPickerTextColor(city_text, Color.BLACK, 14, 14);
+        city_picker.setMinValue(0);
+        city_picker.setMaxValue(cities.length - 1);
+        city_picker.setDisplayedValues(cities);
+        city_picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        setNumberPickerTextColor(city_picker, Color.BLACK, 14, 14);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2031,7 +2031,7 @@ public class CreditCardActivity extends AppCompatActivity {
         builder.setPositiveButton(
             "Tamam",
             (dialog, id) -> {
-                text_view.setText(notes[city_text.getValue()]);
+                text_view.setText(cities[city_picker.getValue()]);
                 text_view.setTextColor(Color.BLACK);
                 dialog.dismiss();
             }
