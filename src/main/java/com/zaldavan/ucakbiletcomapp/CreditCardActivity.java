@@ -1144,8 +1144,7 @@ public class CreditCardActivity extends AppCompatActivity {
                 }
 
                 connection = new ServiceConnection(json, URL, "Travelsite " + FlightResultsActivity.ticket_info.getHeader());
-                String JsonString = connection.GetServiceResponse();
-                return JsonString;
+                return connection.GetServiceResponse();
             } catch (Exception e) {
                 Log.v("SendPurchaseLog", "" + e, e);
                 Fabric.getLogger().e("SendPurchaseLog", "doInBackground", e);
