@@ -561,9 +561,9 @@ public class PaymentViewActivity extends AppCompatActivity {
             // Total time runs from the first segment's departure to the last segment's arrival.
             // Each date is cut to its first ten characters before the time is appended.
             String strDepartureTime = firstSegment.getDepartureDate().substring(0, 10) + " " + firstSegment.getDepartureTime();
-            String strExtraDepartureTime = lastSegment.getArrivalDate().substring(0, 10) + " " + lastSegment.getArrivalTime();
+            String strArrivalTime = lastSegment.getArrivalDate().substring(0, 10) + " " + lastSegment.getArrivalTime();
 
-            String time = TicketViewHelper.giveTimeDifference(strDepartureTime, strExtraDepartureTime);
+            String time = TicketViewHelper.giveTimeDifference(strDepartureTime, strArrivalTime);
             TicketViewHelper.fromObjectToTotalTime(totalFlightTimeView, time, flight.getSegments().size());
         }
     }
@@ -601,19 +601,19 @@ public class PaymentViewActivity extends AppCompatActivity {
         }
     }
 
-    private void SetIntRow(View aktarma_dialog, InternationalFlight intFlight, Flight rt_flight, String status, String type) {
+    private void SetIntRow(View aktarma_dialog, InternationalFlight intFlight, Flight leg, String status, String type) {
 
         LinearLayout main_layout = aktarma_dialog.findViewById(R.id.int_aktarma_lay);
 
-        for (int i = 0; i < rt_flight.getSegments().size(); i++) {
-            IntSegment inSegment = rt_flight.getSegments().get(i);
+        for (int i = 0; i < leg.getSegments().size(); i++) {
+            IntSegment inSegment = leg.getSegments().get(i);
             View row = LayoutInflater.from(getApplicationContext()).inflate(R.layout.international_detail_row, null);
 
             // Each segment row has a fixed height of 130dp converted to pixels.
             LinearLayout.LayoutParams linear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, GiveDpValue(130));
             main_layout.addView(row, linear);
 
-            SetRowComponents(row, inSegment, intFlight, i, rt_flight.getSegments().size(), status);
+            SetRowComponents(row, inSegment, intFlight, i, leg.getSegments().size(), status);
         }
 
         // This looks up one promotion view for the whole activity, not one per leg, so in a round
@@ -638,13 +638,13 @@ public class PaymentViewActivity extends AppCompatActivity {
                 }
             }
         } else if (type.equals("OW")) {
-            if (rt_flight.isPromotion()) {
+            if (leg.isPromotion()) {
                 promotion.setText("*Gidiş biletiniz promosyonludur. İptal/iade edilemez");
                 promotion.setVisibility(View.VISIBLE);
             }
         }
 
-        if (!rt_flight.isPromotion() && !status.equals("Dönüş")) {
+        if (!leg.isPromotion() && !status.equals("Dönüş")) {
             promotion.setVisibility(View.GONE);
         }
     }
@@ -673,12 +673,12 @@ public class PaymentViewActivity extends AppCompatActivity {
 
         // The last character of the city string is dropped and " Havalimanı)" is appended, so
         // "Paris (CDG)" becomes "Paris (CDG Havalimanı)". An empty value throws.
-        String substring1 = inSegment.getAktarma_Departure_Airport_City().substring(0, inSegment.getAktarma_Departure_Airport_City().length() - 1);
-        departure_airport_name_txt.setText(substring1 + " Havalimanı)");
+        String departureAirport = inSegment.getAktarma_Departure_Airport_City().substring(0, inSegment.getAktarma_Departure_Airport_City().length() - 1);
+        departure_airport_name_txt.setText(departureAirport + " Havalimanı)");
 
 
-        String substring2 = inSegment.getAktarma_Arrival_Airport_City().substring(0, inSegment.getAktarma_Arrival_Airport_City().length() - 1);
-        destination_airport_name_txt.setText(substring2 + " Havalimanı)");
+        String arrivalAirport = inSegment.getAktarma_Arrival_Airport_City().substring(0, inSegment.getAktarma_Arrival_Airport_City().length() - 1);
+        destination_airport_name_txt.setText(arrivalAirport + " Havalimanı)");
         String departureTime = inSegment.getDepartureTime().substring(0, 5);
         String landingTime = inSegment.getArrivalTime().substring(0, 5);
 
@@ -695,27 +695,27 @@ public class PaymentViewActivity extends AppCompatActivity {
 
         } else {
 
-            String extraDepartureDate, extraDepartureTime, departureDate;
+            String previousArrivalDate, previousArrivalTime, departureDate;
 
             if(ticketStatus.equals("Gidiş")){
                 // A later row shows the layover, running from the previous segment's arrival to
                 // this segment's departure within the same leg.
-                extraDepartureDate = intFlight.getDepartureFlight().getSegments().get(i - 1).getArrivalDate().substring(0, 10);
-                extraDepartureTime = intFlight.getDepartureFlight().getSegments().get(i - 1).getArrivalTime().substring(0, 5);
+                previousArrivalDate = intFlight.getDepartureFlight().getSegments().get(i - 1).getArrivalDate().substring(0, 10);
+                previousArrivalTime = intFlight.getDepartureFlight().getSegments().get(i - 1).getArrivalTime().substring(0, 5);
                 departureDate = intFlight.getDepartureFlight().getSegments().get(i).getDepartureDate().substring(0, 10);
             }else{
-                extraDepartureDate = intFlight.getReturnFlight().getSegments().get(i - 1).getArrivalDate().substring(0, 10);
-                extraDepartureTime = intFlight.getReturnFlight().getSegments().get(i - 1).getArrivalTime().substring(0, 5);
+                previousArrivalDate = intFlight.getReturnFlight().getSegments().get(i - 1).getArrivalDate().substring(0, 10);
+                previousArrivalTime = intFlight.getReturnFlight().getSegments().get(i - 1).getArrivalTime().substring(0, 5);
                 departureDate = intFlight.getReturnFlight().getSegments().get(i).getDepartureDate().substring(0, 10);
             }
 
             //setting background color
             aktarma_inner_header.setBackgroundColor(Color.WHITE);
 
-            String strExtraDepartureTime = extraDepartureDate + " " + extraDepartureTime;
+            String previousArrival = previousArrivalDate + " " + previousArrivalTime;
             String firstDeparture = departureDate + " " + departureTime;
 
-            header_txt.setText("Aktarma süresi: " + TicketViewHelper.giveTimeDifference(strExtraDepartureTime, firstDeparture));
+            header_txt.setText("Aktarma süresi: " + TicketViewHelper.giveTimeDifference(previousArrival, firstDeparture));
             // The total duration only appears on the last row of a leg with more than one segment;
             // a single-segment leg never reaches this branch.
             if (i == sizeOfSegments - 1) {
