@@ -825,7 +825,7 @@ public class PassInfoActivity extends AppCompatActivity {
 					// one press triggers once.
 					if (pass_list_dialog.findViewById (R.id.pass_info_addpass_gender_text) != null) {//Add Pass View is opened
 						pass_list_dialog.setContentView(pageView);
-						pass_list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						pass_list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						SetPassengerList(passenger_type, selected_view, pageView);
 						AddPassenger(pass_list_dialog, passenger_type, selected_view);
 					} else { // List View is opened
@@ -837,7 +837,7 @@ public class PassInfoActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		pass_list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pass_list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		SetPassengerList(passenger_type, selected_view, pageView);
 		pass_list_dialog.show ();
 		AddPassenger (pass_list_dialog, passenger_type, selected_view);
@@ -973,7 +973,7 @@ public class PassInfoActivity extends AppCompatActivity {
 				}
 			}, c.get (Calendar.YEAR), c.get (Calendar.MONTH), c.get (Calendar.DAY_OF_MONTH)
 		);
-		PickerDialog.getWindow ().setBackgroundDrawable (new ColorDrawable (0));
+		PickerDialog.getWindow ().setBackgroundDrawable (new ColorDrawable (Color.TRANSPARENT));
 		PickerDialog.getDatePicker ().setMaxDate (new Date ().getTime ());
 		PickerDialog.getDatePicker ().setMinDate (date_picker_lowest_date);
 		PickerDialog.getDatePicker ().setDescendantFocusability (ViewGroup.FOCUS_BLOCK_DESCENDANTS);
