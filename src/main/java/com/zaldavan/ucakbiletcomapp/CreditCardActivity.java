@@ -1392,9 +1392,9 @@ public class CreditCardActivity extends AppCompatActivity {
     private JSONObject GetBliingJson() {
 
         if (Billing == null) return null;
-        String s = new Gson().toJson(Billing);
+        String billing_json = new Gson().toJson(Billing);
         try {
-            return new JSONObject(s);
+            return new JSONObject(billing_json);
         } catch (Exception e) {
             e.getStackTrace();
             return null;
