@@ -75,10 +75,10 @@ public class EbiletActivty extends AppCompatActivity {
             mActionBar.setHomeButtonEnabled(false);
             mActionBar.setCustomView(R.layout.ebilet_actionbar);
 
-            TextView mTitleTextView = (TextView) mActionBar.getCustomView().findViewById(R.id.ebilet_action_title);
+            TextView mTitleTextView = mActionBar.getCustomView().findViewById(R.id.ebilet_action_title);
             mTitleTextView.setText("E-Bilet/ E-Fatura");
 
-            ImageView mImgBack = (ImageView) mActionBar.getCustomView().findViewById(R.id.ebilet_action_back);
+            ImageView mImgBack = mActionBar.getCustomView().findViewById(R.id.ebilet_action_back);
             mImgBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,7 +86,7 @@ public class EbiletActivty extends AppCompatActivity {
                 }
             });
 
-            ImageView share_icon = (ImageView) mActionBar.getCustomView().findViewById(R.id.ebilet_share_icon);
+            ImageView share_icon = mActionBar.getCustomView().findViewById(R.id.ebilet_share_icon);
             share_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,11 +101,11 @@ public class EbiletActivty extends AppCompatActivity {
         // The link is encoded as one query value so its own parameters stay inside it. For
         // example, "a.pdf?x=1&y=2" becomes "a.pdf%3Fx%3D1%26y%3D2" rather than adding a y
         // parameter to the viewer URL.
-        String f = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
+        String viewerUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
         dialog = new ProgressDialog(this);
 
         WebView wv;
-        wv = (WebView) findViewById(R.id.ebilet_fatura_web);
+        wv = findViewById(R.id.ebilet_fatura_web);
         // Setting a client keeps page loads inside this WebView. onPageFinished can fire more than
         // once, for example on redirects, so the dialog is dismissed only while it is still
         // showing.
@@ -124,7 +124,7 @@ public class EbiletActivty extends AppCompatActivity {
         dialog.setMessage("Yükleniyor...");
         dialog.show();
 
-        wv.loadUrl(f);
+        wv.loadUrl(viewerUrl);
 
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -158,7 +158,7 @@ public class EbiletActivty extends AppCompatActivity {
          * as a file and overwrites. Any I/O error is only printed and the method returns normally,
          * possibly leaving a partial file.
          */
-        public static void downloadFile(String fileUrl, File directory) {
+        public static void downloadFile(String fileUrl, File file) {
             try {
 
                 URL url = new URL(fileUrl);
@@ -166,7 +166,7 @@ public class EbiletActivty extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
                 try (InputStream inputStream = urlConnection.getInputStream();
-                     FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     int totalSize = urlConnection.getContentLength();
 
                     // Each read fills at most 1024 * 1024 = 1,048,576 bytes.
