@@ -131,7 +131,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_results);
-        global=(RelativeLayout) findViewById(R.id.flight_list_glob_lay);
+        global=findViewById(R.id.flight_list_glob_lay);
         if(getIntent().getExtras()==null)
         {
             Toast.makeText(FlightResultsActivity.this,"Lütfen tekrar arama yapınız.",Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     public   void onBackPressed() {
         if (isFilterShowing)
         {
-            RelativeLayout global = (RelativeLayout) findViewById(R.id.flight_list_glob_lay);
+            RelativeLayout global = findViewById(R.id.flight_list_glob_lay);
             filter_animation.AddCloseAnimation();
             filter_animation.RemoveViewFromLayout();
             SetActionBar();
@@ -225,14 +225,14 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         else if(flightListView.getHeaderViewsCount()>0)
         {
             ActionBar bar=getSupportActionBar();
-            ImageView left_arrow=(ImageView)bar.getCustomView().findViewById(R.id.flight_result_selected_back);
+            ImageView left_arrow=bar.getCustomView().findViewById(R.id.flight_result_selected_back);
             left_arrow.performClick();
             flightListView.removeHeaderView(headerView);
             headerView=null;
         }
         else if(this.headerView!=null )
         {
-            RelativeLayout green_tick=(RelativeLayout)headerView.findViewById(R.id.green_tick_lay);
+            RelativeLayout green_tick=headerView.findViewById(R.id.green_tick_lay);
             green_tick.performClick();
             headerView=null;
         }
@@ -240,7 +240,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         if(isBottomMenuOpen)
         {
             if(ticket_info.isDomestic()) {
-                ImageView global = (ImageView) this.global.findViewById(R.id.transfer_detail_back);
+                ImageView global = this.global.findViewById(R.id.transfer_detail_back);
 
                 global.performClick();
                 isBottomMenuOpen=false;
@@ -249,7 +249,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             else{
                 ImageView global_uluslararası;
                 ActionBar bar = FlightResultsActivity.this.getSupportActionBar();
-                global_uluslararası = (ImageView) bar.getCustomView().findViewById(R.id.filter_close_icon);
+                global_uluslararası = bar.getCustomView().findViewById(R.id.filter_close_icon);
                 global_uluslararası.performClick();
                 isBottomMenuOpen=false;
 
@@ -258,7 +258,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         else {
             flightListView.setVisibility(View.GONE);
             ActionBar bar = FlightResultsActivity.this.getSupportActionBar();
-            ImageView left_arrow = (ImageView) bar.getCustomView().findViewById(R.id.flight_result_selected_back);
+            ImageView left_arrow = bar.getCustomView().findViewById(R.id.flight_result_selected_back);
             if (left_arrow.getVisibility() == View.VISIBLE) {
                 left_arrow.performClick();
             } else {
@@ -275,7 +275,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
      */
     private void init()
     {
-        flightListView=(ListView)findViewById(R.id.flight_list);
+        flightListView=findViewById(R.id.flight_list);
         flightListView.setFooterDividersEnabled(false);
         flightListView.setHeaderDividersEnabled(false);
         from_list_flights=new ArrayList<>();
@@ -427,7 +427,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             bar.setDisplayShowCustomEnabled(true);
             bar.setHomeButtonEnabled(false);
             bar.setCustomView(R.layout.flight_result_actionbar);
-            TextView title_text = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView title_text = bar.getCustomView().findViewById(R.id.actionbar_title);
             // The title follows the trip type. For domestic round trips it follows whether an
             // outbound is already chosen.
             if(!ticket_info.isDomestic() && ticket_info.getFlightType().equals("RT"))
@@ -451,7 +451,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                 title_text.setText("Biletinizi Seçiniz");
             }
             title_text.setTag(null);
-            ImageView back=(ImageView)bar.getCustomView().findViewById(R.id.rightmenupage_back);
+            ImageView back=bar.getCustomView().findViewById(R.id.rightmenupage_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -459,8 +459,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                     FlightResultsActivity.super.onBackPressed();
                 }
             });
-            ImageView filter = (ImageView) bar.getCustomView().findViewById(R.id.filter_icon);
-            TextView filter_text = (TextView)bar.getCustomView().findViewById(R.id.filter_text);
+            ImageView filter = bar.getCustomView().findViewById(R.id.filter_icon);
+            TextView filter_text = bar.getCustomView().findViewById(R.id.filter_text);
             filter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -493,8 +493,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void FlightPickedActionBar()
     {
         ActionBar bar=getSupportActionBar();
-        ImageView back=(ImageView)bar.getCustomView().findViewById(R.id.rightmenupage_back);
-        ImageView back_selected=(ImageView)bar.getCustomView().findViewById(R.id.flight_result_selected_back);
+        ImageView back=bar.getCustomView().findViewById(R.id.rightmenupage_back);
+        ImageView back_selected=bar.getCustomView().findViewById(R.id.flight_result_selected_back);
         // "G" shows the plain back icon; otherwise the arrow that returns to the outbound list is
         // shown.
         if(which_list_setted.equals("G"))
@@ -509,7 +509,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         back_selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout g = (RelativeLayout) findViewById(R.id.selected_ticket_lay);
+                RelativeLayout g = findViewById(R.id.selected_ticket_lay);
                 LocalFlightRTAdapter adapter;
                 if(flightListView.getAdapter() instanceof HeaderViewListAdapter) {
                     adapter = (LocalFlightRTAdapter) ((HeaderViewListAdapter)flightListView.getAdapter()).getWrappedAdapter();
@@ -557,7 +557,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             case 1:
                 if(selected_tickets!=null)
                 {
-                    flightListView = (ListView) findViewById(R.id.flight_list);
+                    flightListView = findViewById(R.id.flight_list);
                     flightListView.setHeaderDividersEnabled(false);
                     flightListView.setFooterDividersEnabled(false);
 
@@ -591,9 +591,9 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void DisableEnableActionBar(boolean flag)
     {
         ActionBar bar=getSupportActionBar();
-        ImageView back=(ImageView)bar.getCustomView().findViewById(R.id.rightmenupage_back);
-        TextView filter_text = (TextView) bar.getCustomView().findViewById(R.id.filter_text);
-        ImageView filter_image = (ImageView)bar.getCustomView().findViewById(R.id.filter_icon);
+        ImageView back=bar.getCustomView().findViewById(R.id.rightmenupage_back);
+        TextView filter_text = bar.getCustomView().findViewById(R.id.filter_text);
+        ImageView filter_image = bar.getCustomView().findViewById(R.id.filter_icon);
         back.setEnabled(flag);
         filter_image.setEnabled(flag);
         filter_text.setEnabled(flag);
@@ -602,16 +602,16 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void ShowFilterPage()
     {
 
-        RelativeLayout g = (RelativeLayout) findViewById(R.id.selected_ticket_lay);
-        RelativeLayout ticket_list_blue_bar = (RelativeLayout) findViewById(R.id.ticket_list_blue_bar);
-        RelativeLayout ticket_list_gray_bar = (RelativeLayout) findViewById(R.id.ticket_list_gray_bar);
-        LinearLayout ticket_bar_lay = (LinearLayout) findViewById(R.id.ticket_bar_lay);
-        LinearLayout top_bar_lay = (LinearLayout) findViewById(R.id.top_bar_lay);
+        RelativeLayout g = findViewById(R.id.selected_ticket_lay);
+        RelativeLayout ticket_list_blue_bar = findViewById(R.id.ticket_list_blue_bar);
+        RelativeLayout ticket_list_gray_bar = findViewById(R.id.ticket_list_gray_bar);
+        LinearLayout ticket_bar_lay = findViewById(R.id.ticket_bar_lay);
+        LinearLayout top_bar_lay = findViewById(R.id.top_bar_lay);
         // The existing FilterList is pointed at the current filter before the page reads it.
         if(filterList!=null) {
             filterList.setFilter(filter);
         }
-        RelativeLayout global=(RelativeLayout)findViewById(R.id.flight_list_glob_lay);
+        RelativeLayout global=findViewById(R.id.flight_list_glob_lay);
         filter_animation=new MenuAnimation(global
                 ,R.anim.up_to_bottom,R.anim.bottom_to_up,R.layout.filter_page,this);
         filter_animation.AddOpenAnimation();
@@ -622,9 +622,9 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         filter_animation.getView().setMinimumWidth(global.getWidth());
         DisableAndEnableBackgroud(global,false);
         filter_animation.AddViewToLayout();
-        final LinearLayout filter_container = (LinearLayout) global.findViewById(R.id.filter_container_lay);
+        final LinearLayout filter_container = global.findViewById(R.id.filter_container_lay);
 
-        final LinearLayout tick_container = (LinearLayout)global.findViewById(R.id.is_updated_tick_lay);
+        final LinearLayout tick_container = global.findViewById(R.id.is_updated_tick_lay);
         ShowFilterFlightLayout(filter_container);
         SetAndListenFilterFlightPage(filter_container);
 
@@ -635,11 +635,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         CheckFilterUpdateAcceptAirline(tick_container);
         CheckFilterUpdateAcceptAirport(tick_container);
 
-        final RelativeLayout unp_ucus=(RelativeLayout)global.findViewById(R.id.filter_flight_unpicked);
-        final RelativeLayout unp_fiyat=(RelativeLayout)global.findViewById(R.id.filter_price_unpicked_lay);
-        final RelativeLayout unp_saat=(RelativeLayout)global.findViewById(R.id.filter_time_unpicked_lay);
-        final RelativeLayout unp_havalimani=(RelativeLayout)global.findViewById(R.id.filter_airport_unpicked_lay);
-        final RelativeLayout unp_havayolu=(RelativeLayout)global.findViewById(R.id.filter_airline_unpicked_lay);
+        final RelativeLayout unp_ucus=global.findViewById(R.id.filter_flight_unpicked);
+        final RelativeLayout unp_fiyat=global.findViewById(R.id.filter_price_unpicked_lay);
+        final RelativeLayout unp_saat=global.findViewById(R.id.filter_time_unpicked_lay);
+        final RelativeLayout unp_havalimani=global.findViewById(R.id.filter_airport_unpicked_lay);
+        final RelativeLayout unp_havayolu=global.findViewById(R.id.filter_airline_unpicked_lay);
 
         View.OnClickListener filter_unpicked_listener=new View.OnClickListener() {
             @Override
@@ -657,8 +657,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         unp_havalimani.setOnClickListener(filter_unpicked_listener);
         unp_havayolu.setOnClickListener(filter_unpicked_listener);
 
-        RelativeLayout reset = (RelativeLayout) global.findViewById(R.id.reset_filters_lay);
-        RelativeLayout apply = (RelativeLayout) global.findViewById(R.id.apply_filter_lay);
+        RelativeLayout reset = global.findViewById(R.id.reset_filters_lay);
+        RelativeLayout apply = global.findViewById(R.id.apply_filter_lay);
 
 
 
@@ -737,14 +737,14 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void SetFilterActionBar(final MenuAnimation anim)
     {
         ActionBar bar=getSupportActionBar();
-        TextView title_text = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
-        ImageView back=(ImageView)bar.getCustomView().findViewById(R.id.rightmenupage_back);
-        ImageView filter_icon=(ImageView)bar.getCustomView().findViewById(R.id.filter_icon);
-        ImageView filter_close=(ImageView)bar.getCustomView().findViewById(R.id.filter_close_icon);
-        ImageView left_arrow = (ImageView) bar.getCustomView().findViewById(R.id.flight_result_selected_back);
-        TextView filter_text     = (TextView) bar.getCustomView().findViewById(R.id.filter_text);
+        TextView title_text = bar.getCustomView().findViewById(R.id.actionbar_title);
+        ImageView back=bar.getCustomView().findViewById(R.id.rightmenupage_back);
+        ImageView filter_icon=bar.getCustomView().findViewById(R.id.filter_icon);
+        ImageView filter_close=bar.getCustomView().findViewById(R.id.filter_close_icon);
+        ImageView left_arrow = bar.getCustomView().findViewById(R.id.flight_result_selected_back);
+        TextView filter_text     = bar.getCustomView().findViewById(R.id.filter_text);
         title_text.setText("Uçuşları Filitrele");
-        final RelativeLayout global= (RelativeLayout) findViewById(R.id.flight_list_glob_lay);
+        final RelativeLayout global= findViewById(R.id.flight_list_glob_lay);
         back.setVisibility(View.GONE);
         filter_icon.setVisibility(View.GONE);
         filter_text.setVisibility(View.GONE);
@@ -769,18 +769,18 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     {
 
          // The check-all controls are shown only on the airport and airline tabs.
-         RelativeLayout check_uncheck_all = (RelativeLayout) global.findViewById(R.id.check_uncheck_all_global);
-        RelativeLayout p_fiyat = (RelativeLayout) global.findViewById(R.id.filter_price_picked_lay);
-        RelativeLayout p_ucus=(RelativeLayout)global.findViewById(R.id.filter_flight_picked);
-        RelativeLayout p_saat=(RelativeLayout)global.findViewById(R.id.filter_time_picked_lay);
-        RelativeLayout p_havalimani=(RelativeLayout)global.findViewById(R.id.filter_airport_picked_lay);
-        RelativeLayout p_havayolu=(RelativeLayout)global.findViewById(R.id.filter_airline_picked_lay);
+         RelativeLayout check_uncheck_all = global.findViewById(R.id.check_uncheck_all_global);
+        RelativeLayout p_fiyat = global.findViewById(R.id.filter_price_picked_lay);
+        RelativeLayout p_ucus=global.findViewById(R.id.filter_flight_picked);
+        RelativeLayout p_saat=global.findViewById(R.id.filter_time_picked_lay);
+        RelativeLayout p_havalimani=global.findViewById(R.id.filter_airport_picked_lay);
+        RelativeLayout p_havayolu=global.findViewById(R.id.filter_airline_picked_lay);
 
-        ImageView ucus_green=(ImageView) global.findViewById(R.id.ucus_tick);
-        ImageView fiyat_green=(ImageView) global.findViewById(R.id.fiyat_tick);
-        ImageView saat_green=(ImageView) global.findViewById(R.id.saat_tick);
-        ImageView havalimani_green=(ImageView) global.findViewById(R.id.havalimanı_tick);
-        ImageView havayolu_green=(ImageView) global.findViewById(R.id.havayolu_tick);
+        ImageView ucus_green=global.findViewById(R.id.ucus_tick);
+        ImageView fiyat_green=global.findViewById(R.id.fiyat_tick);
+        ImageView saat_green=global.findViewById(R.id.saat_tick);
+        ImageView havalimani_green=global.findViewById(R.id.havalimanı_tick);
+        ImageView havayolu_green=global.findViewById(R.id.havayolu_tick);
 
         // The flight, price and time tabs act only when not already picked. The airport and
         // airline tabs rebuild their lists on every tap. Each case refreshes the ticks of the tabs
@@ -982,8 +982,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         // choices made so far stay. The checkboxes below show the current filter.
         if(filter==null)
             InitializeFilter(true);
-        final CheckBox is_cancellable_checkbox = (CheckBox) filter_container.findViewById(R.id.filter_flight_is_cancelable);
-        final CheckBox is_direct_checkbox = (CheckBox) filter_container.findViewById(R.id.filter_flight_is_direct_only);
+        final CheckBox is_cancellable_checkbox = filter_container.findViewById(R.id.filter_flight_is_cancelable);
+        final CheckBox is_direct_checkbox = filter_container.findViewById(R.id.filter_flight_is_direct_only);
 
         is_cancellable_checkbox.setChecked(filter.getFilterFlight().isCancelable());
         is_direct_checkbox.setChecked(filter.getFilterFlight().isOnlyDirects());
@@ -1059,10 +1059,10 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View v = inflater.inflate(R.layout.filter_saat_lay,null);
         filter_container.addView(v);
-        CheckBox night = (CheckBox) v.findViewById(R.id.filter_night_check_box);
-        CheckBox morning = (CheckBox) v.findViewById(R.id.filter_morning_checkbox);
-        CheckBox afternoon = (CheckBox) v.findViewById(R.id.filter_afternoon_checkbox);
-        CheckBox evening = (CheckBox) v.findViewById(R.id.filter_evening_checkbox);
+        CheckBox night = v.findViewById(R.id.filter_night_check_box);
+        CheckBox morning = v.findViewById(R.id.filter_morning_checkbox);
+        CheckBox afternoon = v.findViewById(R.id.filter_afternoon_checkbox);
+        CheckBox evening = v.findViewById(R.id.filter_evening_checkbox);
 
         night.setChecked(filter.getFilterTimeRange().isNightWanted());
         morning.setChecked(filter.getFilterTimeRange().isMorningWanted());
@@ -1105,17 +1105,17 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         View v = inflater.inflate(R.layout.filter_airline,null);
         filter_container.addView(v);
 
-        LinearLayout trans_container = (LinearLayout) v.findViewById(R.id.trans_airport_container);
-        ListView trans_listview = (ListView) v.findViewById(R.id.filter_aktarma_listview);
+        LinearLayout trans_container = v.findViewById(R.id.trans_airport_container);
+        ListView trans_listview = v.findViewById(R.id.filter_aktarma_listview);
         // The airline page reuses the transfer container, with its header hidden.
         trans_container.setVisibility(View.VISIBLE);
-        LinearLayout trans_header= (LinearLayout) v.findViewById(R.id.trans_list_header);
+        LinearLayout trans_header= v.findViewById(R.id.trans_list_header);
         trans_header.setVisibility(View.GONE);
 
         trans_listview.setAdapter(new FilterAirlineAdapter(FlightResultsActivity.this, filter.getFilterAirwayList(),filter));
 
-        RelativeLayout check_all = (RelativeLayout) findViewById(R.id.check_all_checkbox_filter);
-        RelativeLayout uncheck_all = (RelativeLayout) findViewById(R.id.uncheck_all_checkbox_filter);
+        RelativeLayout check_all = findViewById(R.id.check_all_checkbox_filter);
+        RelativeLayout uncheck_all = findViewById(R.id.uncheck_all_checkbox_filter);
 
         check_all.setOnClickListener(GetCheckUncheckAllAirlineListener(trans_listview));
         uncheck_all.setOnClickListener(GetCheckUncheckAllAirlineListener(trans_listview));
@@ -1132,13 +1132,13 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         View v = inflater.inflate(R.layout.filter_airline,null);
         filter_container.addView(v);
 
-        ListView trans_listview = (ListView) v.findViewById(R.id.filter_aktarma_listview);
-        ListView dep_listview = (ListView) v.findViewById(R.id.filter_dep_listview);
-        ListView arr_listview = (ListView) v.findViewById(R.id.filter_arv_listview);
-        LinearLayout dep_container = (LinearLayout) v.findViewById(R.id.dep_airport_container);
-        LinearLayout arr_container= (LinearLayout) v.findViewById(R.id.arr_airport_container);
-        LinearLayout trans_container= (LinearLayout) v.findViewById(R.id.trans_airport_container);
-        LinearLayout trans_header= (LinearLayout) v.findViewById(R.id.trans_list_header);
+        ListView trans_listview = v.findViewById(R.id.filter_aktarma_listview);
+        ListView dep_listview = v.findViewById(R.id.filter_dep_listview);
+        ListView arr_listview = v.findViewById(R.id.filter_arv_listview);
+        LinearLayout dep_container = v.findViewById(R.id.dep_airport_container);
+        LinearLayout arr_container= v.findViewById(R.id.arr_airport_container);
+        LinearLayout trans_container= v.findViewById(R.id.trans_airport_container);
+        LinearLayout trans_header= v.findViewById(R.id.trans_list_header);
         // Domestic trips show separate departure and arrival lists. International trips show a
         // single list in the transfer container, fed by the departure list built from AirportList.
         if(ticket_info.isDomestic())
@@ -1154,8 +1154,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        RelativeLayout check_all = (RelativeLayout) findViewById(R.id.check_all_checkbox_filter);
-        RelativeLayout uncheck_all = (RelativeLayout) findViewById(R.id.uncheck_all_checkbox_filter);
+        RelativeLayout check_all = findViewById(R.id.check_all_checkbox_filter);
+        RelativeLayout uncheck_all = findViewById(R.id.uncheck_all_checkbox_filter);
 
         check_all.setOnClickListener(GetCheckUncheckAllAirportListener(dep_listview, arr_listview, trans_listview));
         uncheck_all.setOnClickListener(GetCheckUncheckAllAirportListener(dep_listview, arr_listview, trans_listview));
@@ -1437,7 +1437,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         View v = inflater.inflate(R.layout.filter_price_range,null);
         filter_container.addView(v);
 
-        LinearLayout price_range_container = (LinearLayout) v.findViewById(R.id.price_range_container);
+        LinearLayout price_range_container = v.findViewById(R.id.price_range_container);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The margins are raw pixels, not density-scaled.
@@ -1539,13 +1539,13 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void SetList(ListView target_list,List<LocalFlight> from_list,List<LocalFlight> to_list)
     {
-        RelativeLayout g=(RelativeLayout)findViewById(R.id.selected_ticket_lay);
-        RelativeLayout ticket_list_blue_bar=(RelativeLayout)findViewById(R.id.ticket_list_blue_bar);
-        RelativeLayout ticket_list_gray_bar=(RelativeLayout)findViewById(R.id.ticket_list_gray_bar);
-        final LinearLayout ticket_bar_lay=(LinearLayout)findViewById(R.id.ticket_bar_lay);
+        RelativeLayout g=findViewById(R.id.selected_ticket_lay);
+        RelativeLayout ticket_list_blue_bar=findViewById(R.id.ticket_list_blue_bar);
+        RelativeLayout ticket_list_gray_bar=findViewById(R.id.ticket_list_gray_bar);
+        final LinearLayout ticket_bar_lay=findViewById(R.id.ticket_bar_lay);
 
-        final LinearLayout top_bar_lay=(LinearLayout)findViewById(R.id.top_bar_lay);
-        RelativeLayout empty_list_lay=(RelativeLayout)findViewById(R.id.empty_list_lay);
+        final LinearLayout top_bar_lay=findViewById(R.id.top_bar_lay);
+        RelativeLayout empty_list_lay=findViewById(R.id.empty_list_lay);
         // An empty outbound list shows the empty layout for every trip type, even if return
         // flights exist.
         if(from_list.size()==0)
@@ -1832,18 +1832,18 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void SetBlueBarIntBothWayDates(String from_date,String to_date)
     {
-        RelativeLayout int_return_blue_bar=(RelativeLayout)findViewById(R.id.int_return_blue_bar);
-        RelativeLayout ticket_list_blue_bar=(RelativeLayout)findViewById(R.id.ticket_list_blue_bar);
-        TextView dates= (TextView)findViewById(R.id.int_flights_both_way_dates);
+        RelativeLayout int_return_blue_bar=findViewById(R.id.int_return_blue_bar);
+        RelativeLayout ticket_list_blue_bar=findViewById(R.id.ticket_list_blue_bar);
+        TextView dates= findViewById(R.id.int_flights_both_way_dates);
         ticket_list_blue_bar.setVisibility(View.GONE);
         int_return_blue_bar.setVisibility(View.VISIBLE);
         dates.setText(from_date + "  -  " + to_date);
     }
     private void SetBarComponents()
     {
-        TextView total_pass=(TextView)findViewById(R.id.total_pass_num);
-        TextView ticket_class=(TextView)findViewById(R.id.ticket_class_bar);
-        TextView ticket_date=(TextView)findViewById(R.id.ticket_list_bar_date);
+        TextView total_pass=findViewById(R.id.total_pass_num);
+        TextView ticket_class=findViewById(R.id.ticket_class_bar);
+        TextView ticket_date=findViewById(R.id.ticket_list_bar_date);
         // Every passenger count must be a numeric string; otherwise Integer.parseInt throws.
         int total_pass_num=Integer.parseInt(ticket_info.getAdult())+Integer.parseInt(ticket_info.getAged())
                 +Integer.parseInt(ticket_info.getStudent())+Integer.parseInt(ticket_info.getChild())+Integer.parseInt(ticket_info.getBaby());
@@ -1892,14 +1892,14 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setInternationOWList()
-    {    RelativeLayout global=(RelativeLayout)findViewById(R.id.flight_list_glob_lay);
+    {    RelativeLayout global=findViewById(R.id.flight_list_glob_lay);
 
         InterFlightOWAdapter  adapter=new InterFlightOWAdapter(FlightResultsActivity.this,inter_flights,ticket_info,global);
         flightListView.setAdapter(adapter);
     }
 
     private void setInternationRTList()
-    {    RelativeLayout global=(RelativeLayout)findViewById(R.id.flight_list_glob_lay);
+    {    RelativeLayout global=findViewById(R.id.flight_list_glob_lay);
 
         InterFlightRTAdapter  adapter=new InterFlightRTAdapter(FlightResultsActivity.this,inter_flights,ticket_info,global
         ,inter_flights);
@@ -2492,19 +2492,19 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void SortListMenu()
     {
         final ArrayList<FlightSortType> sort_criter_list = GetSortList();
-        final RelativeLayout global = (RelativeLayout) findViewById(R.id.flight_list_glob_lay);
+        final RelativeLayout global = findViewById(R.id.flight_list_glob_lay);
         final MenuAnimation sort_list_menu = new MenuAnimation(global, R.anim.up_to_bottom, R.anim.bottom_to_up, R.layout.flight_sort_dialog, this);
         DisableAndEnableBackgroud(global, false);
         DisableEnableActionBar(false);
         sort_list_menu.AddOpenAnimation();
         sort_list_menu.getView().setMinimumHeight(global.getHeight());
         sort_list_menu.AddViewToLayout();
-        final LinearLayout transparent = (LinearLayout) sort_list_menu.getView().findViewById(R.id.sort_transparent_area);
+        final LinearLayout transparent = sort_list_menu.getView().findViewById(R.id.sort_transparent_area);
         sort_list_menu.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 transparent.setMinimumHeight(global.getHeight() * GiveTransparentEstimate(sort_criter_list.size()) / 5);
-                ListView sort_listview = (ListView) sort_list_menu.getView().findViewById(R.id.ticket_class_list);
+                ListView sort_listview = sort_list_menu.getView().findViewById(R.id.ticket_class_list);
                 sort_listview.setAdapter(new SortAdapter(FlightResultsActivity.this, sort_criter_list));
                 sort_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -2541,7 +2541,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             }
         };
         transparent.setOnClickListener(close_listener);
-        ImageView sort_back = (ImageView) sort_list_menu.getView().findViewById(R.id.sort_back);
+        ImageView sort_back = sort_list_menu.getView().findViewById(R.id.sort_back);
         sort_back.setOnClickListener(close_listener);
     }
 
@@ -2560,7 +2560,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     void SortAsyn(FlightSortType sort_type, MenuAnimation anim, LinearLayout transparent)
     {
         SortTicketList sorter = new SortTicketList(flightListView);
-        RelativeLayout global = (RelativeLayout) findViewById(R.id.flight_list_glob_lay);
+        RelativeLayout global = findViewById(R.id.flight_list_glob_lay);
         search_dialog = new ProgressDialog(this);
         search_dialog.setCancelable(false);
         search_dialog.show();
@@ -2669,12 +2669,12 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
          * These lookups run when the task object is built, so the task may only be created after
          * setContentView.
          */
-        RelativeLayout selected_ticket_lay = (RelativeLayout) findViewById(R.id.selected_ticket_lay);
-        RelativeLayout ticket_list_blue_bar = (RelativeLayout) findViewById(R.id.ticket_list_blue_bar);
-        RelativeLayout ticket_list_gray_bar = (RelativeLayout) findViewById(R.id.ticket_list_gray_bar);
-        LinearLayout ticket_bar_lay = (LinearLayout) findViewById(R.id.ticket_bar_lay);
-        LinearLayout top_bar_lay = (LinearLayout) findViewById(R.id.top_bar_lay);
-       RelativeLayout global=(RelativeLayout)findViewById(R.id.flight_list_glob_lay);
+        RelativeLayout selected_ticket_lay = findViewById(R.id.selected_ticket_lay);
+        RelativeLayout ticket_list_blue_bar = findViewById(R.id.ticket_list_blue_bar);
+        RelativeLayout ticket_list_gray_bar = findViewById(R.id.ticket_list_gray_bar);
+        LinearLayout ticket_bar_lay = findViewById(R.id.ticket_bar_lay);
+        LinearLayout top_bar_lay = findViewById(R.id.top_bar_lay);
+       RelativeLayout global=findViewById(R.id.flight_list_glob_lay);
        public FlightFilterAsyn(FlightResultsActivity context,MenuAnimation anim)
         {
             this.context=context;
@@ -2683,7 +2683,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             filter_dialog.setMessage("Uçuşlarınız Filitreleniyor...");
             filter_anim=anim;
         }
-        RelativeLayout nul_list_lay=(RelativeLayout)findViewById(R.id.empty_list_lay);
+        RelativeLayout nul_list_lay=findViewById(R.id.empty_list_lay);
 
         @Override
         protected void onPreExecute()
@@ -2899,7 +2899,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
     private void CheckFilterUpdateAcceptPrice(LinearLayout filter_container)
     {
-        ImageView fiyat_tick = (ImageView) filter_container.findViewById(R.id.fiyat_tick);
+        ImageView fiyat_tick = filter_container.findViewById(R.id.fiyat_tick);
         // The selection is compared with initial_filter, which starts at the full price range.
         if(filter.getFilterPrice().getSelectedMin() == initial_filter.getFilterPrice().getSelectedMin() &&
                 filter.getFilterPrice().getSelectedMax()== initial_filter.getFilterPrice().getSelectedMax())
@@ -2913,7 +2913,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void CheckFilterUpdateAcceptFlight(LinearLayout filter_container)
     {
-        ImageView ucus_tick = (ImageView) filter_container.findViewById(R.id.ucus_tick);
+        ImageView ucus_tick = filter_container.findViewById(R.id.ucus_tick);
         // Changed means either flag differs from the values derived from the search.
         if(filter.getFilterFlight().isOnlyDirects() == initial_filter.getFilterFlight().isOnlyDirects() &&
                 filter.getFilterFlight().isCancelable() == initial_filter.getFilterFlight().isCancelable())
@@ -2927,7 +2927,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void CheckFilterUpdateAcceptTimeRange(LinearLayout filter_container)
     {
-        ImageView saat_tick= (ImageView)  filter_container.findViewById(R.id.saat_tick);
+        ImageView saat_tick= filter_container.findViewById(R.id.saat_tick);
         // The tick is gray only while all four time ranges are wanted, which is also the state
         // InitializeFilter starts with.
         if(filter.getFilterTimeRange().isNightWanted() && filter.getFilterTimeRange().isMorningWanted() &&
@@ -2943,7 +2943,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void CheckFilterUpdateAcceptAirline(LinearLayout filter_container)
     {
 
-        ImageView airline_tick = (ImageView) filter_container.findViewById(R.id.havayolu_tick);
+        ImageView airline_tick = filter_container.findViewById(R.id.havayolu_tick);
         List<FilterAirway> list = filter.getFilterAirwayList();
 
         // The tick turns yellow as soon as one airline is unwanted. An empty list leaves the image
@@ -2962,7 +2962,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void CheckFilterUpdateAcceptAirport(LinearLayout filter_container)
     {
-        ImageView airport_tick = (ImageView) filter_container.findViewById(R.id.havalimanı_tick);
+        ImageView airport_tick = filter_container.findViewById(R.id.havalimanı_tick);
         List<FilterAirport> dep_list = filter.getDepFilterAirportList();
         List<FilterAirport> arr_list = filter.getArrFilterAirportList();
 
@@ -3177,7 +3177,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                 date.setText(GetDisplayDate(ConvertStringToDate(ticket_info.getToDate()),ticket_info.getToDate()));
                 if(headerView!=null)
                 {
-                    TextView header_date=(TextView)headerView.findViewById(R.id.ticket_list_bar_date);
+                    TextView header_date=headerView.findViewById(R.id.ticket_list_bar_date);
                     header_date.setText(GetDisplayDate(ConvertStringToDate(ticket_info.getToDate())
                             ,ticket_info.getToDate()));
                 }
@@ -3197,7 +3197,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private View CreateWaitDialogView()
     {   LayoutInflater inflater = getLayoutInflater();
         View view=inflater.inflate(R.layout.progress_gif, null);
-        ImageView plane = (ImageView) view.findViewById(R.id.loading_plane);
+        ImageView plane = view.findViewById(R.id.loading_plane);
         int a = getWindowManager().getDefaultDisplay().getWidth();
 
         // The plane slides 1.6 times the screen width to the right over 2.5 s, slowing toward the
@@ -3211,10 +3211,10 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         translate_anim.setFillAfter(true);
         translate_anim.setFillBefore(true);
         plane.startAnimation(translate_anim);
-        TextView text=(TextView)view.findViewById(R.id.progress_wait_text);
+        TextView text=view.findViewById(R.id.progress_wait_text);
         text.setVisibility(View.INVISIBLE);
-        ImageView icon_type=(ImageView)view.findViewById(R.id.progress_flight_way_icon);
-        TextView dates=(TextView)view.findViewById(R.id.progress_dates) ;
+        ImageView icon_type=view.findViewById(R.id.progress_flight_way_icon);
+        TextView dates=view.findViewById(R.id.progress_dates) ;
         if(ticket_info.getFlightType().equals("OW"))
         {
             icon_type.setImageResource(R.drawable.ucak_tek_yon);
@@ -3225,10 +3225,10 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             dates.setText(ticket_info.getFromDisplayDate()+" - "+ticket_info.getToDisplayDate());
         }
 
-        TextView gidis_kodu=(TextView)view.findViewById(R.id.progress_gidis_code);
-        TextView gidis_sehri=(TextView)view.findViewById(R.id.progress_gidis_city);
-        TextView inis_kodu=(TextView)view.findViewById(R.id.progress_inis_code);
-        TextView inis_sehir=(TextView)view.findViewById(R.id.progress_inis_city);
+        TextView gidis_kodu=view.findViewById(R.id.progress_gidis_code);
+        TextView gidis_sehri=view.findViewById(R.id.progress_gidis_city);
+        TextView inis_kodu=view.findViewById(R.id.progress_inis_code);
+        TextView inis_sehir=view.findViewById(R.id.progress_inis_city);
         gidis_kodu.setText(ticket_info.getFromAirportCode());
         gidis_sehri.setText(ticket_info.getFromCity());
         inis_kodu.setText(ticket_info.getToAirportCode());
@@ -3263,7 +3263,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     {   String URL=new ApiRoot().getApiRoot()+"Search/Search";
         String JsonString = null;
         private FlightResultsActivity context;
-        RelativeLayout global=(RelativeLayout)findViewById(R.id.flight_list_glob_lay);
+        RelativeLayout global=findViewById(R.id.flight_list_glob_lay);
         public FlightSearch(FlightResultsActivity context)
         {
             this.context=context;
@@ -3312,7 +3312,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                 to_list_flights.clear();
                 inter_flights.clear();
 
-                TextView ticket_date = (TextView) findViewById(R.id.ticket_list_bar_date);
+                TextView ticket_date = findViewById(R.id.ticket_list_bar_date);
                 JSONObject jsonObject = new JSONObject(JsonString);
                 // The order matters here. json is replaced before session data and flight arrays
                 // are reread from it. The lists are rebuilt before the chosen outbound is
