@@ -109,7 +109,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cheapticket_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // Set the adapter
         Context context = view.getContext();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
@@ -117,7 +117,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
-        progressView = (RelativeLayout) view.findViewById(R.id.loading_view);
+        progressView = view.findViewById(R.id.loading_view);
 
         dateAndAiportSelectionLayout = view.findViewById(R.id.date_and_aiport_selection_layout);
         View view1 = view.findViewById(R.id.date_and_aiport_selection_top);
@@ -125,7 +125,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
 
         transparent = view.findViewById(R.id.transparent_area);
 
-        Button choose_options_button = (Button) view.findViewById(R.id.choose_options);
+        Button choose_options_button = view.findViewById(R.id.choose_options);
         choose_options_button.setOnClickListener(v -> {
             dateAndAiportSelectionLayout.setVisibility(View.VISIBLE);
             dateAndAiportSelectionLayout.animate()
@@ -134,73 +134,73 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
                     .start();
         });
 
-        Button apply_new_options = (Button) view.findViewById(R.id.apply_new_options);
+        Button apply_new_options = view.findViewById(R.id.apply_new_options);
         apply_new_options.setOnClickListener(v -> {
             onBackPressed();
             new GetCheapFlights().execute("");
         });
 
-        TextView text5 = (TextView) view.findViewById(R.id.adult_increase);
+        TextView text5 = view.findViewById(R.id.adult_increase);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.adult_decrease);
+        text5 = view.findViewById(R.id.adult_decrease);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.inc_child);
+        text5 = view.findViewById(R.id.inc_child);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.dec_child);
+        text5 = view.findViewById(R.id.dec_child);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.inc_baby);
+        text5 = view.findViewById(R.id.inc_baby);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.dec_baby);
+        text5 = view.findViewById(R.id.dec_baby);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.inc_std);
+        text5 = view.findViewById(R.id.inc_std);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.dec_std);
+        text5 = view.findViewById(R.id.dec_std);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.inc_aged);
+        text5 = view.findViewById(R.id.inc_aged);
         text5.setOnClickListener(this);
 
-        text5 = (TextView) view.findViewById(R.id.dec_aged);
+        text5 = view.findViewById(R.id.dec_aged);
         text5.setOnClickListener(this);
 
         //Flight date
-        ImageView icon = (ImageView) view.findViewById(R.id.flight_date);
+        ImageView icon = view.findViewById(R.id.flight_date);
         icon.setOnClickListener(this);
 
-        RelativeLayout relative = (RelativeLayout) view.findViewById(R.id.flight_lay);
+        RelativeLayout relative = view.findViewById(R.id.flight_lay);
         relative.setOnClickListener(this);
 
-        relative = (RelativeLayout) view.findViewById(R.id.landing_lay);
+        relative = view.findViewById(R.id.landing_lay);
         relative.setOnClickListener(this);
 
-        relative = (RelativeLayout) view.findViewById(R.id.flight_date_big_lay);
+        relative = view.findViewById(R.id.flight_date_big_lay);
         relative.setOnClickListener(this);
 
-        relative = (RelativeLayout) view.findViewById(R.id.return_date_layout);
+        relative = view.findViewById(R.id.return_date_layout);
         relative.setOnClickListener(this);
 
-        num_of_adult = (TextView) view.findViewById(R.id.num_of_adult);
-        num_of_std = (TextView) view.findViewById(R.id.num_of_std);
-        num_of_aged = (TextView) view.findViewById(R.id.num_of_aged);
-        num_of_child = (TextView) view.findViewById(R.id.num_of_child);
-        num_of_baby = (TextView) view.findViewById(R.id.num_of_baby);
+        num_of_adult = view.findViewById(R.id.num_of_adult);
+        num_of_std = view.findViewById(R.id.num_of_std);
+        num_of_aged = view.findViewById(R.id.num_of_aged);
+        num_of_child = view.findViewById(R.id.num_of_child);
+        num_of_baby = view.findViewById(R.id.num_of_baby);
 
         view.findViewById(R.id.return_date_text_lay).setVisibility(View.VISIBLE);
         view.findViewById(R.id.flight_date_lay).setVisibility(View.VISIBLE);
 
-        ((ImageView) view.findViewById(R.id.flight_date)).setVisibility(View.GONE);
-        ((ImageView) view.findViewById(R.id.return_date)).setVisibility(View.GONE);
+        view.findViewById(R.id.flight_date).setVisibility(View.GONE);
+        view.findViewById(R.id.return_date).setVisibility(View.GONE);
 
-        final ImageView flight = (ImageView) view.findViewById(R.id.image_flight);
-        final ImageView landing = (ImageView) view.findViewById(R.id.image_landing);
-        final ImageView rotate = (ImageView) view.findViewById(R.id.flight_way_icon);
+        final ImageView flight = view.findViewById(R.id.image_flight);
+        final ImageView landing = view.findViewById(R.id.image_landing);
+        final ImageView rotate = view.findViewById(R.id.flight_way_icon);
         rotate.setOnClickListener(v -> {
             if (flight.getVisibility() == View.GONE && landing.getVisibility() == View.GONE) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(rotate, "rotationY", 0f, 360f);
@@ -217,14 +217,14 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView day = (TextView) view.findViewById(R.id.flight_calender_day_text);
-        TextView mon_year = (TextView) view.findViewById(R.id.flight_date_month_text);
-        TextView day_name = (TextView) view.findViewById(R.id.flight_date_day_text);
+        TextView day = view.findViewById(R.id.flight_calender_day_text);
+        TextView mon_year = view.findViewById(R.id.flight_date_month_text);
+        TextView day_name = view.findViewById(R.id.flight_date_day_text);
         ShowSelectedDate(day, mon_year, day_name, CalendarDay.from(flight_date));
 
-        day = (TextView) view.findViewById(R.id.cal_return_day_text);
-        mon_year = (TextView) view.findViewById(R.id.cal_return_mon_and_year);
-        day_name = (TextView) view.findViewById(R.id.cal_return_day_name);
+        day = view.findViewById(R.id.cal_return_day_text);
+        mon_year = view.findViewById(R.id.cal_return_mon_and_year);
+        day_name = view.findViewById(R.id.cal_return_day_name);
         ShowSelectedDate(day, mon_year, day_name, CalendarDay.from(return_time));
         SetDatesToFlightObject(CalendarDay.from(flight_date), 0);
         SetDatesToFlightObject(CalendarDay.from(return_time), 1);
@@ -338,10 +338,10 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         choosen_airports_and_dates.setFrom_airport(tempTo_airport);
         choosen_airports_and_dates.setTo_airport(tempfrom_airport);
 
-        final TextView airport_code = (TextView) getView().findViewById(R.id.airport_code_text);
-        final TextView airport_label = (TextView) getView().findViewById(R.id.airport_label_text);
-        final TextView to_airport_code = (TextView) getView().findViewById(R.id.to_airport_code_text);
-        final TextView to_airport_label = (TextView) getView().findViewById(R.id.to_airport_label_text);
+        final TextView airport_code = getView().findViewById(R.id.airport_code_text);
+        final TextView airport_label = getView().findViewById(R.id.airport_label_text);
+        final TextView to_airport_code = getView().findViewById(R.id.to_airport_code_text);
+        final TextView to_airport_label = getView().findViewById(R.id.to_airport_label_text);
         if (choosen_airports_and_dates.getFrom_airport() != null) {
             airport_code.setText(choosen_airports_and_dates.getFrom_airport().getAirportCode());
             airport_label.setText(choosen_airports_and_dates.getFrom_airport().getLabel());
@@ -374,15 +374,15 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         switch (flight_Navigation_to_back) {
             case 1:
                 choosen_airports_and_dates.SetFromAirport(airport);
-                a_flight_or_landing = (ImageView) getView().findViewById(R.id.image_flight);
-                airport_code = (TextView) getView().findViewById(R.id.airport_code_text);
-                airport_label = (TextView) getView().findViewById(R.id.airport_label_text);
+                a_flight_or_landing = getView().findViewById(R.id.image_flight);
+                airport_code = getView().findViewById(R.id.airport_code_text);
+                airport_label = getView().findViewById(R.id.airport_label_text);
                 break;
             case 2:
                 choosen_airports_and_dates.SetToAirport(airport);
-                a_flight_or_landing = (ImageView) getView().findViewById(R.id.image_landing);
-                airport_code = (TextView) getView().findViewById(R.id.to_airport_code_text);
-                airport_label = (TextView) getView().findViewById(R.id.to_airport_label_text);
+                a_flight_or_landing = getView().findViewById(R.id.image_landing);
+                airport_code = getView().findViewById(R.id.to_airport_code_text);
+                airport_label = getView().findViewById(R.id.to_airport_label_text);
                 break;
             default:
                 return;
@@ -568,21 +568,21 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
     }
 
     private void ShowFlightDate() {
-        LinearLayout lay = (LinearLayout) getView().findViewById(R.id.flight_date_lay);
-        ImageView icon = (ImageView) getView().findViewById(R.id.flight_date);
-        TextView day = (TextView) getView().findViewById(R.id.flight_calender_day_text);
-        TextView mon_year = (TextView) getView().findViewById(R.id.flight_date_month_text);
-        TextView day_name = (TextView) getView().findViewById(R.id.flight_date_day_text);
+        LinearLayout lay = getView().findViewById(R.id.flight_date_lay);
+        ImageView icon = getView().findViewById(R.id.flight_date);
+        TextView day = getView().findViewById(R.id.flight_calender_day_text);
+        TextView mon_year = getView().findViewById(R.id.flight_date_month_text);
+        TextView day_name = getView().findViewById(R.id.flight_date_day_text);
         SetCalenderDialog(icon, day, mon_year, day_name, lay, 0);
     }
 
 
     private void ShowReturnDate() {
-        LinearLayout returnLay = (LinearLayout) getView().findViewById(R.id.return_date_text_lay);
-        ImageView returnIcon = (ImageView) getView().findViewById(R.id.return_date);
-        TextView day = (TextView) getView().findViewById(R.id.cal_return_day_text);
-        TextView mon_year = (TextView) getView().findViewById(R.id.cal_return_mon_and_year);
-        TextView day_name = (TextView) getView().findViewById(R.id.cal_return_day_name);
+        LinearLayout returnLay = getView().findViewById(R.id.return_date_text_lay);
+        ImageView returnIcon = getView().findViewById(R.id.return_date);
+        TextView day = getView().findViewById(R.id.cal_return_day_text);
+        TextView mon_year = getView().findViewById(R.id.cal_return_mon_and_year);
+        TextView day_name = getView().findViewById(R.id.cal_return_day_name);
         SetCalenderDialog(returnIcon, day, mon_year, day_name, returnLay, 1);
 
         Toast.makeText(getActivity(), "Max 120 günlük arama yapabilirsiniz. Daha ileri bir tarih için lütfen başlangıç tarihini değiştirin.", Toast.LENGTH_LONG).show();
@@ -590,15 +590,15 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
 
     private void SetCalenderDialog(final ImageView calender_icon, final TextView day, final TextView mont_year, final TextView day_name, final LinearLayout lay, final int date_num) {
         anim = new MenuAnimation((ViewGroup) getView(), R.anim.up_to_bottom, R.anim.bottom_to_up, R.layout.calender_dialog, getActivity());
-        final MaterialCalendarView materialCalendarView = (MaterialCalendarView) anim.getView().findViewById(R.id.calendarView);
+        final MaterialCalendarView materialCalendarView = anim.getView().findViewById(R.id.calendarView);
         anim.AddOpenAnimation();
         anim.getView().setMinimumHeight(getView().getHeight());
         anim.getView().setMinimumWidth(getView().getWidth());
         transparent = anim.getView().findViewById(R.id.transparent_area);
 
-        final LinearLayout calendar_area = (LinearLayout) anim.getView().findViewById(R.id.calendar_area);
+        final LinearLayout calendar_area = anim.getView().findViewById(R.id.calendar_area);
         SetCustomCalendar(materialCalendarView, date_num);
-        setCalendarTitle(date_num, (TextView) anim.getView().findViewById(R.id.destination_way));
+        setCalendarTitle(date_num, anim.getView().findViewById(R.id.destination_way));
         anim.AddViewToLayout();
 
         anim.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -651,7 +651,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
             anim.RemoveViewFromLayout();
         });
 
-        ImageView dest_back = (ImageView) anim.getView().findViewById(R.id.airport_dest_back);
+        ImageView dest_back = anim.getView().findViewById(R.id.airport_dest_back);
         dest_back.setOnClickListener(v -> {
             transparent.setBackgroundColor(0);
             anim.AddCloseAnimation();
@@ -777,9 +777,9 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
     }
 
     private void EqualizeReturnDate(CalendarDay date) {
-        TextView day = (TextView) getView().findViewById(R.id.cal_return_day_text);
-        TextView mon_year = (TextView) getView().findViewById(R.id.cal_return_mon_and_year);
-        TextView day_name = (TextView) getView().findViewById(R.id.cal_return_day_name);
+        TextView day = getView().findViewById(R.id.cal_return_day_text);
+        TextView mon_year = getView().findViewById(R.id.cal_return_mon_and_year);
+        TextView day_name = getView().findViewById(R.id.cal_return_day_name);
         ShowSelectedDate(day, mon_year, day_name, date);
     }
 

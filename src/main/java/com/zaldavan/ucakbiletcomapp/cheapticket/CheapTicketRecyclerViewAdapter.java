@@ -95,13 +95,13 @@ public class CheapTicketRecyclerViewAdapter extends RecyclerView.Adapter<CheapTi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            fromToAirport = (TextView) view.findViewById(R.id.from_to_airports);
-            flyDate = (TextView) view.findViewById(R.id.fly_date);
-            remainingSeatCount = (TextView) view.findViewById(R.id.remaining_seat_count);
-            logo = (ImageView) view.findViewById(R.id.airway_image);
-            airlineName = (TextView) view.findViewById(R.id.text_airway_name);
-            price = (TextView) view.findViewById(R.id.ticket_price);
-            selectTicket = (Button) view.findViewById(R.id.select_ticket);
+            fromToAirport = view.findViewById(R.id.from_to_airports);
+            flyDate = view.findViewById(R.id.fly_date);
+            remainingSeatCount = view.findViewById(R.id.remaining_seat_count);
+            logo = view.findViewById(R.id.airway_image);
+            airlineName = view.findViewById(R.id.text_airway_name);
+            price = view.findViewById(R.id.ticket_price);
+            selectTicket = view.findViewById(R.id.select_ticket);
         }
 
         @Override
