@@ -1020,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SetCustomCalendar(widget, gidis_donus);
         setEnableBackgroud(global_layout, false);
 
-        setCalendarTitle(gidis_donus, (TextView) anim.getView().findViewById(R.id.destination_way));
+        setCalendarTitle(gidis_donus, anim.getView().findViewById(R.id.destination_way));
 
         anim.AddViewToLayout();
         anim.getView().getAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -1095,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((ImageView) anim.getView().findViewById(R.id.airport_dest_back)).setOnClickListener(new View.OnClickListener() {
+        anim.getView().findViewById(R.id.airport_dest_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 transparent.setBackgroundColor(Color.TRANSPARENT);
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((ImageView) anim.getView().findViewById(R.id.airport_dest_back)).setOnClickListener(new View.OnClickListener() {
+        anim.getView().findViewById(R.id.airport_dest_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 transparent.setBackgroundColor(Color.TRANSPARENT);

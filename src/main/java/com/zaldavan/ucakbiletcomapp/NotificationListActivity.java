@@ -71,7 +71,7 @@ public class NotificationListActivity extends AppCompatActivity {
         if (b != null)
             notificationIdOfClickedNotif = b.getInt(CLICKED_NOTIFICATION_ID, -1);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         SetActionBar();
 
@@ -100,10 +100,10 @@ public class NotificationListActivity extends AppCompatActivity {
             mActionBar.setHomeButtonEnabled(false);
             mActionBar.setCustomView(R.layout.rightmenu_action);
 
-            TextView mTitleTextView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView mTitleTextView = mActionBar.getCustomView().findViewById(R.id.actionbar_title);
             mTitleTextView.setText("Bildirimler");
 
-            ImageView mImgBack = (ImageView) mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
+            ImageView mImgBack = mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
             // Goes through onBackPressed, so the back arrow also returns to MainActivity.
             mImgBack.setOnClickListener(view -> onBackPressed());
         } catch (Exception e) {

@@ -74,10 +74,10 @@ public class RightMenuActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setHomeButtonEnabled(false);
             actionBar.setCustomView(R.layout.only_right_actionbar);
-            TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.right_activity_title);
+            TextView title = actionBar.getCustomView().findViewById(R.id.right_activity_title);
             title.setText(page_title);
 
-            ImageView image = (ImageView)actionBar.getCustomView().findViewById(R.id.right_image_back);
+            ImageView image = actionBar.getCustomView().findViewById(R.id.right_image_back);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,7 +118,7 @@ public class RightMenuActivity extends AppCompatActivity {
             dialog.setMessage("Yükleniyor...");
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

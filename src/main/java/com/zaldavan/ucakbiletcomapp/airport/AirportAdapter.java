@@ -34,8 +34,8 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.airportlistrow, parent, false);
         }
 
-        TextView AirportLabel = (TextView) convertView.findViewById(R.id.airportLabel);
-        TextView AirportCode = (TextView) convertView.findViewById(R.id.airportCode);
+        TextView AirportLabel = convertView.findViewById(R.id.airportLabel);
+        TextView AirportCode = convertView.findViewById(R.id.airportCode);
 
         AirportLabel.setText(Airport.getLabel());
         AirportCode.setText(Airport.getAirportCode());

@@ -131,17 +131,17 @@ public class AirportSelectFragment extends Fragment{
 
         //initialization of components
         //the main airport list
-        airport_listview = (ListView) view.findViewById(R.id.airportList);
+        airport_listview = view.findViewById(R.id.airportList);
         //the last searched list
-        last_searched_list = (ListView) view.findViewById(R.id.lastSearchList);
+        last_searched_list = view.findViewById(R.id.lastSearchList);
         //the layout that holds the last searched items
-        recent_search_lay = (LinearLayout) view.findViewById(R.id.recent_search_airport_lay);
+        recent_search_lay = view.findViewById(R.id.recent_search_airport_lay);
         //the line that separate last search from airport list
         bottom_line_lay = view.findViewById(R.id.bottom_border_lay);
         //the search text
-        airport_search = (EditText) view.findViewById(R.id.searchAirport);
+        airport_search = view.findViewById(R.id.searchAirport);
         //the popular destinations text
-        pop_dest = (TextView) view.findViewById(R.id.populer_destinasyonlar_text);
+        pop_dest = view.findViewById(R.id.populer_destinasyonlar_text);
 
         //load the last searched to the list
         SetLastSearchedAirports();
