@@ -120,8 +120,8 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         progressView = view.findViewById(R.id.loading_view);
 
         dateAndAiportSelectionLayout = view.findViewById(R.id.date_and_aiport_selection_layout);
-        View view1 = view.findViewById(R.id.date_and_aiport_selection_top);
-        view1.setOnClickListener(v -> onBackPressed());
+        View selection_top = view.findViewById(R.id.date_and_aiport_selection_top);
+        selection_top.setOnClickListener(v -> onBackPressed());
 
         transparent = view.findViewById(R.id.transparent_area);
 
@@ -140,35 +140,35 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
             new GetCheapFlights().execute("");
         });
 
-        TextView text5 = view.findViewById(R.id.adult_increase);
-        text5.setOnClickListener(this);
+        TextView counter_button = view.findViewById(R.id.adult_increase);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.adult_decrease);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.adult_decrease);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.inc_child);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.inc_child);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.dec_child);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.dec_child);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.inc_baby);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.inc_baby);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.dec_baby);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.dec_baby);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.inc_std);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.inc_std);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.dec_std);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.dec_std);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.inc_aged);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.inc_aged);
+        counter_button.setOnClickListener(this);
 
-        text5 = view.findViewById(R.id.dec_aged);
-        text5.setOnClickListener(this);
+        counter_button = view.findViewById(R.id.dec_aged);
+        counter_button.setOnClickListener(this);
 
         //Flight date
         ImageView icon = view.findViewById(R.id.flight_date);
@@ -366,12 +366,12 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
      * @param airport the selected airport, or null for any airport
      */
     @Override
-    public void onAirportSelected(@Nullable Airport airport, int flight_Navigation_to_back) {
+    public void onAirportSelected(@Nullable Airport airport, int airportType) {
         getChildFragmentManager().popBackStack();
         TextView airport_code;
         TextView airport_label;
         ImageView a_flight_or_landing;
-        switch (flight_Navigation_to_back) {
+        switch (airportType) {
             case 1:
                 choosen_airports_and_dates.SetFromAirport(airport);
                 a_flight_or_landing = getView().findViewById(R.id.image_flight);
@@ -391,7 +391,7 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
             airport_code.setText(Utils.convertAirportCode(airport.getAirportCode(), airport_code));
             airport_label.setText(airport.getLabel());
         } else {
-            if (flight_Navigation_to_back == 1) {
+            if (airportType == 1) {
                 airport_code.setText("Her yerden");
             } else {
                 airport_code.setText("Her yere");
@@ -646,14 +646,14 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         });
 
         transparent.setOnClickListener(v -> {
-            transparent.setBackgroundColor(0);
+            transparent.setBackgroundColor(Color.TRANSPARENT);
             anim.AddCloseAnimation();
             anim.RemoveViewFromLayout();
         });
 
         ImageView dest_back = anim.getView().findViewById(R.id.airport_dest_back);
         dest_back.setOnClickListener(v -> {
-            transparent.setBackgroundColor(0);
+            transparent.setBackgroundColor(Color.TRANSPARENT);
             anim.AddCloseAnimation();
             anim.RemoveViewFromLayout();
         });
@@ -729,10 +729,10 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
     private void ShowSelectedDate(TextView day, TextView mont_year, TextView day_name, CalendarDay date) {
         try {
             day.setText(MakeDayDouble("" + date.getDay()));
-            CharSequence dayOfTheWeek = android.text.format.DateFormat.format("EEEE", date.getDate()); // Wednesday;
+            CharSequence dayOfTheWeek = DateFormat.format("EEEE", date.getDate()); // Wednesday;
             day_name.setText(dayOfTheWeek);
             String year = ("" + date.getYear()).substring(2);
-            CharSequence mon = android.text.format.DateFormat.format("MMMM", date.getDate());
+            CharSequence mon = DateFormat.format("MMMM", date.getDate());
             mont_year.setText(mon + "," + year);
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,8 +761,8 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         String month = "" + (date.getMonth() + 1);
         month = MakeMonthLenghtDouble(month);
         flight_date_date = year + "-" + month + "-" + MakeDayDouble(day);
-        String mon = "" + android.text.format.DateFormat.format("MMMM", date.getDate());
-        String day_name = "" + android.text.format.DateFormat.format("EEEE", date.getDate());
+        String mon = "" + DateFormat.format("MMMM", date.getDate());
+        String day_name = "" + DateFormat.format("EEEE", date.getDate());
         flight_date_shown = day + " " + mon + ", " + day_name;
         switch (day_num) {
             case 0:
@@ -841,19 +841,19 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
                 e.printStackTrace();
             }
 
-            com.zaldavan.helper.ServiceConnection connection = new ServiceConnection(json, System.getProperty("cheapflights.url", "http://cheapestflights.ticketservice.example/api/cheapestflights"), header);
+            ServiceConnection connection = new ServiceConnection(json, System.getProperty("cheapflights.url", "http://cheapestflights.ticketservice.example/api/cheapestflights"), header);
             // Stays null when the request fails, so a failure gives an empty list rather than the
             // request payload read as a result.
-            String passenggers_response = null;
+            String response = null;
             try {
-                passenggers_response = connection.GetServiceResponse();
-                Log.v("Cheap flight list", passenggers_response);
+                response = connection.GetServiceResponse();
+                Log.v("Cheap flight list", response);
             } catch (Exception e) {
                 Log.e("Json", "" + e, e);
                 Fabric.getLogger().e("Json", "" + e, e);
             }
 
-            CheapFlightResult result = new Gson().fromJson(passenggers_response, CheapFlightResult.class);
+            CheapFlightResult result = new Gson().fromJson(response, CheapFlightResult.class);
 
             if (result != null) {
                 return result.getData();
