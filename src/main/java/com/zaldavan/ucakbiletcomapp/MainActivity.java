@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Built once when the class loads, from the ApiRoot base.
      */
-    private static final String URL2 = new ApiRoot().getApiRoot() + "Search/Search";
+    private static final String SEARCH_URL = new ApiRoot().getApiRoot() + "Search/Search";
     private static String isDirect = "false";
     /**
      * The last calendar or class overlay opened, or null. Only onBackPressed sets it back to null,
@@ -142,7 +142,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout transparent = null;
     private TaskCanceler taskCanceler;
     private Handler taskCancellerHandler;
-    Intent intent;
     private CheapTicketListFragment cheapTicketListFragment;
 
     @Override
@@ -166,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         init();
         Bundle extras = getIntent().getExtras();
         // 0 means no version code was passed in the extras, and AppVersionAlert then does nothing.
-        int extraVersionName = 0;
+        int extraVersionCode = 0;
         if (extras != null)
-            extraVersionName = extras.getInt("VERSION_CODE_NAME");
+            extraVersionCode = extras.getInt("VERSION_CODE_NAME");
         setMenuSlider();
         setBasicClickListener();
 
@@ -186,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTracker.setScreenName("Android - Home Screen");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        AppVersionAlert(extraVersionName);
+        AppVersionAlert(extraVersionCode);
         FlipAirportImage();
 
         // isDirect is static, so the switch state outlives this activity instance. onResume pushes
@@ -225,18 +224,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Offers an update only when online and when the passed version code is greater than the
      * installed one. Lookup errors are swallowed.
      */
-    private void AppVersionAlert(final int extraVersionName) {
+    private void AppVersionAlert(final int extraVersionCode) {
         if (SplashActivity.IsConnectted(MainActivity.this)) {
             try {
                 String packageName = MainActivity.this.getPackageName();
                 int versionCode = MainActivity.this.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 
-                if (extraVersionName != 0) {
+                if (extraVersionCode != 0) {
                     /*
                      * Uygulama açılırken çalışacak bildiri.
                      * Uygulamanın eski sürümünü kullanıyorsa kullanıcıyı uyarır.
                      */
-                    if (extraVersionName > versionCode) {
+                    if (extraVersionCode > versionCode) {
                         android.app.AlertDialog alert = new android.app.AlertDialog.Builder(this).create();
                         alert.setCancelable(false);
                         alert.setTitle("Yeni Sürüm Mevcut!");
@@ -1371,9 +1370,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     equal_cal.setTime(flight_date);
                     Calendar earli_ = Calendar.getInstance();
                     earli_.setTime(flight_date);
-                    int month_ = earli_.get(Calendar.MONTH);
-                    int day_ = earli_.get(Calendar.DAY_OF_MONTH);
-                    int year_ = earli_.get(Calendar.YEAR);
 
                     cal_widget.addDecorator(new EnableOneToTenDecorator(earli_, cal));
 
@@ -1476,8 +1472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Guards addView. Adding one_way while it already has a parent would throw.
         if (return_cal_lay.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, so the rule is switched on.
-            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             return_date_lay.addView(one_way, rlp);
 
             one_way.setVisibility(View.VISIBLE);
@@ -1732,15 +1727,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             ShowSearchDialog();
-            FlightSearch search_list = new FlightSearch(this, json_object);
+            FlightSearch search_task = new FlightSearch(this, json_object);
             // Only one cancel timer is pending at a time; a new search drops the previous one
             // before posting its own.
             taskCancellerHandler.removeCallbacks(taskCanceler);
-            taskCanceler = new TaskCanceler(search_list, this, search_dialog);
+            taskCanceler = new TaskCanceler(search_task, this, search_dialog);
             // The TaskCanceler is given the task and the wait dialog and runs after 120000 ms (two
             // minutes) unless onPostExecute removes it first.
             taskCancellerHandler.postDelayed(taskCanceler, 120000L);
-            search_list.execute("");
+            search_task.execute("");
         } else {
             Toast.makeText(getApplicationContext(), "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_LONG).show();
         }
@@ -1832,8 +1827,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TranslateAnimation animation = new TranslateAnimation(0, screenWidth * 1.6f, 0, 0);
         animation.setInterpolator(new DecelerateInterpolator(0.7f));
         animation.setDuration(2500);
-        // -1 is Animation.INFINITE, so it loops until the view goes away.
-        animation.setRepeatCount(-1);
+        // Loops until the view goes away.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setFillAfter(true);
         animation.setFillBefore(true);
         airplane.startAnimation(animation);
@@ -1915,7 +1910,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 // Runs off the main thread. The response goes into the static JsonString, which
                 // onPostExecute checks.
-                JsonString = new ServiceConnection(tickets_json, URL2, "Ucakbileti " + ((GlobalApplication) getApplication()).getDeviceIdBase64()).GetServiceResponse();
+                JsonString = new ServiceConnection(tickets_json, SEARCH_URL, "Ucakbileti " + ((GlobalApplication) getApplication()).getDeviceIdBase64()).GetServiceResponse();
                 // The results intent is built here, after the response and before the main thread
                 // starts it in onPostExecute.
                 GetDataFromComponents();
@@ -1923,9 +1918,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 recent_airports.addFavorite(context, choosen_airports_and_dates.getFrom_airport());
                 recent_airports.addFavorite(context, choosen_airports_and_dates.GetToAirport());
                 recent_airports.saveFavorites(context, recent_airports.getFavorites(context));
-            } catch (Exception l_json) {
-                Log.v("FlightSearch Json", "" + l_json, l_json);
-                Fabric.getLogger().e("FlightSearch Json", "" + l_json, l_json);
+            } catch (Exception e) {
+                Log.v("FlightSearch Json", "" + e, e);
+                Fabric.getLogger().e("FlightSearch Json", "" + e, e);
                 // A failed search must not show an earlier search's answer.
                 JsonString = null;
             }
@@ -1933,7 +1928,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // The search finished, so the two-minute TaskCanceler posted in searchTickets is
             // dropped.
             taskCancellerHandler.removeCallbacks(taskCanceler);
