@@ -195,20 +195,20 @@ public class NotificationListActivity extends AppCompatActivity {
             String apiName = new ApiRoot().getApiRoot() +
                     "Notification/GetNotificationList";
 
-            JSONObject jobj = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                jobj.put("DeviceType", 3);
-                jobj.put("OperatingSystem", 2);
+                request.put("DeviceType", 3);
+                request.put("OperatingSystem", 2);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            ServiceConnection mYaricaListService = new ServiceConnection(jobj, apiName, header);
+            ServiceConnection notificationService = new ServiceConnection(request, apiName, header);
 
             String data;
             WrapperObject wrapperObject = null;
             try {
-                data = mYaricaListService.GetServiceResponse();
+                data = notificationService.GetServiceResponse();
                 Gson gson = new Gson();
                 // Gson returns null for null or empty input, and that case is handled below.
                 wrapperObject = gson.fromJson(data, WrapperObject.class);
