@@ -20,13 +20,13 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
     /**
      * The layout id 0 is never used because getView is overridden and inflates its own row layout.
      */
-    public AirportAdapter(Context context, List<Airport> Airports) {
-        super(context, 0, Airports);
+    public AirportAdapter(Context context, List<Airport> airports) {
+        super(context, 0, airports);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Airport Airport = getItem(position);
+        Airport airport = getItem(position);
 
         // Recycled rows are reused and only refilled with the item's text; a new row is inflated
         // only when none is passed in.
@@ -34,11 +34,11 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.airportlistrow, parent, false);
         }
 
-        TextView AirportLabel = convertView.findViewById(R.id.airportLabel);
-        TextView AirportCode = convertView.findViewById(R.id.airportCode);
+        TextView airportLabel = convertView.findViewById(R.id.airportLabel);
+        TextView airportCode = convertView.findViewById(R.id.airportCode);
 
-        AirportLabel.setText(Airport.getLabel());
-        AirportCode.setText(Airport.getAirportCode());
+        airportLabel.setText(airport.getLabel());
+        airportCode.setText(airport.getAirportCode());
 
 
         return convertView;

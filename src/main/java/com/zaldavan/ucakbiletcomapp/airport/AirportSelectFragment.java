@@ -53,8 +53,8 @@ public class AirportSelectFragment extends Fragment{
     private static final String URL = new ApiRoot().getApiRoot() + "Common/GetCityAndAirport";
 
     //the fragment initialization parameters
-    private static final String ARG_PARAM1 = "forWhere";
-    private static final String ARG_PARAM2 = "showAnywhere";
+    private static final String ARG_FOR_WHERE = "forWhere";
+    private static final String ARG_SHOW_ANYWHERE = "showAnywhere";
 
     //airport parameters
     private boolean showAnywhere;
@@ -70,7 +70,7 @@ public class AirportSelectFragment extends Fragment{
     private EditText airport_search;
     private TextView pop_dest;
     private JSONObject postJson;
-    private AirportSearch llt;
+    private AirportSearch searchTask;
 
 
     /**
@@ -79,8 +79,8 @@ public class AirportSelectFragment extends Fragment{
     public static AirportSelectFragment newInstance(int forWhere,boolean showAnywhere) {
         AirportSelectFragment fragment = new AirportSelectFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, forWhere);
-        args.putBoolean(ARG_PARAM2,showAnywhere);
+        args.putInt(ARG_FOR_WHERE, forWhere);
+        args.putBoolean(ARG_SHOW_ANYWHERE,showAnywhere);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,8 +95,8 @@ public class AirportSelectFragment extends Fragment{
         // Without arguments, forWhere stays 0 and showAnywhere stays false, so no title is set and
         // the anywhere button stays hidden.
         if (getArguments() != null) {
-            this.forWhere = getArguments().getInt(ARG_PARAM1);
-            this.showAnywhere = getArguments().getBoolean(ARG_PARAM2);
+            this.forWhere = getArguments().getInt(ARG_FOR_WHERE);
+            this.showAnywhere = getArguments().getBoolean(ARG_SHOW_ANYWHERE);
         }
 
         // Device fields sent with every search. A failure here is only printed, so postJson keeps
@@ -244,9 +244,9 @@ public class AirportSelectFragment extends Fragment{
 
                             postJson.put("CityName", airport_search.getText().toString());
 
-                            llt = new AirportSearch();
+                            searchTask = new AirportSearch();
 
-                            llt.execute("");
+                            searchTask.execute("");
 
                             pop_dest.setVisibility(View.GONE);
                             recent_search_lay.setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class AirportSelectFragment extends Fragment{
                 }else{
                     //if the input text is smaller than 3, shows default elements
                     // A search still running would replace the popular list when it ends.
-                    if (llt != null)
-                        llt.cancel(true);
+                    if (searchTask != null)
+                        searchTask.cancel(true);
 
                     //set the airport adapter with the default airport list
                     airport_listview.setAdapter(new AirportAdapter(getActivity(), getPopularAirportList()));
@@ -360,7 +360,7 @@ public class AirportSelectFragment extends Fragment{
 
         // One listener instance is shared by both lists. Any scroll state change, including
         // returning to idle, hides the keyboard.
-        AbsListView.OnScrollListener o = new AbsListView.OnScrollListener() {
+        AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -374,11 +374,11 @@ public class AirportSelectFragment extends Fragment{
         };
 
         //set the airport list scroll listener
-        listView.setOnScrollListener(o);
+        listView.setOnScrollListener(scrollListener);
 
         //set the last searched airport list scroll listener
 
-            last_searched_list.setOnScrollListener(o);
+            last_searched_list.setOnScrollListener(scrollListener);
 
     }
 
@@ -411,8 +411,8 @@ public class AirportSelectFragment extends Fragment{
 
                 // Argument order is Label, Value, Code, Countrycode, Citycode, the same order used
                 // by the preset list.
-                Airport flightInfo = new Airport(jsonobject.getString("Label"), jsonobject.getString("Value"), jsonobject.getString("Code"), jsonobject.getString("Countrycode"), jsonobject.getString("Citycode"));
-                airports.add(flightInfo);
+                Airport airport = new Airport(jsonobject.getString("Label"), jsonobject.getString("Value"), jsonobject.getString("Code"), jsonobject.getString("Countrycode"), jsonobject.getString("Citycode"));
+                airports.add(airport);
             }
 
         } catch (Exception e) {
@@ -483,9 +483,9 @@ public class AirportSelectFragment extends Fragment{
             // instead of being applied to a detached view.
             if(result!=null && context!=null){
 
-                List<Airport> jsonArray = createJsonArray(result);
+                List<Airport> airports = createJsonArray(result);
 
-                airport_listview.setAdapter(new AirportAdapter(context, jsonArray));
+                airport_listview.setAdapter(new AirportAdapter(context, airports));
 
             }
         }
