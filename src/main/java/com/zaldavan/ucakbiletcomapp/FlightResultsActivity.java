@@ -509,7 +509,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         back_selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout g = findViewById(R.id.selected_ticket_lay);
+                RelativeLayout selected_ticket_lay = findViewById(R.id.selected_ticket_lay);
                 LocalFlightRTAdapter adapter;
                 if(flightListView.getAdapter() instanceof HeaderViewListAdapter) {
                     adapter = (LocalFlightRTAdapter) ((HeaderViewListAdapter)flightListView.getAdapter()).getWrappedAdapter();
@@ -518,7 +518,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                     adapter = (LocalFlightRTAdapter)flightListView.getAdapter();
                 // Undoing the outbound choice brings the outbound list back, so the filter is
                 // rebuilt for it.
-                adapter.UnSelectTicket(selected_tickets.getFlight(),g);
+                adapter.UnSelectTicket(selected_tickets.getFlight(),selected_ticket_lay);
                  InitializeFilter();
             }
         });
@@ -602,7 +602,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     private void ShowFilterPage()
     {
 
-        RelativeLayout g = findViewById(R.id.selected_ticket_lay);
+        RelativeLayout selected_ticket_lay = findViewById(R.id.selected_ticket_lay);
         RelativeLayout ticket_list_blue_bar = findViewById(R.id.ticket_list_blue_bar);
         RelativeLayout ticket_list_gray_bar = findViewById(R.id.ticket_list_gray_bar);
         LinearLayout ticket_bar_lay = findViewById(R.id.ticket_bar_lay);
@@ -679,10 +679,10 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                             }
                             else{
                                 if(which_list_setted.equals("G")) {
-                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalFlightList(), g, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, to_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
+                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalFlightList(), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, to_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
                                 }
                                 else{
-                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalReturnList(), g, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, from_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
+                                    flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, filterList.getLocalRTAdapter().GetOriginalReturnList(), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar, top_bar_lay, ticket_bar_lay, global, from_list_flights, flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
                                 }
                             }
                         }
@@ -1539,7 +1539,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     }
     private void SetList(ListView target_list,List<LocalFlight> from_list,List<LocalFlight> to_list)
     {
-        RelativeLayout g=findViewById(R.id.selected_ticket_lay);
+        RelativeLayout selected_ticket_lay=findViewById(R.id.selected_ticket_lay);
         RelativeLayout ticket_list_blue_bar=findViewById(R.id.ticket_list_blue_bar);
         RelativeLayout ticket_list_gray_bar=findViewById(R.id.ticket_list_gray_bar);
         final LinearLayout ticket_bar_lay=findViewById(R.id.ticket_bar_lay);
@@ -1562,7 +1562,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             if(ticket_info.getFlightType().equals("RT"))
             {
                 if(which_list_setted.equals("G"))
-                {   LocalFlightRTAdapter adapter=new LocalFlightRTAdapter(FlightResultsActivity.this, from_list,g, ticket_list_blue_bar, ticket_list_gray_bar
+                {   LocalFlightRTAdapter adapter=new LocalFlightRTAdapter(FlightResultsActivity.this, from_list,selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
                         ,top_bar_lay,ticket_bar_lay,global, to_list
                         ,flightListView,selected_tickets,ticket_info,to_list_flights,from_list);
 
@@ -1583,7 +1583,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                     }
 
                     to_list=FilteredReturnList(to_list,target_list,empty_list_lay);
-                    LocalFlightRTAdapter adapter=new LocalFlightRTAdapter(FlightResultsActivity.this, to_list,g, ticket_list_blue_bar, ticket_list_gray_bar
+                    LocalFlightRTAdapter adapter=new LocalFlightRTAdapter(FlightResultsActivity.this, to_list,selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
                             ,top_bar_lay,ticket_bar_lay,global, from_list
                             ,flightListView,selected_tickets,ticket_info,to_list_flights,from_list);
                     target_list.setAdapter(adapter);
@@ -1646,9 +1646,9 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         try{
             // Both times are parsed onto the same reference day, so only their clock values are
             // compared. "kk" reads the hour of day as 1 to 24.
-            SimpleDateFormat main=new SimpleDateFormat("kk:mm");
-            Date from_date=main.parse(first);
-            main.parse("00:00");
+            SimpleDateFormat time_format=new SimpleDateFormat("kk:mm");
+            Date from_date=time_format.parse(first);
+            time_format.parse("00:00");
 
 
             // Adding the hour can roll past midnight. A landing at "23:30" becomes 00:30 of the
@@ -1656,7 +1656,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             from_date.setHours(from_date.getHours() + 1);
 
 
-            Date to_date =main.parse(second);
+            Date to_date =time_format.parse(second);
 
             // Example: a landing at "10:30" becomes 11:30 after the added hour. A return at
             // "11:45" leaves 15 minutes (hours 0, min 15) and is kept. A return at "11:15" leaves
@@ -2408,20 +2408,20 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private boolean getIsDirect(int msg)
+    private boolean getIsDirect(int segment_count)
     {
         // At most one segment counts as direct.
         boolean flag=false;
-        if(msg>1)
+        if(segment_count>1)
             flag=false;
         else flag=true;
         return flag;
     }
-    private boolean getIsNoSeatAvailable(int msg)
+    private boolean getIsNoSeatAvailable(int available_seats)
     {
         // Returns true when AvailableSeats is above zero.
         boolean flag=false;
-        if(msg>0)
+        if(available_seats>0)
             flag=true;
         else flag=false;
         return flag;
@@ -2534,7 +2534,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         View.OnClickListener close_listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transparent.setBackgroundColor(0);
+                transparent.setBackgroundColor(Color.TRANSPARENT);
                 CloseWithoutAction(sort_list_menu, global);
                 DisableAndEnableBackgroud(global, true);
                 DisableEnableActionBar(true);
@@ -2627,7 +2627,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                 break;
         }
         search_dialog.dismiss();
-        transparent.setBackgroundColor(0);
+        transparent.setBackgroundColor(Color.TRANSPARENT);
         anim.AddCloseAnimation();
         anim.RemoveViewFromLayout();
         // Only the adapter matching the trip type was assigned above; the others are still null.
@@ -3198,11 +3198,11 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
     {   LayoutInflater inflater = getLayoutInflater();
         View view=inflater.inflate(R.layout.progress_gif, null);
         ImageView plane = view.findViewById(R.id.loading_plane);
-        int a = getWindowManager().getDefaultDisplay().getWidth();
+        int screen_width = getWindowManager().getDefaultDisplay().getWidth();
 
         // The plane slides 1.6 times the screen width to the right over 2.5 s, slowing toward the
         // end, and repeats forever.
-        TranslateAnimation translate_anim = new TranslateAnimation(0f, 1.6f*a ,
+        TranslateAnimation translate_anim = new TranslateAnimation(0f, 1.6f*screen_width ,
                 0f, 0f);
 
         translate_anim.setInterpolator(new DecelerateInterpolator(0.70f));
@@ -3254,9 +3254,9 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         search_dialog.setCancelable(false);
         search_dialog.setContentView(CreateWaitDialogView());
 
-        // ColorDrawable(0) makes the window background fully transparent, so only the inflated
+        // A transparent ColorDrawable makes the window background fully transparent, so only the inflated
         // view shows.
-        search_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        search_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         search_dialog.show();
     }
     class FlightSearch extends AsyncTask<String,String,String>
@@ -3272,15 +3272,15 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected String doInBackground(String... params) {
-            ServiceConnection pullnet = null;
+            ServiceConnection connection = null;
             try {
                 // The third argument is "Ucakbileti " followed by the Base64 of the device id.
                 // With Base64.DEFAULT that text ends in a newline.
-                pullnet = new ServiceConnection(GetNewTicketList(ticket_info.getFlightType())
+                connection = new ServiceConnection(GetNewTicketList(ticket_info.getFlightType())
                         ,URL
                         ,"Ucakbileti "+ConvertToBase64(((GlobalApplication)getApplication()).getDevice().getDeviceId()));
                 JsonString = params[0];
-                JsonString = pullnet.GetServiceResponse();
+                JsonString = connection.GetServiceResponse();
 
 
 
