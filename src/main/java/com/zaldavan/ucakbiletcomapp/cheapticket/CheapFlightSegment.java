@@ -34,13 +34,9 @@ public class CheapFlightSegment implements Parcelable
     @SerializedName("Origin")
     @Expose
     private Airport origin;
-    /**
-     * Holds the leg's destination: the JSON key is "Destination", while the field, constructor
-     * parameter and accessors use the name airport.
-     */
     @SerializedName("Destination")
     @Expose
-    private Airport airport;
+    private Airport destination;
 
     /**
      * Reads in exactly the order writeToParcel writes; availableSeats is unboxed from the Integer
@@ -53,7 +49,7 @@ public class CheapFlightSegment implements Parcelable
         this.departureDate = ((String) in.readValue((String.class.getClassLoader())));
         this.arrivalDate = ((String) in.readValue((String.class.getClassLoader())));
         this.origin = ((Airport) in.readValue((Airport.class.getClassLoader())));
-        this.airport = ((Airport) in.readValue((Airport.class.getClassLoader())));
+        this.destination = ((Airport) in.readValue((Airport.class.getClassLoader())));
     }
 
     /**
@@ -66,7 +62,7 @@ public class CheapFlightSegment implements Parcelable
     /**
      * The last parameter is the destination airport.
      */
-    public CheapFlightSegment(String flightNumber, String bookingClass, int availableSeats, String departureDate, String arrivalDate, Airport origin, Airport airport) {
+    public CheapFlightSegment(String flightNumber, String bookingClass, int availableSeats, String departureDate, String arrivalDate, Airport origin, Airport destination) {
         super();
         this.flightNumber = flightNumber;
         this.bookingClass = bookingClass;
@@ -74,7 +70,7 @@ public class CheapFlightSegment implements Parcelable
         this.departureDate = departureDate;
         this.arrivalDate = arrivalDate;
         this.origin = origin;
-        this.airport = airport;
+        this.destination = destination;
     }
 
     public String getFlightNumber() {
@@ -125,12 +121,12 @@ public class CheapFlightSegment implements Parcelable
         this.origin = origin;
     }
 
-    public Airport getAirport() {
-        return airport;
+    public Airport getDestination() {
+        return destination;
     }
 
-    public void setAirport(Airport airport) {
-        this.airport = airport;
+    public void setDestination(Airport destination) {
+        this.destination = destination;
     }
 
     /**
@@ -145,7 +141,7 @@ public class CheapFlightSegment implements Parcelable
         dest.writeValue(departureDate);
         dest.writeValue(arrivalDate);
         dest.writeValue(origin);
-        dest.writeValue(airport);
+        dest.writeValue(destination);
     }
 
     @Override
