@@ -377,9 +377,8 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
 
     private boolean isSearchListEmpty()
     {
-        ListView search_page = flightListView;
 
-        ListAdapter adapter = search_page.getAdapter();
+        ListAdapter adapter = flightListView.getAdapter();
 
         boolean isEmpty = true;
         if(ticket_info.isDomestic())
@@ -1931,14 +1930,14 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                     Flight departure  = GetDepartureFlight(flight_json,"DepartureFlight",i);
                     // The booking class of each leg comes from its first segment. A one-way flight
                     // gets a null return leg and an empty return class.
-                    InternationalFlight temp_flight=new InternationalFlight(departure, null,is_promo,price,((IntSegment)departure.getSegments().get(0)).getBookingClass(),"",product_id,category);
+                    InternationalFlight temp_flight=new InternationalFlight(departure, null,is_promo,price,departure.getSegments().get(0).getBookingClass(),"",product_id,category);
                     inter_flights.add(temp_flight);
                 }
                 else{
                     Flight departure = GetDepartureFlight(flight_json,"DepartureFlight",i);
                     Flight arrival   = GetReturnFlight(flight_json,"ReturnFlight",i);
-                    InternationalFlight temp_flight=new InternationalFlight(departure, arrival,is_promo,price,((IntSegment)departure.getSegments().get(0)).getBookingClass()
-                            ,((IntSegment)arrival.getSegments().get(0)).getBookingClass(),product_id,category);
+                    InternationalFlight temp_flight=new InternationalFlight(departure, arrival,is_promo,price,departure.getSegments().get(0).getBookingClass()
+                            ,arrival.getSegments().get(0).getBookingClass(),product_id,category);
                     inter_flights.add(temp_flight);
                 }
 
@@ -2222,8 +2221,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             // the first of the next.
             calender.add(Calendar.DATE, 1);
             date = calender.getTime();
-            String next_date = format.format(date);
-            requested_date = next_date;
+            requested_date = format.format(date);
         } catch (Exception e) {
             Log.e("Date Exception", e.toString(),e);
         }
@@ -2243,8 +2241,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             calender.setTime(date);
             calender.add(Calendar.DATE,-1);
             date=calender.getTime();
-            String previous_date=format.format(date);
-            requested_date=previous_date;
+            requested_date=format.format(date);
         }
         catch(Exception e)
         {
