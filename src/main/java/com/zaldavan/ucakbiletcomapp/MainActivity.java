@@ -563,10 +563,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Date ConvertTypeOfTodayDate() {
         Date date = new Date();
         try {
-            SimpleDateFormat form = SIMPLE_DATE_FORMAT;
             // Formatting and reparsing with yyyy-MM-dd drops the time of day and leaves midnight.
             // On failure the current time is returned.
-            date = form.parse(form.format(new Date(date.getTime())).toString());
+            date = SIMPLE_DATE_FORMAT.parse(SIMPLE_DATE_FORMAT.format(date));
         } catch (Exception e) {
             Log.v("Today Date Excp", e.toString());
         }

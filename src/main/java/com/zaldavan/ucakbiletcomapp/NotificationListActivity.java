@@ -153,8 +153,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
         dialog.setNegativeButton("Tamam", (dialogInterface, i) -> dialogInterface.dismiss());
 
-        AlertDialog dialog1 = dialog.create();
-        dialog1.show();
+        dialog.create().show();
     }
 
     /**
