@@ -57,7 +57,7 @@ public final class BackendServer {
 
         int seated() { return adt + chd + std + src; }
 
-        double total() { return Tables.r2(serviceFee + base + taxes - Math.min(discount, serviceFee) + extraFee); }
+        double total() { return Tables.round2(serviceFee + base + taxes - Math.min(discount, serviceFee) + extraFee); }
     }
 
     static final class Payment {

@@ -79,9 +79,9 @@ final class BookingApi {
         String[] p = plan.split(":");
         int n = Integer.parseInt(p[0]), bonus = Integer.parseInt(p[1]);
         double rate = Double.parseDouble(p[2]);
-        double extra = Tables.r2(total * rate / 100.0), sub = Tables.r2(total + extra);
+        double extra = Tables.round2(total * rate / 100.0), sub = Tables.round2(total + extra);
         return new JSONObject().put("OptionID", prefix + "-" + n).put("Installment", n).put("InstallmentBonus", bonus)
-                .put("TotalInstallment", n + bonus).put("PaymentExtra", extra).put("PaymentMonthly", Tables.r2(sub / (n + bonus)))
+                .put("TotalInstallment", n + bonus).put("PaymentExtra", extra).put("PaymentMonthly", Tables.round2(sub / (n + bonus)))
                 .put("RateOfInterest", rate).put("SubTotal", sub).put("OriginalTotal", total);
     }
 

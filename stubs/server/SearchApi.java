@@ -45,7 +45,7 @@ final class SearchApi {
         double base, taxes;
         int serviceFee;
 
-        double price() { return Tables.r2(base + taxes); }
+        double price() { return Tables.round2(base + taxes); }
 
         int seats() { int s = 99; for (Leg l : legs) s = Math.min(s, l.seats()); return s; }
 
@@ -166,11 +166,11 @@ final class SearchApi {
             o.flightIds.add(UUID.nameUUIDFromBytes((o.productId + "/" + o.legs.size()).getBytes()).toString());
             o.promo &= l.promo(s.cabin);
             double a = l.adultBase(s.cabin);
-            o.base += Tables.r2(a) * s.adt + Tables.r2(a * 0.75) * s.chd + Tables.r2(a * 0.10) * s.inf + Tables.r2(a * 0.85) * (s.std + s.src);
+            o.base += Tables.round2(a) * s.adt + Tables.round2(a * 0.75) * s.chd + Tables.round2(a * 0.10) * s.inf + Tables.round2(a * 0.85) * (s.std + s.src);
             o.taxes += l.seatTax() * s.seated();
         }
-        o.base = Tables.r2(o.base);
-        o.taxes = Tables.r2(o.taxes);
+        o.base = Tables.round2(o.base);
+        o.taxes = Tables.round2(o.taxes);
         o.serviceFee = (s.domestic ? 20 : 40) * s.seated();
         s.offers.put(o.productId, o);
         return o;
@@ -286,8 +286,8 @@ final class SearchApi {
         s.selection = sel;
         s.bookings = bookings;
         s.serviceFee = fee;
-        s.base = Tables.r2(base);
-        s.taxes = Tables.r2(taxes);
+        s.base = Tables.round2(base);
+        s.taxes = Tables.round2(taxes);
         s.discount = discount;
         s.extraFee = extra;
         s.contact = null;
@@ -315,7 +315,7 @@ final class SearchApi {
         if (promo && !Boolean.parseBoolean(row[4])) return error("Bu kod promosyonlu biletlerde kullanılamaz.");
         double sum = s.serviceFee + s.base + s.taxes;
         double value = Double.parseDouble(row[2]);
-        double amount = Tables.r2("P".equals(row[1]) ? sum * value / 100.0 : value);
+        double amount = Tables.round2("P".equals(row[1]) ? sum * value / 100.0 : value);
         s.redeemCode = row[0];
         s.redeemAmount = amount;
         s.redeemExtra = Double.parseDouble(row[5]);
@@ -365,7 +365,7 @@ final class SearchApi {
             data.put(new JSONObject()
                     .put("OutboundDepartureDate", g.dep.format(DATE_TIME)).put("OutboundArrivalDate", g.arr.format(DATE_TIME))
                     .put("NumStops", 0).put("IsRefundable", !promo).put("AvailableSeats", g.seats).put("Currency", Tables.CURRENCY)
-                    .put("AdultBaseFare", fare).put("AdultTax", tax).put("AdultNetFare", Tables.r2(fare + tax))
+                    .put("AdultBaseFare", fare).put("AdultTax", tax).put("AdultNetFare", Tables.round2(fare + tax))
                     .put("Segments", new JSONArray().put(new JSONObject().put("FlightNumber", g.row[0])
                             .put("BookingClass", Tables.bookingClass("Economy", promo)).put("AvailableSeats", g.seats)
                             .put("DepartureDate", g.dep.format(DATE_TIME)).put("ArrivalDate", g.arr.format(DATE_TIME))

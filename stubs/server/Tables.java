@@ -156,7 +156,7 @@ final class Tables {
         return b.toString();
     }
 
-    static double r2(double v) { return Math.round(v * 100.0) / 100.0; }
+    static double round2(double v) { return Math.round(v * 100.0) / 100.0; }
 
     static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
 
@@ -193,7 +193,7 @@ final class Tables {
         double adultBase(String cabin) {
             double sum = 0;
             for (Seg g : segs) sum += Math.round(Double.parseDouble(g.row[5]) * g.factor * cabinFactor(cabin) / 10.0) * 10 - 0.10;
-            return r2(sum);
+            return round2(sum);
         }
 
         /** Taxes of one seated passenger. */
