@@ -240,17 +240,17 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
         if(isBottomMenuOpen)
         {
             if(ticket_info.isDomestic()) {
-                ImageView global = this.global.findViewById(R.id.transfer_detail_back);
+                ImageView transfer_back = this.global.findViewById(R.id.transfer_detail_back);
 
-                global.performClick();
+                transfer_back.performClick();
                 isBottomMenuOpen=false;
 
             }
             else{
-                ImageView global_uluslararası;
+                ImageView filter_close;
                 ActionBar bar = FlightResultsActivity.this.getSupportActionBar();
-                global_uluslararası = bar.getCustomView().findViewById(R.id.filter_close_icon);
-                global_uluslararası.performClick();
+                filter_close = bar.getCustomView().findViewById(R.id.filter_close_icon);
+                filter_close.performClick();
                 isBottomMenuOpen=false;
 
             }
@@ -2680,7 +2680,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
             filter_dialog.setMessage("Uçuşlarınız Filitreleniyor...");
             filter_anim=anim;
         }
-        RelativeLayout nul_list_lay=findViewById(R.id.empty_list_lay);
+        RelativeLayout empty_list_lay=findViewById(R.id.empty_list_lay);
 
         @Override
         protected void onPreExecute()
@@ -2782,7 +2782,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                                         , flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
 
                             else {
-                              LocalFlightRTAdapter adapter = new LocalFlightRTAdapter(FlightResultsActivity.this, FilteredReturnList(local_filtered_list, flightListView, nul_list_lay), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
+                              LocalFlightRTAdapter adapter = new LocalFlightRTAdapter(FlightResultsActivity.this, FilteredReturnList(local_filtered_list, flightListView, empty_list_lay), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
                                         , top_bar_lay, ticket_bar_lay, global, from_list_flights
                                         , flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights);
                                 flightListView.setAdapter(adapter);
@@ -2830,7 +2830,7 @@ public class FlightResultsActivity extends AppCompatActivity implements View.OnC
                                     }
                                     else{
 
-                                        flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, FilteredReturnList(local_filtered_list, flightListView, nul_list_lay), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
+                                        flightListView.setAdapter(new LocalFlightRTAdapter(FlightResultsActivity.this, FilteredReturnList(local_filtered_list, flightListView, empty_list_lay), selected_ticket_lay, ticket_list_blue_bar, ticket_list_gray_bar
                                                 , top_bar_lay, ticket_bar_lay, global, from_list_flights
                                                 , flightListView, selected_tickets, ticket_info, to_list_flights, from_list_flights));
 
