@@ -71,7 +71,7 @@ public class NotificationListActivity extends AppCompatActivity {
         if (b != null)
             notificationIdOfClickedNotif = b.getInt(CLICKED_NOTIFICATION_ID, -1);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         SetActionBar();
 
@@ -100,10 +100,10 @@ public class NotificationListActivity extends AppCompatActivity {
             mActionBar.setHomeButtonEnabled(false);
             mActionBar.setCustomView(R.layout.rightmenu_action);
 
-            TextView mTitleTextView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView mTitleTextView = mActionBar.getCustomView().findViewById(R.id.actionbar_title);
             mTitleTextView.setText("Bildirimler");
 
-            ImageView mImgBack = (ImageView) mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
+            ImageView mImgBack = mActionBar.getCustomView().findViewById(R.id.rightmenupage_back);
             // Goes through onBackPressed, so the back arrow also returns to MainActivity.
             mImgBack.setOnClickListener(view -> onBackPressed());
         } catch (Exception e) {
@@ -153,8 +153,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
         dialog.setNegativeButton("Tamam", (dialogInterface, i) -> dialogInterface.dismiss());
 
-        AlertDialog dialog1 = dialog.create();
-        dialog1.show();
+        dialog.create().show();
     }
 
     /**
@@ -195,20 +194,20 @@ public class NotificationListActivity extends AppCompatActivity {
             String apiName = new ApiRoot().getApiRoot() +
                     "Notification/GetNotificationList";
 
-            JSONObject jobj = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                jobj.put("DeviceType", 3);
-                jobj.put("OperatingSystem", 2);
+                request.put("DeviceType", 3);
+                request.put("OperatingSystem", 2);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            ServiceConnection mYaricaListService = new ServiceConnection(jobj, apiName, header);
+            ServiceConnection notificationService = new ServiceConnection(request, apiName, header);
 
             String data;
             WrapperObject wrapperObject = null;
             try {
-                data = mYaricaListService.GetServiceResponse();
+                data = notificationService.GetServiceResponse();
                 Gson gson = new Gson();
                 // Gson returns null for null or empty input, and that case is handled below.
                 wrapperObject = gson.fromJson(data, WrapperObject.class);
