@@ -38,22 +38,6 @@ public class ChoosenAirportsAndDates {
         this.to_airport = to_airport;
     }
 
-    public Airport GetFromAirport() {
-        return getFrom_airport();
-    }
-
-    public Airport GetToAirport() {
-        return getTo_airport();
-    }
-
-    public void SetFromAirport(Airport airport) {
-        setFrom_airport(airport);
-    }
-
-    public void SetToAirport(Airport airport) {
-        setTo_airport(airport);
-    }
-
     public String getFrom_date() {
         return from_date;
     }

@@ -779,12 +779,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // airportType 1 is departure and 2 is arrival. Any other value changes nothing.
         if (airportType == 1) {
-            choosen_airports_and_dates.SetFromAirport(airport);
+            choosen_airports_and_dates.setFrom_airport(airport);
             airport_image = findViewById(R.id.image_flight);
             airport_code_text = findViewById(R.id.airport_code_text);
             airport_label_text = findViewById(R.id.airport_label_text);
         } else if (airportType == 2) {
-            choosen_airports_and_dates.SetToAirport(airport);
+            choosen_airports_and_dates.setTo_airport(airport);
             airport_image = findViewById(R.id.image_landing);
             airport_code_text = findViewById(R.id.to_airport_code_text);
             airport_label_text = findViewById(R.id.to_airport_label_text);
@@ -1122,18 +1122,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences.Editor save_editor = recent_airports_and_dates.edit();
 
         //From Airport
-        save_editor.putString("FromAirCode", choosen_airports_and_dates.GetFromAirport().getAirportCode());
-        save_editor.putString("FromAirLabel", choosen_airports_and_dates.GetFromAirport().getLabel());
-        save_editor.putString("FromCountryCode", choosen_airports_and_dates.GetFromAirport().getCountryCode());
-        save_editor.putString("FromCityCode", choosen_airports_and_dates.GetFromAirport().getCityCode());
-        save_editor.putString("FromCityAndCountry", choosen_airports_and_dates.GetFromAirport().getCityAndCountry());
+        save_editor.putString("FromAirCode", choosen_airports_and_dates.getFrom_airport().getAirportCode());
+        save_editor.putString("FromAirLabel", choosen_airports_and_dates.getFrom_airport().getLabel());
+        save_editor.putString("FromCountryCode", choosen_airports_and_dates.getFrom_airport().getCountryCode());
+        save_editor.putString("FromCityCode", choosen_airports_and_dates.getFrom_airport().getCityCode());
+        save_editor.putString("FromCityAndCountry", choosen_airports_and_dates.getFrom_airport().getCityAndCountry());
 
         //To Airport
-        save_editor.putString("ToAirCode", choosen_airports_and_dates.GetToAirport().getAirportCode());
-        save_editor.putString("ToAirLabel", choosen_airports_and_dates.GetToAirport().getLabel());
-        save_editor.putString("ToCountryCode", choosen_airports_and_dates.GetToAirport().getCountryCode());
-        save_editor.putString("ToCityCode", choosen_airports_and_dates.GetToAirport().getCityCode());
-        save_editor.putString("ToCityAndCountry", choosen_airports_and_dates.GetToAirport().getCityAndCountry());
+        save_editor.putString("ToAirCode", choosen_airports_and_dates.getTo_airport().getAirportCode());
+        save_editor.putString("ToAirLabel", choosen_airports_and_dates.getTo_airport().getLabel());
+        save_editor.putString("ToCountryCode", choosen_airports_and_dates.getTo_airport().getCountryCode());
+        save_editor.putString("ToCityCode", choosen_airports_and_dates.getTo_airport().getCityCode());
+        save_editor.putString("ToCityAndCountry", choosen_airports_and_dates.getTo_airport().getCityAndCountry());
 
         //From Date
         save_editor.putString("FromDate", choosen_airports_and_dates.getFrom_date());
@@ -1689,7 +1689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Button ucus_goster_but = findViewById(R.id.ucus_goster_but);
 
         ucus_goster_but.setOnClickListener(v -> {
-            if (choosen_airports_and_dates.GetFromAirport() == null || choosen_airports_and_dates.getTo_airport() == null) {
+            if (choosen_airports_and_dates.getFrom_airport() == null || choosen_airports_and_dates.getTo_airport() == null) {
                 Toast.makeText(getApplicationContext(), "Lütfen nereden-nereye alanlarını giriniz", Toast.LENGTH_LONG).show();
             } else {
                 String from_airport_city_code = choosen_airports_and_dates.getFrom_airport().getCityCode();
@@ -1915,7 +1915,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 GetDataFromComponents();
                 // Both airports of this search are added to the favorites list and then saved.
                 recent_airports.addFavorite(context, choosen_airports_and_dates.getFrom_airport());
-                recent_airports.addFavorite(context, choosen_airports_and_dates.GetToAirport());
+                recent_airports.addFavorite(context, choosen_airports_and_dates.getTo_airport());
                 recent_airports.saveFavorites(context, recent_airports.getFavorites(context));
             } catch (Exception e) {
                 Log.v("FlightSearch Json", "" + e, e);

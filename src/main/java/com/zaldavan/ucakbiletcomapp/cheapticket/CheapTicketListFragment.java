@@ -373,13 +373,13 @@ public class CheapTicketListFragment extends Fragment implements MainActivity.On
         ImageView a_flight_or_landing;
         switch (airportType) {
             case 1:
-                choosen_airports_and_dates.SetFromAirport(airport);
+                choosen_airports_and_dates.setFrom_airport(airport);
                 a_flight_or_landing = getView().findViewById(R.id.image_flight);
                 airport_code = getView().findViewById(R.id.airport_code_text);
                 airport_label = getView().findViewById(R.id.airport_label_text);
                 break;
             case 2:
-                choosen_airports_and_dates.SetToAirport(airport);
+                choosen_airports_and_dates.setTo_airport(airport);
                 a_flight_or_landing = getView().findViewById(R.id.image_landing);
                 airport_code = getView().findViewById(R.id.to_airport_code_text);
                 airport_label = getView().findViewById(R.id.to_airport_label_text);
