@@ -5,7 +5,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
